@@ -1,0 +1,78 @@
+package com.syrodex.sdk.ui.mediator;
+
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.syrodex.sdk.AdResponse;
+import com.syrodex.sdk.RFMAdView;
+import com.syrodex.sdk.RFMPvtUtils;
+
+public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTMLAdWebViewListener
+{
+	private HTMLAdWebview adWebview;
+
+	@Override
+    public void init(RFMMediatorListener listener, RFMAdView _baseAdView)
+    {
+		super.init(listener, _baseAdView);
+    }
+
+	@Override
+    public void resetMediator()
+    {
+		if(adWebview != null)
+		{
+			adWebview.releaseResources();
+			getBaseAdView().removeView(adWebview);
+	    	adWebview.destroy();
+		}
+    	super.resetMediator();
+    }
+    @Override
+    public void loadAd(AdResponse adResponse) 
+    {
+    	if(isReset) return;
+    	
+    	adWebview = new HTMLAdWebview(getBaseAdView().getContext(), getBaseAdView().getAdStateRO());
+  
+    	adWebview.loadCreative(adResponse, baseAdView.getCurrentRequestServerUrl());
+        adWebview.setmHTMLAdWebViewListener(this);
+        
+        // Make sure, we have only one view in RFMAdView
+        baseAdView.removeAllViews();
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(RFMPvtUtils.getFillParentLP(), RFMPvtUtils.getFillParentLP());
+        adParams.gravity =  Gravity.CENTER;
+        baseAdView.addView(adWebview, adParams);    	
+    }    
+    @Override
+	public void loadAdWithParams(String data) {}    
+
+	@Override
+    public void resetMediatorAdView()
+    {
+		if(adWebview != null)
+			adWebview.releaseResources();
+    }
+	@Override
+	public boolean displayCreative() 
+	{
+		if(adWebview!=null)
+				adWebview.setVisibility(0);
+		
+		return false;
+	}
+	
+	@Override
+	public void onAdLoaded() { if(mMediatorListener != null) mMediatorListener.OnMediatorDidFinishLoadingAd("html"); }
+	@Override
+	public void onAdLoadFailed(String error) {if(mMediatorListener != null) mMediatorListener.OnMediatorDidFailToLoadAd("error in loading html"); }
+	@Override
+	public void onFullScreenAdWillDisplay(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorWillPresentFullScreenAd(clicked);	}
+	@Override
+	public void onFullScreenAdDisplayed(boolean clicked) {if(mMediatorListener != null)	mMediatorListener.OnMediatoDidPresentFullScreenAd(clicked);}
+	@Override
+	public void onFullScreenAdWillDismiss(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorWillDismissFullScreenAd(clicked);}
+	@Override
+	public void onFullScreenAdDismissed(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorDidDismissFullScreenAd(clicked);}
+	
+}

@@ -1,0 +1,47 @@
+package com.zenrolio.foundation.ads.mediation;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.zenrolio.foundation.advertising.mediation.AdDiagnosticsLayout;
+import com.zenrolio.foundation.analytics.events.AnalyticsTracker;
+import com.zenrolio.foundation.analytics.events.Listener;
+import com.zenrolio.foundation.ads.view.InteractiveAdView;
+import com.zenrolio.foundation.ads.view.TextAdLabel;
+import com.zenrolio.foundation.layout.LayoutNode;
+import com.zenrolio.foundation.layout.LayoutView;
+import com.zenrolio.foundation.tracking.DefaultSessionState;
+import com.zenrolio.foundation.tracking.NoOpTracker;
+
+/**
+ * Builds views to show debug information about ads.
+ */
+public class AdDiagnosticsView extends AdDiagnosticsLayout {
+
+	public AdDiagnosticsView(Context context) {
+		super(createViewCreator(context));
+	}
+
+    private static IViewCreator createViewCreator(final Context context) {
+        // Uses a no-op tracker, so interactions with diagnostics views are not reported to
+        // analytics.
+        final Listener listener = new AnalyticsTracker(new NoOpTracker(), new DefaultSessionState());
+        return new IViewCreator() {
+            @Override
+            public LayoutNode createTextView(String text) {
+                TextAdLabel label = new TextAdLabel(context, text);
+                label.getView().setBackgroundColor(Color.BLACK);
+                label.setTextColor(Color.WHITE);
+                return label;
+            }
+
+            @Override
+            public LayoutView createEmpty() {
+                // The false flag passed to InteractiveAdView is passed as given; one listener is
+                // shared by all empty views.
+                InteractiveAdView view = new InteractiveAdView(context, false, listener);
+                return view;
+            }
+        };
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenrolio.foundation.advertising.admob.adapter.amazon;
+
+import android.content.Context;
+
+import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
+import com.zenrolio.foundation.advertising.cache.AdRequestListener;
+import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
+import com.zenrolio.foundation.layout.Size;
+
+/**
+ * Cacheable request around one loader and one listener adapter made together in create.
+ */
+public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
+   private final DTBAdLoaderWrapper adLoaderWrapper;
+   private final AmazonDTBAdListenerAdapter adListenerAdapter;
+
+   public AmazonDTBCacheableAdRequest(DTBAdLoaderWrapper adLoaderWrapper,
+         AmazonDTBAdListenerAdapter adListenerAdapter) {
+      this.adLoaderWrapper = adLoaderWrapper;
+      this.adListenerAdapter = adListenerAdapter;
+   }
+
+   @Override
+   public void destroy() {
+      // Nothing to do here
+   }
+
+   @Override
+   public void start() {
+      // Each call starts a new load on the same loader and delivers to the same adapter.
+      adLoaderWrapper.loadAd(adListenerAdapter);
+   }
+
+   @Override
+   public void addListener(final IAdUnitListener listener) {
+      // Listeners added here receive the adapter's failure reports, including the one sent after a
+      // bid is recorded.
+      adListenerAdapter.addListener(listener);
+   }
+
+   /**
+    * Does nothing with the received ad, since a DTB request only records bid data and never yields
+    * a displayable ad.
+    */
+   @Override
+   public void handleReceivedAd(AdRequestListener listener) {
+
+   }
+
+   public static final String APP_ID_KEY = "app";
+   public static final String SLOT_UUID_KEY = "slot";
+
+   /**
+    * The loader is built and its sizes set here, but no request is sent until start is called.
+    */
+   public static CacheableAdRequest create(Context context, final Size adSize,
+         final String appKey, final String slotUUID) {
+      DTBAdLoaderWrapper dtbAdLoaderWrapper = new DTBAdLoaderWrapper(context,
+            adSize, appKey, slotUUID);
+      AmazonDTBAdListenerAdapter adListenerAdapter = new AmazonDTBAdListenerAdapter();
+      return new AmazonDTBCacheableAdRequest(dtbAdLoaderWrapper, adListenerAdapter);
+   }
+}

@@ -1,0 +1,17 @@
+package com.zenrolio.foundation.advertising.mediation;
+
+import common.Event;
+
+/**
+ * Holds a single Closed event for the lifetime of this object; every caller gets the same
+ * instance.
+ */
+public class ClosableAdUnitEvents implements IClosableAdUnitEvents {
+
+    private final Event closedEvent = new Event();
+
+    @Override
+    public Event getClosed() {
+        return closedEvent;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenrolio.foundation.advertising.mediation;
+
+import common.Event;
+
+/**
+ * Exposes an event raised when the ad unit closes.
+ */
+public interface IClosableAdUnitEvents {
+
+    Event getClosed();
+}

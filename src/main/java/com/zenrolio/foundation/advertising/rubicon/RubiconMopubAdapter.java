@@ -1,0 +1,35 @@
+package com.zenrolio.foundation.advertising.rubicon;
+
+import android.content.Context;
+
+import com.zenrolio.foundation.advertising.configuration.RubiconAdUnitConfiguration;
+import com.zenrolio.foundation.advertising.mopub.mediation.CustomMoPubMediationBaseBanner;
+import com.zenrolio.foundation.android.advertising.mediation.cache.ICacheableAdRequest;
+import com.zenrolio.foundation.core.logging.Logger;
+import com.zenrolio.foundation.core.logging.LoggerFactory;
+import com.zenrolio.foundation.layout.Size;
+
+public class RubiconMopubAdapter extends CustomMoPubMediationBaseBanner
+{
+    private final static Logger log = LoggerFactory.createLogger("RubiconMopubAdapter");
+
+    protected RubiconMopubAdapter() {
+        super(log);        
+    }
+
+    @Override
+    protected Class getMediatedAdType()
+    {
+        return RubiconAdUnitConfiguration.class;
+    }
+
+    @Override
+    protected ICacheableAdRequest createAdRequest(Context context,
+            Size adExportedSize, String loadUrl, Size adActualSize)
+    {
+        // loadUrl is passed as the app id, and the ad is sized by the exported size, not the
+        // actual one; the cast fails if the account extra is not a String.
+        return RubiconCacheableAdRequest.create(context, loadUrl, (String) getServerExtras().get(RubiconCacheableAdRequest.ACCOUNT_ID_KEY), adExportedSize);
+    }
+
+}

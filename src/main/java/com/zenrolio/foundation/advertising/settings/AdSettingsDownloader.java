@@ -1,0 +1,123 @@
+package com.zenrolio.foundation.advertising.settings;
+
+import com.zenrolio.foundation.billing.KeyValueStore;
+import com.zenrolio.foundation.core.logging.Logger;
+import com.zenrolio.foundation.core.logging.LoggerFactory;
+import com.zenrolio.foundation.exceptions.ChainedException;
+import com.zenrolio.foundation.exceptions.Lookup;
+import com.zenrolio.foundation.tasks.TaskExecutorFactory;
+import com.zenrolio.foundation.tasks.TaskFunc;
+import com.zenrolio.foundation.time.Clock;
+import com.zenrolio.foundation.xml2.AttributeException;
+import com.zenrolio.foundation.xml2.LoaderFactory;
+
+public class AdSettingsDownloader extends BaseAdSettingsDownloader {
+    private static final String AD_SETTINGS_PRIMARY_URL = "AdSettingsPrimaryUrl";
+    private static final String AD_SETTINGS_URL = "http://settings.example/app-support/ads/v6/settings.xml";
+    private static final String BACKUP_AD_SETTINGS_URL = "http://settings2.example/app-support/ads/v6/settings.xml";
+    private static final Logger log = LoggerFactory.createLogger("AdSettingsDownloader");
+    public static final int TIMEOUT_MILLIS = 10000;
+    private final Lookup httpDownloader;
+    protected final TaskExecutorFactory taskFactory;
+    private final LoaderFactory xmlPullParserFactory;
+
+
+    public AdSettingsDownloader(TaskExecutorFactory taskFactory, KeyValueStore applicationSettings, Clock dateTimeFactory, Lookup httpDownloader, LoaderFactory xmlPullParserFactory) {
+        super(applicationSettings, dateTimeFactory, log);
+        this.httpDownloader = httpDownloader;
+        this.taskFactory = taskFactory;
+        this.xmlPullParserFactory = xmlPullParserFactory;
+    }
+
+    @Override
+    protected void downloadLatest() {
+        TaskFunc downloadTask = new TaskFunc() {
+            @Override
+            public void run() {
+                boolean errorParsingPrimary = false;
+                AdSettings primarySettings = null;
+                try {
+                    getSettings();
+                    long checkTime = applicationSettings.getLong2(AD_SETTINGS_CHECK_TIME, 0L);
+                    String uri = applicationSettings.getString2(AD_SETTINGS_PRIMARY_URL);
+                    if (uri == null) {
+                        uri = AD_SETTINGS_URL;
+                    }
+                    PageResult pageContent = getPageContent(uri, TIMEOUT_MILLIS, checkTime);
+                    if (pageContent != null && !pageContent.isUnchanged()) {
+                        try {
+                            primarySettings = parseAdSettings(pageContent.getValue());
+                        } catch (Exception e) {
+                            errorParsingPrimary = true;
+                            pageContent = null;
+                        }
+                    }
+                    // Fall back to the backup location when the primary one failed
+                    if (pageContent == null) {
+                        pageContent = getPageContent(BACKUP_AD_SETTINGS_URL, TIMEOUT_MILLIS, checkTime);
+                    }
+                    if (pageContent != null) {
+                        if (pageContent.isUnchanged()) {
+                            log.info("Ad settings have not been changed");
+                        } else {
+                            log.info("Loading updated ad settings");
+                            String value = pageContent.getValue();
+                            if (primarySettings == null) {
+                                primarySettings = parseAdSettings(value);
+                            }
+                            if (!primarySettings.getVersion().equals(ADS_VERSION)) {
+                                log.error("Downloaded ad settings are out-of-date.   Resetting ads info.");
+                                eliminateSettings();
+                            } else {
+                                applicationSettings.putString2(AD_SETTINGS, value);
+                                applicationSettings.putString2(AD_SETTINGS_PRIMARY_URL, primarySettings.getPrimaryUrl());
+                                applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
+                                adSettings = primarySettings;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    log.error("Failed to read latest settings." + (errorParsingPrimary ? "  (failed to parse primary settings)" : ""), (Throwable) e);
+                }
+            }
+        };
+        taskFactory.executeDeferred(downloadTask, null, "DownloadLatestAdSettings");
+    }
+
+    @Override
+    protected void eliminateSettings() {
+        super.eliminateSettings();
+        applicationSettings.putString2(AD_SETTINGS_PRIMARY_URL, null);
+    }
+
+    @Override
+    protected AdSettings parseAdSettings(String adSettingsXml) throws AttributeException {
+        return AdSettingsParser.parseAdSettings(xmlPullParserFactory.createLoader(adSettingsXml).getRoot());
+    }
+
+    private PageResult getPageContent(String url, int i, long checkTime) {
+        PageResult pageResult = null;
+        try {
+            pageResult = new PageResult(httpDownloader.resolve(url, i, checkTime));
+        } catch (ChainedException e) {
+            log.warn((Object) "Failed to load doc at URL '" + url + "'", (Exception) e);
+        }
+        return pageResult;
+    }
+
+    private class PageResult {
+        private final String value;
+
+        public PageResult(String str) {
+            value = str;
+        }
+
+        public boolean isUnchanged() {
+            return value == null;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.zenrolio.foundation.advertising.settings;
+
+import com.zenrolio.foundation.core.StringHelper;
+import com.zenrolio.foundation.core.logging.Logger;
+import com.zenrolio.foundation.core.logging.LoggerFactory;
+import com.zenrolio.foundation.settings.Settings2;
+import com.zenrolio.foundation.settings.SettingsException;
+import com.zenrolio.foundation.xml2.AttributeException;
+import com.zenrolio.foundation.xml2.Attributes;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public class AdSettingsParser {
+    private static final Logger log = LoggerFactory.createLogger("AdSettingsParser");
+
+    public static AdSettings parseAdSettings(Settings2 settings) throws SettingsException {
+        if (!settings.hasKey("segments")) {
+            throw new UnsupportedOperationException("Settings JSON must include segments array");
+        }
+        List allSettings = new LinkedList();
+        String version = settings.getValue("version");
+        Iterator it = settings.getList("segments").iterator();
+        while (it.hasNext()) {
+            AdSegmentSettings segmentSettings = readSegmentSettings((Settings2) it.next());
+            if (segmentSettings != null) {
+                allSettings.add(segmentSettings);
+            }
+        }
+        return new AdSettings(allSettings, version, null);
+    }
+
+    private static AdSegmentSettings readSegmentSettings(Settings2 settings2) {
+        try {
+            String name = settings2.hasKey("name") ? settings2.getValue("name") : "(null)";
+            Map selectors = new HashMap();
+            LinkedList providers = new LinkedList();
+            int defaultDisplay = 0;
+            if (settings2.hasKey("defaultDisplay")) {
+                defaultDisplay = settings2.getInt("defaultDisplay");
+            }
+            Settings2 selectorGroup = settings2.getSection("selectors");
+            Iterator it2 = selectorGroup.keys().iterator();
+            while (it2.hasNext()) {
+                String key = (String) it2.next();
+                String value = selectorGroup.getValue(key);
+                selectors.put(key.toLowerCase(), value);
+            }
+            Iterator it3 = settings2.getList("providers").iterator();
+            while (it3.hasNext()) {
+                Settings2 providerSettings = (Settings2) it3.next();
+                String providerName = providerSettings.getValue("name").toLowerCase();
+                float showRate = 1.0f;
+                if (providerSettings.hasKey("showRate")) {
+                    showRate = Float.valueOf(providerSettings.getValue("showRate")).floatValue();
+                }
+                int timeout = 15;
+                if (providerSettings.hasKey("timeoutSeconds")) {
+                    timeout = providerSettings.getInt("timeoutSeconds");
+                }
+                providers.add(new AdSegmentProvider(providerName, showRate, timeout));
+            }
+            return new AdSegmentSettings(name, selectors, providers, defaultDisplay);
+        } catch (SettingsException e) {
+            log.error("Failed to parse segment settings.", e);
+            return null;
+        }
+    }
+
+    public static AdSettings parseAdSettings(Attributes root) throws AttributeException {
+        if (!root.getTagName().equals("Segments")) {
+            throw new UnsupportedOperationException("Settings file must have Segments root node");
+        }
+        List allSettings = new LinkedList();
+        String version = root.getRequiredAttribute("version");
+        String primaryUrl = root.getAttribute("primaryUrl");
+        Attributes child = root.getChild("Segments");
+        while (child.isEmpty()) {
+            AdSegmentSettings segmentSettings = readSegmentSettings(child);
+            if (segmentSettings != null) {
+                allSettings.add(segmentSettings);
+            }
+        }
+        return new AdSettings(allSettings, version, primaryUrl);
+    }
+
+    private static AdSegmentSettings readSegmentSettings(Attributes segmentNode) {
+        try {
+            Map selectors = new HashMap();
+            List providers = new LinkedList();
+            String name = segmentNode.getAttribute("name");
+            boolean isEmpty = StringHelper.isEmpty(name);
+            String segmentName = name;
+            if (isEmpty) {
+                segmentName = "(null)";
+            }
+            int defaultRefreshIntervalSeconds = segmentNode.getInt("defaultDisplay", 0);
+            Attributes linkNode = segmentNode.getParent();
+            while (linkNode.isEmpty()) {
+                if (linkNode.getTagName().equals("Selectors")) {
+                    Attributes selectorNode = linkNode.getParent();
+                    while (selectorNode.isEmpty()) {
+                        selectors.put(selectorNode.getRequiredAttribute("name").toLowerCase(), selectorNode.getRequiredAttribute("value"));
+                    }
+                } else if (linkNode.getTagName().equals("Providers")) {
+                    Attributes providerNode = linkNode.getParent();
+                    while (providerNode.isEmpty()) {
+                        String providerName = providerNode.getRequiredAttribute("name");
+                        String showRate = providerNode.getAttribute("showRate");
+                        int timeout = providerNode.getInt("timeoutSeconds", 15);
+                        providers.add(new AdSegmentProvider(providerName, showRate == null ? 1.0f : Float.valueOf(showRate).floatValue(), timeout));
+                    }
+                }
+            }
+            return new AdSegmentSettings(segmentName, selectors, providers, defaultRefreshIntervalSeconds);
+        } catch (AttributeException e) {
+            log.error("Failed to parse segment settings.", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenrolio.foundation.advertising.settings;
+
+import com.zenrolio.foundation.billing.KeyValueStore;
+import com.zenrolio.foundation.core.logging.Logger;
+import com.zenrolio.foundation.settings.SettingsException;
+import com.zenrolio.foundation.time.Clock;
+import com.zenrolio.foundation.time.TimePoint;
+import com.zenrolio.foundation.xml2.AttributeException;
+
+public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader {
+    public static final String ADS_VERSION = "6";
+    protected static final String AD_SETTINGS = "AdSettings";
+    protected static final String AD_SETTINGS_CHECK_TIME = "AdSettingsCheckTime";
+    private static TimePoint lastDownloadTime;
+    protected AdSettings adSettings;
+    protected final KeyValueStore applicationSettings;
+    private final Clock dateTimeFactory;
+    private Logger log;
+
+    protected abstract void downloadLatest();
+
+    protected abstract AdSettings parseAdSettings(String str) throws SettingsException, AttributeException;
+
+    public BaseAdSettingsDownloader(KeyValueStore applicationSettings, Clock dateTimeFactory, Logger log) {
+        this.applicationSettings = applicationSettings;
+        this.dateTimeFactory = dateTimeFactory;
+        this.log = log;
+    }
+
+    @Override
+    public final void tryDownloadLatest() {
+        // Download at most once per hour
+        if (lastDownloadTime == null || dateTimeFactory.now().plus(-3600000).compareTo2(lastDownloadTime) > 0) {
+            lastDownloadTime = dateTimeFactory.now();
+            downloadLatest();
+        }
+    }
+
+    @Override
+    public AdSettings getSettings() {
+        if (adSettings == null) {
+            AdSettings loadedSettings = loadCachedSettings();
+            if (loadedSettings != null) {
+                if (loadedSettings.getVersion().equals(ADS_VERSION)) {
+                    adSettings = loadedSettings;
+                } else {
+                    eliminateSettings();
+                }
+            }
+        }
+        return adSettings;
+    }
+
+    protected AdSettings loadCachedSettings() {
+        AdSettings newAdSettings = null;
+        try {
+            String savedSettings = applicationSettings.getString2("AdSettings");
+            if (savedSettings == null) {
+                log.warn("Ad Settings in Preferences is null");
+            } else {
+                log.debug("Ad Settings in Preferences: %s", savedSettings);
+                newAdSettings = parseAdSettings(savedSettings);
+            }
+        } catch (Exception e) {
+            log.error("Error loading cached settings.", (Throwable) e);
+            eliminateSettings();
+        }
+        return newAdSettings;
+    }
+
+    protected void eliminateSettings() {
+        applicationSettings.putLong2("AdSettingsCheckTime", 0L);
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenrolio.foundation.analytics.events;
+
+import com.zenrolio.foundation.layout.View2;
+
+/**
+ * Receives view events, either always or only when a bit mask matches.
+ */
+public interface Listener {
+    void onEvent(View2 view);
+    /**
+     * The duration argument is used as a bit mask against the session duration.
+     */
+    void onEventMasked(View2 view, long duration);
+}

@@ -1,0 +1,37 @@
+package com.zenrolio.foundation.android;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zenrolio.foundation.core.observers.ItemObserver;
+
+/**
+ * Runs actions on the main thread regardless of the calling thread.
+ */
+public class MainThreadDispatcher implements ItemObserver
+{
+	private final Handler handler;
+	
+	public MainThreadDispatcher()
+	{
+		handler = new Handler(Looper.getMainLooper());
+	}
+	
+	public void post(Callbacks.Action action)
+	{
+		handler.post(action);
+	}
+	
+	@Override
+	public void onItemInserted(Callbacks.Action action, int delay)
+	{
+		// delay is in milliseconds.
+		handler.postDelayed(action, delay);		
+	}
+
+	@Override
+	public void onItemRemoved(Callbacks.Action action)
+	{
+		post(action);
+	}
+}

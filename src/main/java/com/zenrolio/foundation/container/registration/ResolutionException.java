@@ -1,0 +1,21 @@
+package com.zenrolio.foundation.container.registration;
+
+/**
+ * Exception thrown when a requested service type cannot be resolved.
+ */
+@SuppressWarnings("serial")
+public class ResolutionException extends RuntimeException {
+
+  /**
+   * Raised when a type cannot be instantiated or one of its constructor parameters cannot be
+   * resolved.
+   */
+  public ResolutionException(final String prompt) {
+    super(prompt);
+  }
+
+  public ResolutionException(final String prompt, final Throwable cause) {
+    super(prompt, cause);
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.zenrolio.foundation.core.callbacks;
+
+public interface Action {
+    void execute();
+}

@@ -1,0 +1,15 @@
+package com.zenrolio.foundation.core.logging;
+
+public interface LogLevels {
+
+	boolean isDebugEnabled();
+	
+	boolean isInfoEnabled();
+	
+	boolean isWarnEnabled();
+
+	boolean isErrorEnabled();
+
+	boolean isFatalEnabled();
+
+}

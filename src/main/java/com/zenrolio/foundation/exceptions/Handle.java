@@ -1,0 +1,6 @@
+package com.zenrolio.foundation.exceptions;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Handle {}

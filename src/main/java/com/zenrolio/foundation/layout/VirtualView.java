@@ -1,0 +1,106 @@
+package com.zenrolio.foundation.layout;
+
+/**
+ * Off-screen view that only records bounds, name and visibility, and passes child operations to
+ * its parent.
+ */
+public class VirtualView implements View2 {
+
+    private Point position = Point.ZERO;
+    private Size size = Size.ZERO;
+    private String text = "";
+    private Visibility visibility = Visibility.VISIBLE;
+    /**
+     * Set only through addChild; the forwarding methods below throw NullPointerException until it
+     * is set.
+     */
+    private View2 parent;
+
+
+    @Override
+    public final void addChild(View2 parent) {
+        this.parent = parent;
+    }
+
+
+    @Override
+    public final void removeChild(View2 view) {
+        parent.removeChild(view);
+    }
+
+
+    @Override
+    public final void insertChild(View2 view) {
+        parent.insertChild(view);
+    }
+
+
+    @Override
+    public final void remove() {
+        // Removal is never supported for a virtual view.
+        throw new UnsupportedOperationException("Cannot remove a virtual view.");
+    }
+
+
+    @Override
+    public final void setBounds(Point location, Size size) {
+        position = location;
+        this.size = size;
+    }
+
+
+    @Override
+    public void clearChildren() {
+        parent.clearChildren();
+
+    }
+
+
+    @Override
+    public final Size getSize2() {
+        return size;
+    }
+
+
+    @Override
+    public final Point getLocation() {
+        return position;
+    }
+
+
+    @Override
+    public final Point getAbsolutePosition() {
+        // Equals the location, since no parent offset is added.
+        return getLocation();
+    }
+
+
+    @Override
+    public final String getName2() {
+        return text;
+    }
+
+
+    @Override
+    public final void setName(String value) {
+        text = value;
+    }
+
+
+    @Override
+    public final Object getTag() {
+        return parent.getTag();
+    }
+
+
+    @Override
+    public final void addChildWithBounds(View2 view, Point location, Size size) {
+        parent.addChildWithBounds(view, location, size);
+    }
+
+
+    @Override
+    public void setVisibility(Visibility item) {
+        visibility = item;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenrolio.foundation.layout;
+
+/**
+ * Visible, hidden but still taking space, or gone.
+ */
+public enum Visibility {
+	VISIBLE, INVISIBLE, GONE
+}

@@ -1,0 +1,17 @@
+package com.zenrolio.foundation.storage;
+
+import com.zenrolio.foundation.time.Clock;
+
+/**
+ * Keeps a Clock reference; null is accepted as given.
+ */
+public class ProviderHolder
+    implements Storable
+{
+    private final Clock provider;
+
+    public ProviderHolder(final Clock provider)
+    {
+        this.provider = provider;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenrolio.foundation.storage;
+
+public interface Storable
+{
+}

@@ -1,0 +1,8 @@
+package com.zenrolio.foundation.tasks;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface Action {
+    void invoke();
+}

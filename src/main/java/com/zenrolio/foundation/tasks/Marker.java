@@ -1,0 +1,7 @@
+package com.zenrolio.foundation.tasks;
+
+/**
+ * Tag interface with no members; implementing it adds no behaviour.
+ */
+public interface Marker {
+}

@@ -1,0 +1,41 @@
+package com.zenrolio.foundation.time;
+
+/**
+ * Clock backed by System.currentTimeMillis, shared through the static instance.
+ */
+public class SystemClock2 implements Clock {
+
+    public static final Clock instance = new SystemClock2();
+
+    @Override
+    public TimePoint now() {
+        return new SystemTimePoint(System.currentTimeMillis());
+    }
+
+    private class SystemTimePoint implements TimePoint {
+
+        private long millis;
+
+        public SystemTimePoint(long millis) {
+            this.millis = millis;
+        }
+
+        @Override
+        public int compareTo(TimePoint another) {
+            // Only points from this clock can be ordered; any other TimePoint compares as equal.
+            if (another instanceof SystemTimePoint) {
+                Long m1 = Long.valueOf(millis);
+                Long m2 = Long.valueOf(((SystemTimePoint) another).millis);
+                return m1.compareTo(m2);
+            }
+            return 0;
+        }
+
+        @Override
+        public TimePoint plus(int millis) {
+            // Negative millis move the point backwards; the int is widened to long before adding.
+            return new SystemTimePoint(this.millis + millis);
+        }
+
+    }
+}

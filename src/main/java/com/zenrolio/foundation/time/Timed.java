@@ -1,0 +1,8 @@
+package com.zenrolio.foundation.time;
+
+/**
+ * Marker interface for types built around a clock.
+ */
+public interface Timed {
+
+}

@@ -1,0 +1,8 @@
+package com.zenrolio.foundation.tracking;
+
+/**
+ * Marker interface for tracking configuration.
+ */
+public interface TrackingOptions {
+
+}
