@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising;
 
-import actions.Action;
+import delegates.Action;
 
 import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;
 import com.zenrolio.foundation.advertising.mediation.IAdUnitMediator;

@@ -1,7 +1,7 @@
 package com.zenrolio.foundation.advertising;
 
 import events.EventArgs;
-import events.EventHandler;
+import delegates.EventHandler;
 
 import com.zenrolio.foundation.advertising.mediation.AdUnitMediator;
 import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;

@@ -33,18 +33,18 @@ public class AndroidModule extends PlatformSpecific
 	{
 		// The base registrations come first so the bindings below can override them.
 		super.register(container);
-		container.register(ItemObserver.class).to(MainThreadDispatcher.class);
-		container.register(Handle.class).to(NetworkStatus.class);		
-		container.register(TaskQueue.class).to(IdleAsyncTaskQueue.class);
-		container.register(TaskExecutorFactory.class).to(TaskFactory.class);
-		container.register(TaskStarter.class).to(IdleServiceFactory.class);
-		container.register(Lookup.class).to(UrlDownloader.class);
-		container.register(Token.class).to(DownloaderFactory.class);
-		container.register(Marker.class).to(DefaultComponent.class);	
-		container.register(LoaderFactory.class).to(XmlReaderFactory.class);
-		container.register(ContentSource.class).to(AndroidFileSystem.class);
-		container.register(KeyValueStore.class).to(PreferenceStorage.class);
-		container.register(SettingsTag.class).to(JsonSettingsParser.class);
+		container.register(ItemObserver.class).registerImplementation(MainThreadDispatcher.class);
+		container.register(Handle.class).registerImplementation(NetworkStatus.class);		
+		container.register(TaskQueue.class).registerImplementation(IdleAsyncTaskQueue.class);
+		container.register(TaskExecutorFactory.class).registerImplementation(TaskFactory.class);
+		container.register(TaskStarter.class).registerImplementation(IdleServiceFactory.class);
+		container.register(Lookup.class).registerImplementation(UrlDownloader.class);
+		container.register(Token.class).registerImplementation(DownloaderFactory.class);
+		container.register(Marker.class).registerImplementation(DefaultComponent.class);	
+		container.register(LoaderFactory.class).registerImplementation(XmlReaderFactory.class);
+		container.register(ContentSource.class).registerImplementation(AndroidFileSystem.class);
+		container.register(KeyValueStore.class).registerImplementation(PreferenceStorage.class);
+		container.register(SettingsTag.class).registerImplementation(JsonSettingsParser.class);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class AndroidModule extends PlatformSpecific
 	public static void install()
 	{
 		AndroidModule fp = new AndroidModule();
-		PlatformSpecific.register(fp);
+		PlatformSpecific.initialize(fp);
 	}
 
 }

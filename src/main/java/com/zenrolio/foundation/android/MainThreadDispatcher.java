@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.zenrolio.foundation.core.observers.ItemObserver;
 
+import delegates.Action;
+
 /**
  * Runs actions on the main thread regardless of the calling thread.
  */
@@ -17,20 +19,20 @@ public class MainThreadDispatcher implements ItemObserver
 		handler = new Handler(Looper.getMainLooper());
 	}
 	
-	public void post(Callbacks.Action action)
+	public void post(Action action)
 	{
 		handler.post(action);
 	}
 	
 	@Override
-	public void onItemInserted(Callbacks.Action action, int delay)
+	public void onItemInserted(Action action, int delay)
 	{
 		// delay is in milliseconds.
 		handler.postDelayed(action, delay);		
 	}
 
 	@Override
-	public void onItemRemoved(Callbacks.Action action)
+	public void onItemRemoved(Action action)
 	{
 		post(action);
 	}

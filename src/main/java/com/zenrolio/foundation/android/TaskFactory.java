@@ -12,6 +12,8 @@ import com.zenrolio.foundation.tasks.TaskExecution;
 import com.zenrolio.foundation.tasks.TaskExecutorFactory;
 import com.zenrolio.foundation.tasks.TaskStarter;
 
+import delegates.ValueCallback;
+
 /**
  * Runs Tasks on AsyncTask worker threads, either at once or when the creating thread's queue goes
  * idle.
@@ -27,12 +29,12 @@ public class TaskFactory implements TaskExecutorFactory
     }
 
     @Override
-    public TaskExecution execute(Task task, Callbacks.ValueCallback callback, String taskName)
+    public TaskExecution execute(Task task, ValueCallback callback, String taskName)
     {
         return executeTask(task, callback, taskName);
     }
 
-    private static TaskExecution executeTask(Task task, Callbacks.ValueCallback callback, String taskName)
+    private static TaskExecution executeTask(Task task, ValueCallback callback, String taskName)
     {
         AsyncTaskRunner runner = new AsyncTaskRunner(task, callback, taskName);
         runner.start();
@@ -44,7 +46,7 @@ public class TaskFactory implements TaskExecutorFactory
      * waiting for idle time.
      */
     @Override
-    public TaskExecution executeDeferred(Task task, Callbacks.ValueCallback callback, String taskName)
+    public TaskExecution executeDeferred(Task task, ValueCallback callback, String taskName)
     {
         final AsyncTaskRunner runner = new AsyncTaskRunner(task, callback, taskName);
         IdleTask job = new IdleTask()
@@ -76,11 +78,11 @@ public class TaskFactory implements TaskExecutorFactory
         implements TaskExecution
     {
         private Task task;
-        private Callbacks.ValueCallback callback;
+        private ValueCallback callback;
         private Exception error;
         private String name;
 
-        public AsyncTaskRunner(Task task, Callbacks.ValueCallback callback, String name)
+        public AsyncTaskRunner(Task task, ValueCallback callback, String name)
         {
             this.task = task;
             this.callback = callback;
@@ -125,7 +127,7 @@ public class TaskFactory implements TaskExecutorFactory
         {
             if (callback != null)
             {
-                callback.onCompleted(this);
+                callback.invoke(this);
             }
         }
 

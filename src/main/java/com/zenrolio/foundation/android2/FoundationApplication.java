@@ -84,7 +84,7 @@ public abstract class FoundationApplication extends Application
 
         // Runs after super.onCreate; a subclass that does not override createConfiguration passes
         // null here.
-        PlatformSpecific.setClock(createConfiguration());
+        PlatformSpecific.initializeProvider(createConfiguration());
         
         // The store name is taken from the version name; a missing package gives an empty
         // PackageInfo, whose versionName may be null.

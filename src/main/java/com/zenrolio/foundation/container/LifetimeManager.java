@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.container;
 
-import tracking.CallbackTrigger;
+import com.zenrolio.foundation.layout.support.CallbackTrigger;
 
 import com.zenrolio.foundation.container.registration.ObjectCreator;
 import com.zenrolio.foundation.container.resolver.ServiceResolver;

@@ -80,8 +80,8 @@ public class ManagedContainer
 
         register(ScopedLifetime.class).registerFactory(LifetimeManager.createFactory());
         // Resolver and Action registrations are locked so callers cannot replace them.
-        register(ServiceResolver.class).registerInstance(getResolver()).lock();
-        register(Action.class).registerInstance(this).lock();
+        register(ServiceResolver.class).registerInstance(getResolver()).initialize();
+        register(Action.class).registerInstance(this).initialize();
 
         logger.debug("Created Container '%s'", this.name);
     }
@@ -106,7 +106,7 @@ public class ManagedContainer
         }
         // Thrown when a builder completes a type other than the pending one, including when
         // nothing is pending.
-        String s = StringHelper.concat(new Object[]{"Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'."});
+        String s = StringHelper.concat("Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'.");
         throw new RegistrationException(s);
     }
 
@@ -127,7 +127,7 @@ public class ManagedContainer
 
     private void checkNoPendingRegistration() {
         if (registrationType != null) {
-            String s = StringHelper.concat(new Object[]{"Previous registration for type '", registrationType, "' was not completed (no factory specified)."});
+            String s = StringHelper.concat("Previous registration for type '", registrationType, "' was not completed (no factory specified).");
             throw new RegistrationException(s);
         }
     }
@@ -291,14 +291,14 @@ public class ManagedContainer
 
         // Once a type is exclusive, every later registration of it anywhere in the tree fails.
         if (exclusiveRegistrations.get(registration.getRegisteredType()) != null) {
-            String error = StringHelper.concat(new String[]{"Type '", registration.getRegisteredType().getName(), "' has been registered exclusively.  No other registrations are allowed."});
+            String error = StringHelper.concat("Type '", registration.getRegisteredType().getName(), "' has been registered exclusively.  No other registrations are allowed.");
             throw new RegistrationException(error);
         }
         if (exclusive) {
             // An exclusive registration fails if the type was seen before, even through an
             // implicit resolve.
             if (registeredTypes.contains(registration.getRegisteredType())) {
-                String error = StringHelper.concat(new String[]{"Type '", registration.getRegisteredType().getName(), "' has been registered previously.  An exclusive registration is not allowed.  It may have been done with an explicit registration or implicitly by resolving the type without a registration."});
+                String error = StringHelper.concat("Type '", registration.getRegisteredType().getName(), "' has been registered previously.  An exclusive registration is not allowed.  It may have been done with an explicit registration or implicitly by resolving the type without a registration.");
                 throw new RegistrationException(error);
             }
             exclusiveRegistrations.put(registration.getRegisteredType(), registration);

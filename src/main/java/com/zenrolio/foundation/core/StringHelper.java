@@ -22,7 +22,7 @@ public final class StringHelper {
 
         for (int i = 0; i < parameters.length; i++) {
             Object parameter = parameters[i];
-            result = result.concat(parameter.toString());
+            result = result.concat(String.valueOf(parameter));
         }
 
         return result;

@@ -24,10 +24,10 @@ public class AppModule extends ModuleBase {
 
         // Platform services go in before the shared bindings below.
         PlatformSpecific.registerServices(container);
-        container.register(PurchaseService.class).to(PurchaseServiceImpl.createFactory());
-        container.register(RatingsContract.class).to(RatingsBehavior.createFactory());
-        container.register(Timed.class).to(ClockWrapper.class);
-        container.register(Storable.class).to(ProviderHolder.class);
+        container.register(PurchaseService.class).registerFactory(PurchaseServiceImpl.createFactory());
+        container.register(RatingsContract.class).registerFactory(RatingsBehavior.createFactory());
+        container.register(Timed.class).registerImplementation(ClockWrapper.class);
+        container.register(Storable.class).registerImplementation(ProviderHolder.class);
 
     }
 }

@@ -13,10 +13,10 @@ import com.zenrolio.foundation.core.logging.LoggerFactory;
  * Runs queued tasks one at a time during idle time, and logs any task that takes longer than 5000
  * ms.
  */
-public class IdleAsyncTaskQueue implements Marker {
+public class IdleAsyncTaskQueue implements TaskQueue {
     public static boolean enabled = true;
     private static final Logger log = LoggerFactory.createLogger("IdleAsyncTaskQueue");
-    private final Action idleHandle;
+    private final IdleServiceHandle idleHandle;
     private final TaskExecutorFactory executorFactory;
     /**
      * FIFO of NamedTask; runNext casts every element to NamedTask.

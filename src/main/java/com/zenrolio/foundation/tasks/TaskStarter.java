@@ -1,8 +1,8 @@
 package com.zenrolio.foundation.tasks;
 
 /**
- * Starts pumping an IdleTask and returns an Action handle for it.
+ * Starts pumping an IdleTask and returns a handle for it.
  */
 public interface TaskStarter {
-    Action start(IdleTask idleTask);
+    IdleServiceHandle start(IdleTask idleTask);
 }

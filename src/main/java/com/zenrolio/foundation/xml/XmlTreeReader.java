@@ -101,7 +101,7 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
             elementCache[index] = element;
         }
         // Refreshes the cached view with the current tag name each time it is handed out.
-        element.parseInt(getTagName());
+        element.setChildName(getTagName());
         return element;
     }
 

@@ -1,8 +1,8 @@
 package com.zenrolio.foundation.ads.view;
 
-import callbacks.CallbackTrigger;
+import com.zenrolio.foundation.layout.support.CallbackTrigger;
 import callbacks.TouchTracker;
-import callbacks.ValueCallback;
+import delegates.ValueCallback;
 
 import android.content.Context;
 import android.view.MotionEvent;

@@ -1,8 +1,8 @@
 package com.zenrolio.foundation.advertising.mediation;
 
-import system.Action;
-import system.Event;
-import system.EventArgs;
+import delegates.Action;
+import delegates.Event;
+import events.EventArgs;
 
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.provider.IAdUnitLogic;

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.mediation;
 
-import common.Event;
+import delegates.Event;
 
 /**
  * Holds a single Closed event for the lifetime of this object; every caller gets the same

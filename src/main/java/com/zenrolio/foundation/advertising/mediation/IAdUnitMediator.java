@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.mediation;
 
-import common.Event;
+import delegates.Event;
 
 import com.zenrolio.foundation.advertising.provider.IAdUnitLogic;
 

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.mediation;
 
-import common.Event;
+import delegates.Event;
 
 /**
  * Exposes an event raised when the ad unit closes.

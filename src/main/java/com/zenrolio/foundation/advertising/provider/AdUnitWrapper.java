@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import com.zenrolio.foundation.layout.View;
+import com.zenrolio.foundation.layout.View2;
 
 /**
  * Forwards every call to the inner unit; subclasses override single methods to change them.
@@ -53,7 +53,7 @@ public class AdUnitWrapper implements IAdUnit {
 	}
 
 	@Override
-	public View getView() {
+	public View2 getView() {
 		return innerAdUnit.getView();
 	}
 

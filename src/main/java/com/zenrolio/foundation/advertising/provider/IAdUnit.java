@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import com.zenrolio.foundation.layout.View;
+import com.zenrolio.foundation.layout.View2;
 
 /**
  * Common contract for every ad unit, whether it is real, wrapped or null.
@@ -23,7 +23,7 @@ public interface IAdUnit {
 
 	void resume();
 
-	View getView();
+	View2 getView();
 
 	boolean isVisible();
 

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import com.zenrolio.foundation.layout.View;
+import com.zenrolio.foundation.layout.View2;
 
 /**
  * A placeholder unit that shows nothing and reports success on every request.
@@ -38,7 +38,7 @@ public class NullAdUnit extends AdUnitListenerAdapterBase implements IAdUnit {
 	}
 	
 	@Override
-	public View getView() {
+	public View2 getView() {
 		return null;
 	}
 

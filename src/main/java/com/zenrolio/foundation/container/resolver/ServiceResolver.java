@@ -10,7 +10,7 @@ public abstract class ServiceResolver {
   /**
    * Resolves an instance of the given type and casts it to that type.
    */
-  public Object resolve(final Class type) {
+  public <T> T resolve(final Class<T> type) {
     // Throws ClassCastException if the resolver returns an object that is not an instance of the
     // given type; a null result passes the cast unchanged.
     return type.cast(resolveNew(type));
@@ -20,7 +20,7 @@ public abstract class ServiceResolver {
    * Gets the previously resolved instance of the given type and casts it to
    * that type.
    */
-  public Object resolveExisting(final Class type) {
+  public <T> T resolveExisting(final Class<T> type) {
     return type.cast(resolveCached(type));
   }
 

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.core.observers;
 
-import com.zenrolio.foundation.core.callbacks.Action;
+import delegates.Action;
 
 public interface ItemObserver {	
 	void onItemInserted(Action e, int pos);

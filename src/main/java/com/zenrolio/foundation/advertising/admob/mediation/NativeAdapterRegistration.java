@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.admob.mediation;
 
-import extras.ExtrasFactory;
+import com.zenrolio.foundation.advertising.admob.IExtrasFactory;
 
 import com.zenrolio.foundation.android.advertising.placement.MediatedAdInfo;
 
@@ -8,14 +8,14 @@ import com.zenrolio.foundation.android.advertising.placement.MediatedAdInfo;
  * Mediated ad info that also carries the factory for this adapter's extras.
  */
 public class NativeAdapterRegistration extends MediatedAdInfo {
-   private final ExtrasFactory extrasFactory;
+   private final IExtrasFactory extrasFactory;
 
-   public NativeAdapterRegistration(String id, Class clazz, ExtrasFactory extrasFactory) {
+   public NativeAdapterRegistration(String id, Class clazz, IExtrasFactory extrasFactory) {
       super(id, clazz);
       this.extrasFactory = extrasFactory;
    }
 
-   public ExtrasFactory getExtrasFactory() {
+   public IExtrasFactory getExtrasFactory() {
       return this.extrasFactory;
    }
 }

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.mopub.mediation;
 
-import com.zenrolio.foundation.core.logging.ILogger;
+import com.zenrolio.foundation.core.logging.Logger;
 
 /**
  * Adapter that reads its ad unit id, width and height from server extras under the keys "id",
@@ -14,7 +14,7 @@ public abstract class CustomMoPubMediationBaseBanner extends MoPubMediationBaseB
 	
 	private static final String AD_HEIGHT_KEY = "height";
 
-	protected CustomMoPubMediationBaseBanner(ILogger log)
+	protected CustomMoPubMediationBaseBanner(Logger log)
 	{
 		super(log);
 	}

@@ -14,7 +14,7 @@ import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.AdRequestSource;
 import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.advertising.view.AdViewHelper;
-import com.zenrolio.foundation.core.logging.ILogger;
+import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.layout.Size;
 import com.mopub.mobileads.CustomEventBanner;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -37,7 +37,7 @@ public abstract class MoPubMediationBaseBanner extends CustomEventBanner
 	
 	private static final String LABEL_KEY = "label";
 
-	private final ILogger log;
+	private final Logger log;
 
 	private CustomEventBannerListener bannerListener;
 
@@ -49,7 +49,7 @@ public abstract class MoPubMediationBaseBanner extends CustomEventBanner
 
 	private String label;
 	
-	protected MoPubMediationBaseBanner(ILogger log)
+	protected MoPubMediationBaseBanner(Logger log)
 	{
 		this.log = log;
 	}

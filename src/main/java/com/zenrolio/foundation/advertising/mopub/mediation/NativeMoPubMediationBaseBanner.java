@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.mopub.mediation;
 
-import com.zenrolio.foundation.core.logging.ILogger;
+import com.zenrolio.foundation.core.logging.Logger;
 
 /**
  * Adapter that reads the server extras keys "adUnitID", "adWidth" and "adHeight", and whose
@@ -12,7 +12,7 @@ public abstract class NativeMoPubMediationBaseBanner extends MoPubMediationBaseB
 	public static final String AD_WIDTH_KEY = "adWidth";
 	public static final String AD_HEIGHT_KEY = "adHeight";
 
-	protected NativeMoPubMediationBaseBanner(ILogger log)
+	protected NativeMoPubMediationBaseBanner(Logger log)
 	{
 		super(log);
 	}

@@ -12,7 +12,7 @@ import com.zenrolio.foundation.advertising.settings.BaseAdSettingsDownloader;
 import com.zenrolio.foundation.android.json.JsonSettingsParser;
 import com.zenrolio.foundation.android.UserTargetingInfo;
 import com.zenrolio.foundation.billing.KeyValueStore;
-import com.zenrolio.foundation.core.logging.ILogger;
+import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
 import com.zenrolio.foundation.settings.SettingsException;
 import com.zenrolio.foundation.time.Clock;
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 {
-	private static final ILogger log = LoggerFactory.createLogger("MoPubAdSettingsDownloader");
+	private static final Logger log = LoggerFactory.createLogger("MoPubAdSettingsDownloader");
 	private final Activity activity;
 	private final String configAdUnitId;
 

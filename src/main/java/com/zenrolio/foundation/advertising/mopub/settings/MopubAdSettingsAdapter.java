@@ -3,7 +3,7 @@ package com.zenrolio.foundation.advertising.mopub.settings;
 import android.content.Context;
 import android.view.View;
 
-import com.zenrolio.foundation.core.logging.ILogger;
+import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
 import com.mopub.mobileads.CustomEventBanner;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class MopubAdSettingsAdapter extends CustomEventBanner
 {
-	private static final ILogger log = LoggerFactory.createLogger("MopubAdSettingsAdapter");
+	private static final Logger log = LoggerFactory.createLogger("MopubAdSettingsAdapter");
 	public static final String DOWNLOADER_KEY = "downloader";
 	public static final String CONFIG_KEY = "config";
 

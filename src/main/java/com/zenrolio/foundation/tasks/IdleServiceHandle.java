@@ -3,6 +3,6 @@ package com.zenrolio.foundation.tasks;
 /**
  * Callback with no arguments and no result.
  */
-public interface Action {
-    void invoke();
+public interface IdleServiceHandle {
+    void execute();
 }

@@ -3,5 +3,5 @@ package com.zenrolio.foundation.tasks;
 /**
  * Tag interface with no members; implementing it adds no behaviour.
  */
-public interface Marker {
+public interface TaskQueue {
 }

@@ -1,0 +1,45 @@
+package com.zenrolio.foundation.layout.support;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import delegates.Action;
+import delegates.ValueCallback;
+
+/**
+ * Runs its listeners when fired. The enabled callback hears true when the first listener is added,
+ * so the source only hooks its events once somebody listens.
+ */
+public class CallbackTrigger {
+    private final ValueCallback<Boolean> onEnabled;
+    private final CopyOnWriteArrayList<Action> listeners = new CopyOnWriteArrayList<Action>();
+    private Object owner;
+
+    public CallbackTrigger() {
+        this(null);
+    }
+
+    public CallbackTrigger(ValueCallback<Boolean> onEnabled) {
+        this.onEnabled = onEnabled;
+    }
+
+    public void attach(Object owner) {
+        this.owner = owner;
+    }
+
+    public void addListener(Action listener) {
+        listeners.add(listener);
+        if (listeners.size() == 1 && onEnabled != null) {
+            onEnabled.invoke(true);
+        }
+    }
+
+    /**
+     * Returns whether any listener ran.
+     */
+    public boolean fire(Object sender) {
+        for (Action listener : listeners) {
+            listener.Invoke();
+        }
+        return !listeners.isEmpty();
+    }
+}

@@ -1,0 +1,13 @@
+package delegates;
+
+/**
+ * Callback with no arguments; a Runnable, so it can be posted to a Handler or run on the UI thread.
+ */
+public abstract class Action implements Runnable {
+    public abstract void Invoke();
+
+    @Override
+    public void run() {
+        Invoke();
+    }
+}

@@ -1,0 +1,8 @@
+package delegates;
+
+/**
+ * Callback that receives one value.
+ */
+public interface ValueCallback<T> {
+    void invoke(T value);
+}
