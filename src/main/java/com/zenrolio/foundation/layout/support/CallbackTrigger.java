@@ -12,7 +12,6 @@ import delegates.ValueCallback;
 public class CallbackTrigger {
     private final ValueCallback<Boolean> onEnabled;
     private final CopyOnWriteArrayList<Action> listeners = new CopyOnWriteArrayList<Action>();
-    private Object owner;
 
     public CallbackTrigger() {
         this(null);
@@ -22,8 +21,11 @@ public class CallbackTrigger {
         this.onEnabled = onEnabled;
     }
 
+    /**
+     * Ties the trigger to the object whose lifetime it follows; the trigger keeps no reference to
+     * it, since nothing reads one back.
+     */
     public void attach(Object owner) {
-        this.owner = owner;
     }
 
     public void addListener(Action listener) {
