@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+
+import adserver.AdServer;
 
 import com.webapp.launcher.LauncherActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,42 +35,73 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     /**
-     * Arguments: the seconds to run the main looper for (10 if none are given).
+     * Arguments: the seconds to run the main looper for (10 if none are given). System property
+     * lineitems: the stand-in ad server's line-items file (stubs/adserver/line-items.json if unset).
      */
     public static void main(String[] args) {
         System.setProperty("start.seconds", args.length > 0 ? args[0] : "10");
+        AdServer adServer = AdServer.start(System.getProperty("lineitems", "stubs/adserver/line-items.json"));
         Result result = JUnitCore.runClasses(Start.class);
+        adServer.stop();
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private ActivityController<LauncherActivity> controller;
+
+    /**
+     * The app's exception handler runs a nested Looper.loop on the main thread, as on a device. The
+     * paused looper runs that loop on Robolectric's clock, so a clock thread moves the clock in real
+     * time, and the end of the run is a message on the main looper that exits when done.
+     */
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
-
-        long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds"));
-        while (System.currentTimeMillis() < end) {
+        final long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds"));
+        final Handler main = new Handler(Looper.getMainLooper());
+        Thread clock = new Thread(() -> {
+            try {
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                    SystemClock.sleep(20);
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+            main.post(this::finish);
+        });
+        clock.setDaemon(true);
+        clock.start();
+        controller = Robolectric.buildActivity(LauncherActivity.class);
+        controller.setup();
+        while (true) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
 
-        View window = controller.get().getWindow().getDecorView();
-        int width = window.getResources().getDisplayMetrics().widthPixels;
-        int height = window.getResources().getDisplayMetrics().heightPixels;
-        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    private void finish() {
+        try {
+            View window = controller.get().getWindow().getDecorView();
+            int width = window.getResources().getDisplayMetrics().widthPixels;
+            int height = window.getResources().getDisplayMetrics().heightPixels;
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, width, height);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            File png = new File("target/start.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Window written to " + png.getAbsolutePath());
+            controller.pause().stop().destroy();
+            System.exit(0);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
         }
-        System.out.println("Window written to " + png.getAbsolutePath());
-
-        controller.pause().stop().destroy();
     }
 }

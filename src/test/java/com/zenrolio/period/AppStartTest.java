@@ -18,6 +18,7 @@ import com.zenrolio.foundation.platform.PlatformSpecific;
 import com.zenrolio.foundation.time.SystemClock2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class AppStartTest {
             super.loadConfig();
             preferences.set("Fullscreen", true);
         }
+    }
+
+    @Before
+    public void keepTheMainLoopFlat() throws Exception {
+        AppProcess.withoutNestedMainLoop();
     }
 
     @After

@@ -39,7 +39,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
 	    // Seconds are turned into milliseconds once here, so 30 seconds becomes 30000.
 	    adDisplayTimeMillis = adDisplayTimeSeconds * 1000;
 	    
-	    this.adUnitMediator.getAdReady().addHandler(new EventHandler<EventArgs>()
+	    this.adUnitMediator.getAdReady().add(new EventHandler<EventArgs>()
         {
             @Override
             public void Invoke(Object sender, EventArgs eventArgs)
@@ -52,7 +52,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
             }
         });
 
-        this.adUnitMediator.getAdDisplayed().addHandler(new EventHandler<IAdUnitLogic>()
+        this.adUnitMediator.getAdDisplayed().add(new EventHandler<IAdUnitLogic>()
         {
             @Override
             public void Invoke(Object sender, IAdUnitLogic provider)

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 
 import com.zenrolio.period.AppProcess;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +53,7 @@ public class FoundationApplicationTest {
 
     /**
      * The application posts a wrapper that keeps looping the main looper past handled exceptions.
-     * Robolectric turns any exception that leaves a nested loop of its main looper into a crash of
-     * the test, so the posted wrapper is taken from the main queue and run on a looper thread of
-     * the test's, where Looper.loop behaves as on a device.
+     * The test runs it on a looper thread of its own (AppProcess.runMainLoopWrapperOnOwnThread).
      */
     @Test
     public void handledExceptionsKeepTheLooperRunningAndOthersAreRethrown() throws Exception {
@@ -70,43 +64,18 @@ public class FoundationApplicationTest {
                 return e instanceof IllegalStateException;
             }
         });
-        Field head = MessageQueue.class.getDeclaredField("mMessages");
-        head.setAccessible(true);
-        final Runnable wrapper = ((Message) head.get(Looper.getMainLooper().getQueue())).getCallback();
-        new Handler(Looper.getMainLooper()).removeCallbacks(wrapper);
-
         final List<String> ran = new ArrayList<String>();
-        final Throwable[] escaped = new Throwable[1];
-        Thread looperThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                Handler handler = new Handler(Looper.myLooper());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        throw new IllegalStateException("handled");
-                    }
+        Throwable escaped = AppProcess.runMainLoopWrapperOnOwnThread(
+                () -> {
+                    throw new IllegalStateException("handled");
+                },
+                () -> {
+                    ran.add("after the handled exception");
+                    throw new UnsupportedOperationException("unhandled");
                 });
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ran.add("after the handled exception");
-                        throw new UnsupportedOperationException("unhandled");
-                    }
-                });
-                try {
-                    wrapper.run();
-                } catch (Throwable e) {
-                    escaped[0] = e;
-                }
-            }
-        });
-        looperThread.start();
-        looperThread.join(10000);
 
         assertEquals(Arrays.asList("after the handled exception"), ran);
-        assertTrue(escaped[0] instanceof UnsupportedOperationException);
+        assertTrue(escaped instanceof UnsupportedOperationException);
     }
 
     private static void advance(Duration duration) {

@@ -66,7 +66,7 @@ public abstract class AdManager implements IAdDiagnostics {
         handler = new Handler();
         this.adContainer = new AdContainer(activity, adContainer);
         ServiceResolver serviceLocator = createServiceLocator(activity, configurator, config);
-        hostController = serviceLocator.createInstance(AdBannerController.class);
+        hostController = serviceLocator.resolveExisting(AdBannerController.class);
         // This manager registers itself for diagnostics callbacks, and destroy removes it.
         hostController.addDiagnostics(this);
         IAdSequencer sequencer = serviceLocator.resolve(IAdSequencer.class);
@@ -125,21 +125,21 @@ public abstract class AdManager implements IAdDiagnostics {
 
     private static ServiceResolver createServiceLocator(final Activity activity, final Class<? extends IAdConfigurator> configurator,
                                                         final Class<? extends IAdConfiguration> configuration) {
-        ManagedContainer appContainer = new AppModule(null).getContainer();
+        ServiceResolver appContainer = new AppModule(null).getContainer();
         // A child of the app container, so app services such as KeyValueStore and Clock resolve
         // from the parent.
-        final ManagedContainer container = appContainer.createChild("Ads");
-        container.register(Activity.class).toInstance(activity);
-        container.register(Context.class).toInstance(activity);
-        container.register(IAdConfiguration.class).toType(configuration);
-        container.register(IAdConfigurator.class).toType(configurator);
-        container.register(IAdControlSite.class).toType(AdControlSite.class);
+        final ManagedContainer container = appContainer.getBinding("Ads");
+        container.register(Activity.class).registerInstance(activity);
+        container.register(Context.class).registerInstance(activity);
+        container.register(IAdConfiguration.class).registerImplementation(configuration);
+        container.register(IAdConfigurator.class).registerImplementation(configurator);
+        container.register(IAdControlSite.class).registerImplementation(AdControlSite.class);
         // IAdSequencer and IAdHost map to the IAdControlSite registration instead of getting types
         // of their own.
-        container.register(IAdSequencer.class).toRegistration(IAdControlSite.class);
-        container.register(IAdHost.class).toRegistration(IAdControlSite.class);
-        container.register(IAdUsageLogger.class).toType(SimpleAdUsageLogger.class);
-        container.register(IAdSettingsDownloader.class).toCreator(new ObjectCreator() {
+        container.register(IAdSequencer.class).registerCast(IAdControlSite.class);
+        container.register(IAdHost.class).registerCast(IAdControlSite.class);
+        container.register(IAdUsageLogger.class).registerImplementation(SimpleAdUsageLogger.class);
+        container.register(IAdSettingsDownloader.class).registerFactory(new ObjectCreator() {
             @Override
             public Object create(ServiceResolver spawner) {
                 return createDownloader(spawner);

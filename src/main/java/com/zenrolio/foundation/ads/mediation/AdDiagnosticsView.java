@@ -30,7 +30,7 @@ public class AdDiagnosticsView extends AdDiagnosticsLayout {
             @Override
             public LayoutNode createTextView(String text) {
                 TextAdLabel label = new TextAdLabel(context, text);
-                label.getView().setBackgroundColor(Color.BLACK);
+                label.getContentView().setBackgroundColor(Color.BLACK);
                 label.setTextColor(Color.WHITE);
                 return label;
             }

@@ -26,7 +26,7 @@ import com.zenrolio.foundation.advertising.view.AdViewHelper;
 import com.zenrolio.foundation.advertising.view.ContextInitializer;
 import com.zenrolio.foundation.ads.view.AdContainerView;
 import com.zenrolio.foundation.android.UserTargetingInfo;
-import com.zenrolio.foundation.core.callbacks.Action;
+import delegates.Action;
 import com.zenrolio.foundation.logging.ILogger;
 import com.zenrolio.foundation.container.ManagedContainer;
 import com.zenrolio.foundation.core.Iterables;
@@ -179,10 +179,10 @@ public class AdMediatorView extends RelativeLayout {
 
 	public static IAdUnitFactory createAdUnitFactory(Activity activity, ILogger logger) {
 		ManagedContainer container = new ManagedContainer("AdUnitContainer");
-        container.register(Activity.class).toInstance(activity);
-        container.register(Context.class).toInstance(activity);
-        container.register(ILogger.class).toInstance(logger);
-        container.register(IUserTargetingInformation.class).toInstance(new UserTargetingInfo(activity));
+        container.register(Activity.class).registerInstance(activity);
+        container.register(Context.class).registerInstance(activity);
+        container.register(ILogger.class).registerInstance(logger);
+        container.register(IUserTargetingInformation.class).registerInstance(new UserTargetingInfo(activity));
 		return new AdUnitFactory(logger, container.getResolver());
 	}
 
@@ -278,8 +278,7 @@ public class AdMediatorView extends RelativeLayout {
 		initializers.clear();
 	}
 
-	public static void registerAdViewMapping(Class<? extends IAdUnit> adUnitClass,
-			Class<? extends AdUnitBase<? extends IAdUnit>> adViewClass) {
+	public static void registerAdViewMapping(Class adUnitClass, Class adViewClass) {
 		AdUnitBase.registerAdViewMapping(adUnitClass, adViewClass);
 	}
 

@@ -48,7 +48,7 @@ public class InteractiveAdView extends AdContainerView implements LayoutView {
      */
     private void initHandlers() {
         ValueCallback<Boolean> enabledCallback = new ValueCallback<Boolean>() {
-            public void accept(Boolean value) {
+            public void invoke(Boolean value) {
                 getContentView().setOnTouchListener(getTouchListener());
             }
         };
@@ -62,7 +62,7 @@ public class InteractiveAdView extends AdContainerView implements LayoutView {
         cancelHandler = new CallbackTrigger(enabledCallback);
 
         clickHandler = new CallbackTrigger(new ValueCallback<Boolean>() {
-            public void accept(Boolean value) {
+            public void invoke(Boolean value) {
                 if (value) {
                     getContentView().setOnClickListener(new OnClickListener() {
                         public void onClick(View clickedView) {
@@ -107,7 +107,7 @@ public class InteractiveAdView extends AdContainerView implements LayoutView {
         });
 
         longPressHandler = new CallbackTrigger(new ValueCallback<Boolean>() {
-            public void accept(Boolean value) {
+            public void invoke(Boolean value) {
                 if (value) {
                     getContentView().setOnLongClickListener(new OnLongClickListener() {
                         public boolean onLongClick(View view) {

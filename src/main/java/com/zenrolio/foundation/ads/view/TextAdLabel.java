@@ -88,7 +88,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
 
     @Override
     public final String getName() {
-        return StringHelper.fastConcat(getName2(), " - '", text != null ? text : "(null)", "'");
+        return StringHelper.concat(getName2(), " - '", text != null ? text : "(null)", "'");
     }
 
     public final Size getRequiredSize() {

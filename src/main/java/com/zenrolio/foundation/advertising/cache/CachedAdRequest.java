@@ -7,7 +7,7 @@ import com.zenrolio.foundation.advertising.provider.SimpleAdUnitListener;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
 
-import delegates.PendingCallback;
+import delegates.Action;
 
 /**
  * Wraps a CacheableAdRequest so its result can outlive the adapter that asked for it and be handed
@@ -21,7 +21,7 @@ public class CachedAdRequest implements AdRequest2 {
 	private final String requestKey;
     private final String label;
     
-	private PendingCallback pendingReceive;
+	private Action pendingReceive;
 	private boolean started;
 	private boolean completed;
 	private AdRequestListener listener;
@@ -111,7 +111,7 @@ public class CachedAdRequest implements AdRequest2 {
 			completed = true;
 		} else {
 			setStatus("Received Ad (pending)");
-			pendingReceive = new PendingCallback() {
+			pendingReceive = new Action() {
 				@Override
 				public void Invoke() {
 					// The listener is read when Invoke runs, so it is the one set by the attach()

@@ -29,8 +29,8 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
             }
 
             public LayoutNode createTextView(String text) {
-                LayoutNode textView = viewFactory.createLayout(DiagnosticsFonts.TEXT, DiagnosticsColors.TEXT, text);
-                viewFactory.attachView(textView, DiagnosticsColors.BACKGROUND);
+                LayoutNode textView = viewFactory.createLayout(DiagnosticsFonts.mainText, DiagnosticsColors.mainText, text);
+                viewFactory.attachView(textView, DiagnosticsColors.screenBackground);
                 return textView;
             }
         });

@@ -130,9 +130,9 @@ public class AdUnitMediator implements IAdUnitMediator {
                     this.logSearchStatus(logic.getSettingsName(), "Found ad already prepared.");
                     // Signalled 50 ms later rather than at once, so that adReady is not fired from
                     // inside prepareNextAd.
-                    this.executionContext.schedule(new Action() {
+                    this.executionContext.onItemInserted(new Action() {
                         public void Invoke() {
-                            AdUnitMediator.this.adReady.fire(AdUnitMediator.this, EventArgs.EMPTY);
+                            AdUnitMediator.this.adReady.invoke(AdUnitMediator.this, EventArgs.EMPTY);
                         }
                     }, 50);
                     return;
@@ -203,10 +203,10 @@ public class AdUnitMediator implements IAdUnitMediator {
         adUnitLogic.showAd();
         // Posted to run later, so diagnostics and adDisplayed listeners run after showAd has
         // returned.
-        this.executionContext.post(new Action() {
+        this.executionContext.onItemRemoved(new Action() {
             public void Invoke() {
                 AdUnitMediator.this.adDiagnostics.setCurrentlyDisplayingAd(adUnitLogic.getSettingsName(), AdUnitConfiguration.getProviderName(adUnitLogic.getMediatedAdType()));
-                AdUnitMediator.this.adDisplayed.fire(this, adUnitLogic);
+                AdUnitMediator.this.adDisplayed.invoke(this, adUnitLogic);
             }
         });
     }
@@ -348,7 +348,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                     // missing or collected unit gives -1, which ends the wait at once.
                     if (timeSinceLastHeartbeat >= 0 && timeSinceLastHeartbeat < softTimeoutMillis) {
                         AdUnitMediator.this.logSearchStatus(adSettingsName, "Soft timeout delayed (%d)", new Object[]{adUnitIndex});
-                        AdUnitMediator.this.executionContext.schedule(this, softTimeoutMillis - timeSinceLastHeartbeat);
+                        AdUnitMediator.this.executionContext.onItemInserted(this, softTimeoutMillis - timeSinceLastHeartbeat);
                     } else {
                         AdUnitMediator.this.logSearchStatus(adSettingsName, "Soft timeout (%d)... trying next ad", new Object[]{adUnitIndex});
                         AdUnitMediator.this.adUsageLogger.logAdSoftTimeout(adUnitId);
@@ -358,7 +358,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                 }
             }
         };
-        this.executionContext.schedule(tryRequestNextAdAction, softTimeoutMillis);
+        this.executionContext.onItemInserted(tryRequestNextAdAction, softTimeoutMillis);
         // A startup unit does not block the search: the next unit is requested straight away.
         if (adUnitLogic.showDuringStartup()) {
             this.tryRequestNextAd();
@@ -380,7 +380,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                 this.logSearchStatus(settingsName, "Received ad");
                 if (this.adState == AdState.Searching) {
                     this.adState = AdState.Idle;
-                    this.adReady.fire(this, EventArgs.EMPTY);
+                    this.adReady.invoke(this, EventArgs.EMPTY);
                 }
 
             }

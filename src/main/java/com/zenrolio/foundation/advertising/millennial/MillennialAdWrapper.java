@@ -108,9 +108,9 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onRequestFailed(final InlineAd inlineAd, final InlineAd.InlineErrorStatus inlineErrorStatus) {
-            // These callbacks pass common.Action where the success path passes a Runnable; both
+            // These callbacks pass delegates.Action where the success path passes a Runnable; both
             // are posted through runOnUiThread.
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onRequestFailed(inlineAd, inlineErrorStatus);
@@ -120,7 +120,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onClicked(final InlineAd inlineAd) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onClicked(inlineAd);
@@ -130,7 +130,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onResize(final InlineAd inlineAd, final int i, final int i2) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onResize(inlineAd, i, i2);
@@ -140,7 +140,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onResized(final InlineAd inlineAd, final int i, final int i2, final boolean b) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onResized(inlineAd, i, i2, b);
@@ -150,7 +150,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onExpanded(final InlineAd inlineAd) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onExpanded(inlineAd);
@@ -160,7 +160,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onCollapsed(final InlineAd inlineAd) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onCollapsed(inlineAd);
@@ -170,7 +170,7 @@ public class MillennialAdWrapper extends InlineAdView {
 
         @Override
         public void onAdLeftApplication(final InlineAd inlineAd) {
-            runOnUiThread(new common.Action() {
+            runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
                     inlineListener.onAdLeftApplication(inlineAd);

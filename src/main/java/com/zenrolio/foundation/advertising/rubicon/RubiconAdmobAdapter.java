@@ -3,7 +3,7 @@ package com.zenrolio.foundation.advertising.rubicon;
 import android.app.Activity;
 
 import com.zenrolio.foundation.advertising.admob.mediation.BaseCustomEventBanner;
-import com.zenrolio.foundation.android.advertising.mediation.cache.ICacheableAdRequest;
+import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.core.StringHelper;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
@@ -41,7 +41,7 @@ public class RubiconAdmobAdapter extends BaseCustomEventBanner
     }
 
     @Override
-    protected ICacheableAdRequest createAdRequest(Activity activity,
+    protected CacheableAdRequest createAdRequest(Activity activity,
             Size fetchSize, JSONObject serverExtras, Size prefetchSize)
             throws JSONException
     {

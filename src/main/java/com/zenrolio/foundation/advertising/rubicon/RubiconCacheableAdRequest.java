@@ -3,15 +3,15 @@ package com.zenrolio.foundation.advertising.rubicon;
 import android.content.Context;
 
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
-import com.zenrolio.foundation.android.advertising.mediation.cache.IAdLoadingListener;
-import com.zenrolio.foundation.android.advertising.mediation.cache.ICacheableAdRequest;
-import com.zenrolio.foundation.android.advertising.view.utils.AdViewSizeHelper;
+import com.zenrolio.foundation.advertising.cache.AdRequestListener;
+import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
+import com.zenrolio.foundation.android.advertising.placement.AdViewRegistry;
 import com.zenrolio.foundation.layout.Size;
 
 /**
  * One cacheable Rubicon banner request; nothing is fetched until start is called.
  */
-public class RubiconCacheableAdRequest implements ICacheableAdRequest 
+public class RubiconCacheableAdRequest implements CacheableAdRequest 
 {   
     /**
      * Server-extras key for the account id, used by both the AdMob and MoPub adapters.
@@ -21,13 +21,13 @@ public class RubiconCacheableAdRequest implements ICacheableAdRequest
     private final RubiconAdWrapper rubiconAdWrapper;
     private final RubiconAdListenerAdapter rubiconAdListenerAdapter;
     
-    public static ICacheableAdRequest create(Context context, String appId, String accountId, Size adSize)
+    public static CacheableAdRequest create(Context context, String appId, String accountId, Size adSize)
     {        
         RubiconAdWrapper rubiconAdWrapper = RubiconAdWrapper.create(context, appId, accountId, adSize);
         RubiconAdListenerAdapter rubiconAdListenerAdapter = new RubiconAdListenerAdapter(rubiconAdWrapper);
         
         // The view size is set here as well as the dp layout params set in the wrapper.
-        AdViewSizeHelper.setAdSize(rubiconAdWrapper.getView(), adSize);
+        AdViewRegistry.putSize(rubiconAdWrapper.getView(), adSize);
         
         return new RubiconCacheableAdRequest(rubiconAdWrapper, rubiconAdListenerAdapter);
     }
@@ -46,7 +46,7 @@ public class RubiconCacheableAdRequest implements ICacheableAdRequest
     }
 
     @Override
-    public void handleReceivedAd(IAdLoadingListener adLoadingListener)
+    public void handleReceivedAd(AdRequestListener adLoadingListener)
     {
         // The same view is handed over each time; the request owns it until destroy.
         adLoadingListener.onReceivedAd(rubiconAdWrapper.getView());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenrolio.foundation.advertising.configuration.RubiconAdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mopub.mediation.CustomMoPubMediationBaseBanner;
-import com.zenrolio.foundation.android.advertising.mediation.cache.ICacheableAdRequest;
+import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
 import com.zenrolio.foundation.layout.Size;
@@ -24,7 +24,7 @@ public class RubiconMopubAdapter extends CustomMoPubMediationBaseBanner
     }
 
     @Override
-    protected ICacheableAdRequest createAdRequest(Context context,
+    protected CacheableAdRequest createAdRequest(Context context,
             Size adExportedSize, String loadUrl, Size adActualSize)
     {
         // loadUrl is passed as the app id, and the ad is sized by the exported size, not the

@@ -6,7 +6,7 @@ import com.zenrolio.foundation.core.logging.LoggerFactory;
 import com.zenrolio.foundation.exceptions.ChainedException;
 import com.zenrolio.foundation.exceptions.Lookup;
 import com.zenrolio.foundation.tasks.TaskExecutorFactory;
-import com.zenrolio.foundation.tasks.TaskFunc;
+import com.zenrolio.foundation.tasks.Task;
 import com.zenrolio.foundation.time.Clock;
 import com.zenrolio.foundation.xml2.AttributeException;
 import com.zenrolio.foundation.xml2.LoaderFactory;
@@ -31,7 +31,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
 
     @Override
     protected void downloadLatest() {
-        TaskFunc downloadTask = new TaskFunc() {
+        Task downloadTask = new Task() {
             @Override
             public void run() {
                 boolean errorParsingPrimary = false;
@@ -92,7 +92,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
 
     @Override
     protected AdSettings parseAdSettings(String adSettingsXml) throws AttributeException {
-        return AdSettingsParser.parseAdSettings(xmlPullParserFactory.createLoader(adSettingsXml).getRoot());
+        return AdSettingsParser.parseAdSettings(xmlPullParserFactory.createLoader(adSettingsXml).load());
     }
 
     private PageResult getPageContent(String url, int i, long checkTime) {

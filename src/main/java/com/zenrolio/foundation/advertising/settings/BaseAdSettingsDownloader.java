@@ -30,7 +30,7 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     @Override
     public final void tryDownloadLatest() {
         // Download at most once per hour
-        if (lastDownloadTime == null || dateTimeFactory.now().plus(-3600000).compareTo2(lastDownloadTime) > 0) {
+        if (lastDownloadTime == null || dateTimeFactory.now().plus(-3600000).compareTo(lastDownloadTime) > 0) {
             lastDownloadTime = dateTimeFactory.now();
             downloadLatest();
         }

@@ -61,6 +61,10 @@ public class Logger {
 		writer.warn(message, exception);
 	}
 
+	public void warn(String message, Exception exception) {
+		warn((Object) message, exception);
+	}
+
 	public void warn(String format, Object... args) {
 		writer.warn(format, args);
 	}

@@ -11,7 +11,6 @@ import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.AdRequestSource;
 import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.advertising.cache.NoOpAdRequest;
-import com.zenrolio.foundation.android.advertising.mediation.cache.SingleFireRegistry;
 import com.zenrolio.foundation.advertising.cache.AdRequestCache;
 import com.zenrolio.foundation.core.StringHelper;
 import com.zenrolio.foundation.core.logging.Logger;
@@ -87,13 +86,13 @@ public abstract class BaseAdmobEventBanner {
                   if(serverData.optBoolean("singleFire", false)) {
                      // The registry is checked and then marked before the request is built, so
                      // even a load that later fails counts as the one allowed fire.
-                     if(SingleFireRegistry.hasFired(activity, label)) {
+                     if(AdRequestCache.isKeyBlocked(activity, label)) {
                         this.setCurrentStatus("No fill (single fire).");
                         return NoOpAdRequest.INSTANCE;
                      }
 
                      BaseAdmobEventBanner.this.log.info("Performing single fire ad load for " + label);
-                     SingleFireRegistry.markFired(activity, label);
+                     AdRequestCache.blockKey(activity, label);
                   }
 
                   Size availableSpaceDp = mediatedAdHelper.getAvailableSpaceDp();

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mediation.IAdProviderStatus;
-import com.zenrolio.foundation.android.advertising.mediation.IMediatedAdHelper;
-import com.zenrolio.foundation.android.advertising.mediation.IMediatedAdHelperFactory;
+import com.zenrolio.foundation.ads.mediation.AdProviderContext;
+import com.zenrolio.foundation.ads.mediation.AdProviderFactory;
 import com.zenrolio.foundation.advertising.cache.AdRequest2;
 import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.AdRequestSource;
@@ -95,7 +95,7 @@ public abstract class MoPubMediationBaseBanner extends CustomEventBanner
 		if (TextUtils.isEmpty(label))
 			label = null;
 		
-		IMediatedAdHelperFactory factory = (IMediatedAdHelperFactory) localExtras.get(AD_HELPER_FACTORY_KEY);
+		AdProviderFactory factory = (AdProviderFactory) localExtras.get(AD_HELPER_FACTORY_KEY);
 		if (factory == null)
 		{
 			log.warn("Did not receive expected IMediatedAdHelperFactory for " + getLabel() + "!");
@@ -103,7 +103,7 @@ public abstract class MoPubMediationBaseBanner extends CustomEventBanner
 			return;
 		}
 
-		final IMediatedAdHelper mediatedAdHelper = factory.create(getMediatedAdType(), getLabel());
+		final AdProviderContext mediatedAdHelper = factory.create(getMediatedAdType(), getLabel());
 		
 		// The banner is reported as CANCELLED rather than as a no-fill when the helper skips this
 		// provider.

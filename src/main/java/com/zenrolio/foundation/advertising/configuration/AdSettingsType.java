@@ -1,0 +1,9 @@
+package com.zenrolio.foundation.advertising.configuration;
+
+/**
+ * Flags of an AdMediatorConfiguration.
+ */
+public enum AdSettingsType {
+	UseExplicitSettings,
+	ShowDiagnostics
+}

@@ -1,0 +1,11 @@
+// Stand-in for Facebook Audience Network's AdListener: the banner callbacks the project
+// implements. Not the real SDK.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}
