@@ -196,6 +196,9 @@ public abstract class InAppPurchase extends InAppPurchaseBehavior {
 
 	protected abstract String requestPurchaseIfNotOwned();
 
+	/** The SKU of the product, as the store knows it. */
+	protected abstract String getSku();
+
 	// The license key is stored XOR-encoded; this decodes it.
 	private String xorChars(String key, int value) {
 		char[] chars = key.toCharArray();
