@@ -129,7 +129,6 @@ public class AdView extends FrameLayout {
         running = banner;
         String label = item.optString("label", null);
         CustomEventExtras extras = request == null ? null : request.getNetworkExtras(CustomEventExtras.class);
-        int[] size = sizeDp();
         Context context = getContext();
         banner.requestBannerAd(new CustomEventBannerListener() {
             private boolean current() {
@@ -159,7 +158,7 @@ public class AdView extends FrameLayout {
                 }
             }
         }, context instanceof Activity ? (Activity) context : null, label, item.optString("parameter", null),
-                new com.google.ads.AdSize(size[0], size[1]), new MediationAdRequest(),
+                new com.google.ads.AdSize(), new MediationAdRequest(),
                 extras == null || label == null ? null : extras.getExtra(label));
     }
 
