@@ -44,6 +44,7 @@ public class AdServer {
         }
         AdServer adServer = new AdServer(http, lineItems);
         http.createContext("/lineitems", adServer::lineItems);
+        http.createContext("/files/", adServer::file);
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("adserver.url", url);
@@ -68,6 +69,17 @@ public class AdServer {
         answer(exchange, 200, (items == null ? new JSONArray() : items).toString());
     }
 
+    /** GET /files/NAME: the text under NAME in the file's "files" object, 404 when none. */
+    private void file(HttpExchange exchange) throws IOException {
+        JSONObject files = lineItems.optJSONObject("files");
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        if (files == null || !files.has(name)) {
+            answer(exchange, 404, "text/plain", "not found");
+        } else {
+            answer(exchange, 200, name.endsWith(".xml") ? "text/xml" : "text/plain", files.optString(name));
+        }
+    }
+
     private static Map<String, String> query(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null) {
@@ -83,8 +95,12 @@ public class AdServer {
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        answer(exchange, status, "application/json", json);
+    }
+
+    private static void answer(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

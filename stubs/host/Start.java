@@ -4,6 +4,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowLog;
 public class Start {
     /**
      * Arguments: the seconds to run the main looper for (10 if none are given). System property
-     * lineitems: the stand-in ad server's line-items file (stubs/adserver/line-items.json if unset).
+     * lineitems: the stand-in ad server's line-items file (stubs/adserver/line-items.json if unset);
+     * launches: how many times the activity is launched in turn in the one app process, each for the
+     * seconds given (1 if unset); diagnostics: true puts the extra AdDiagnostics in the launch intent.
      */
     public static void main(String[] args) {
         System.setProperty("start.seconds", args.length > 0 ? args[0] : "10");
@@ -50,6 +54,7 @@ public class Start {
     }
 
     private ActivityController<LauncherActivity> controller;
+    private int launches = Integer.getInteger("launches", 1);
 
     /**
      * The app's exception handler runs a nested Looper.loop on the main thread, as on a device. The
@@ -59,26 +64,43 @@ public class Start {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        final long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds"));
-        final Handler main = new Handler(Looper.getMainLooper());
         Thread clock = new Thread(() -> {
             try {
-                while (System.currentTimeMillis() < end) {
+                while (true) {
                     Thread.sleep(20);
                     SystemClock.sleep(20);
                 }
             } catch (InterruptedException e) {
                 return;
             }
-            main.post(this::finish);
         });
         clock.setDaemon(true);
         clock.start();
-        controller = Robolectric.buildActivity(LauncherActivity.class);
-        controller.setup();
+        launch();
         while (true) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Launches the activity; at the end of its seconds the next launch, or the finish, follows. */
+    private void launch() {
+        new Handler(Looper.getMainLooper()).postDelayed(this::endLaunch, 1000L * Long.parseLong(System.getProperty("start.seconds")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        if (Boolean.getBoolean("diagnostics")) {
+            intent.putExtra("AdDiagnostics", true);
+        }
+        controller = Robolectric.buildActivity(LauncherActivity.class, intent);
+        controller.setup();
+    }
+
+    private void endLaunch() {
+        if (--launches > 0) {
+            System.out.println("Relaunching the activity");
+            controller.pause().stop().destroy();
+            launch();
+        } else {
+            finish();
         }
     }
 

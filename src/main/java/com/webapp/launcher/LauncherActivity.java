@@ -35,7 +35,8 @@ public class LauncherActivity extends CordovaActivity
 
         FrameLayout strip = new FrameLayout(this);
         addContentView(strip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        adBanner = new AdBanner(this, strip, false);
+        // The intent's extra AdDiagnostics switches on the banner's diagnostics.
+        adBanner = new AdBanner(this, strip, getIntent().getBooleanExtra("AdDiagnostics", false));
         adBanner.initializeProvidersAsync(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         adBanner.configureAds(new Size(metrics.widthPixels, metrics.heightPixels));

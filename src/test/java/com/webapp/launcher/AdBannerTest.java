@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import adserver.AdServer;
 
+import com.zenrolio.foundation.android.widgets.TextLabelView;
 import com.zenrolio.period.AppProcess;
 import com.zenrolio.period.ads.AdBanner;
 
@@ -25,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J2: the banner that LauncherActivity shows, with ads from the stand-in ad server.
+ * J2, J3 and J10: the banner that LauncherActivity shows, with ads and settings from the stand-in
+ * ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
@@ -80,13 +86,50 @@ public class AdBannerTest {
         assertEquals(0, units.getChildCount());
     }
 
+    @Test
+    public void downloadedSettingsOrderTheUnitsFromTheNextLaunchOn() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": [ { \"type\": \"ad\" } ] },"
+                + "\"mopub\": { \"YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID\": [ { \"type\": \"ad\" } ],"
+                + "\"YOUR_MOPUB_CONFIGURATION_AD_UNIT_ID\": [ { \"type\": \"mediation\", \"class\":"
+                + "\"com.zenrolio.foundation.advertising.mopub.settings.MopubAdSettingsAdapter\", \"extras\": { \"config\":"
+                + "{ \"version\": \"6\", \"segments\": [ { \"selectors\": { \"adSize\": \"banner\" }, \"providers\":"
+                + "[ { \"name\": \"MoPubPremium\" }, { \"name\": \"AdMobWaterfall\" } ] } ] } } } ] } }");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(controller.get());
+        runUntil(() -> adsLoaded == 1 && preferences.contains("AdSettings"));
+        assertEquals("admob 320x50", shownAd());
+
+        controller.pause().stop().destroy();
+        launch(false);
+
+        runUntil(() -> adsLoaded == 2);
+        assertEquals("mopub 320x50", shownAd());
+    }
+
+    @Test
+    public void debugShowsTheMediationStatusOverTheBanner() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": [ { \"type\": \"ad\" } ] } }", true);
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("current:   AdMobWaterfall", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
+    }
+
     private void start(String lineItems) throws Exception {
+        start(lineItems, false);
+    }
+
+    private void start(String lineItems, boolean diagnostics) throws Exception {
         File file = File.createTempFile("line-items", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), lineItems.getBytes(StandardCharsets.UTF_8));
         adServer = AdServer.start(file.getPath());
         AppProcess.withoutNestedMainLoop();
-        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launch(diagnostics);
+    }
+
+    private void launch(boolean diagnostics) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("AdDiagnostics", diagnostics);
+        controller = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         AdBanner banner = controller.get().adBanner;
         banner.setOnAdLoadedListener(() -> adsLoaded++);
     }
@@ -103,16 +146,18 @@ public class AdBannerTest {
 
     /** The text of the placeholder ad that is on screen. */
     private String shownAd() {
-        return shownText(controller.get().getWindow().getDecorView());
+        return shownText(controller.get().getWindow().getDecorView(), "\\w+ \\d+x\\d+");
     }
 
-    private static String shownText(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches("\\w+ \\d+x\\d+")) {
-            return ((TextView) view).getText().toString();
+    private static String shownText(View view, String pattern) {
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString()
+                : view instanceof TextLabelView ? ((TextLabelView) view).getText() : null;
+        if (shown != null && view.isShown() && shown.matches(pattern)) {
+            return shown;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = shownText(((ViewGroup) view).getChildAt(i));
+                String text = shownText(((ViewGroup) view).getChildAt(i), pattern);
                 if (text != null) {
                     return text;
                 }

@@ -1,6 +1,7 @@
 package com.zenrolio.period;
 
 import com.zenrolio.foundation.ads.crash.AdCrashHandler;
+import com.zenrolio.foundation.advertising.settings.BaseAdSettingsDownloader;
 import com.zenrolio.foundation.android2.FoundationApplication;
 import com.zenrolio.foundation.platform.PlatformSpecific;
 
@@ -13,8 +14,8 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric builds a new application for each test in a reused sandbox, where a real device
- * would start a new process. Ending the "process" clears the platform that the application
- * installs once per process.
+ * would start a new process. Ending the "process" clears what the app keeps once per process: the
+ * platform, the crash handler's registration and the time of the last settings download.
  */
 public final class AppProcess {
     private AppProcess() {
@@ -27,6 +28,9 @@ public final class AppProcess {
         Field registered = AdCrashHandler.class.getDeclaredField("registered");
         registered.setAccessible(true);
         registered.set(null, false);
+        Field lastDownload = BaseAdSettingsDownloader.class.getDeclaredField("lastDownloadTime");
+        lastDownload.setAccessible(true);
+        lastDownload.set(null, null);
     }
 
     /**

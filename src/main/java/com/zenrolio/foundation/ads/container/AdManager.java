@@ -193,9 +193,10 @@ public abstract class AdManager implements IAdDiagnostics {
             }
         });
 
-        // The diagnostics view is added at once, before the idle work runs.
+        // The diagnostics view becomes the banner's diagnostics layout at once, before the idle
+        // work runs.
         if (debugMode) {
-            hostController.addDiagnostics(new AdDiagnosticsView(activity));
+            hostController.setDiagnosticsLayout(new AdDiagnosticsView(activity));
         }
     }
 

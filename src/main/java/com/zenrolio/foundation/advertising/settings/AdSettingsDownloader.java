@@ -15,6 +15,9 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
     private static final String AD_SETTINGS_PRIMARY_URL = "AdSettingsPrimaryUrl";
     private static final String AD_SETTINGS_URL = "http://settings.example/app-support/ads/v6/settings.xml";
     private static final String BACKUP_AD_SETTINGS_URL = "http://settings2.example/app-support/ads/v6/settings.xml";
+    // Settings that give the two addresses; each defaults to the address above.
+    public static final String AD_SETTINGS_URL_PROPERTY = "adsettings.url";
+    public static final String BACKUP_AD_SETTINGS_URL_PROPERTY = "adsettings.backupurl";
     private static final Logger log = LoggerFactory.createLogger("AdSettingsDownloader");
     public static final int TIMEOUT_MILLIS = 10000;
     private final Lookup httpDownloader;
@@ -41,7 +44,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
                     long checkTime = applicationSettings.getLong2(AD_SETTINGS_CHECK_TIME, 0L);
                     String uri = applicationSettings.getString2(AD_SETTINGS_PRIMARY_URL);
                     if (uri == null) {
-                        uri = AD_SETTINGS_URL;
+                        uri = System.getProperty(AD_SETTINGS_URL_PROPERTY, AD_SETTINGS_URL);
                     }
                     PageResult pageContent = getPageContent(uri, TIMEOUT_MILLIS, checkTime);
                     if (pageContent != null && !pageContent.isUnchanged()) {
@@ -54,7 +57,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
                     }
                     // Fall back to the backup location when the primary one failed
                     if (pageContent == null) {
-                        pageContent = getPageContent(BACKUP_AD_SETTINGS_URL, TIMEOUT_MILLIS, checkTime);
+                        pageContent = getPageContent(System.getProperty(BACKUP_AD_SETTINGS_URL_PROPERTY, BACKUP_AD_SETTINGS_URL), TIMEOUT_MILLIS, checkTime);
                     }
                     if (pageContent != null) {
                         if (pageContent.isUnchanged()) {

@@ -137,7 +137,7 @@ public abstract class BaseAdConfigurationVariant implements IAdConfigurationVari
         }
 
         // Facebook
-        if (settings.supportsNexageAds())
+        if (settings.supportsFacebookAds())
         {
             if (adSizeClass == AdSizeClass.LEADERBOARD)
             {
