@@ -84,6 +84,7 @@ public final class AdClient {
             case "amazon": background = Color.rgb(255, 153, 0); text = Color.BLACK; break; // orange
             case "facebook": background = Color.rgb(26, 35, 126); break;   // dark blue
             case "millennial": background = Color.rgb(106, 27, 154); break; // purple
+            case "att": background = Color.rgb(0, 105, 92); break;          // teal
             default: background = Color.DKGRAY; break;
         }
         view.setBackgroundColor(background);

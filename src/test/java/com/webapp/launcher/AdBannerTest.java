@@ -114,6 +114,51 @@ public class AdBannerTest {
         assertEquals("current:   AdMobWaterfall", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
     }
 
+    @Test
+    public void admobMediatesToCustomEventsInTurnUntilOneFills() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": ["
+                + admobEvent("rubicon.RubiconAdmobAdapter", "Rubicon", "{ 'id320x50': 'app', 'account_id': 'account' }")
+                + "," + admobEvent("millennial.MillennialAdmobCustomAdapter", "Millennial2", "{ 'id': 'mm-none' }")
+                + "," + admobEvent("admob.AdmobCustomAdmobAdapter", "AdmobCustomBanner1", "{ 'id': 'admob-none' }")
+                + "," + admobEvent("mopub.MoPubAdmobAdapter", "MoPub", "{ 'id320x50': 'mopub-none' }")
+                + "," + admobEvent("nexage.NexageAdmobCustomAdapter", "Nexage2", "{ 'position': 'banner', 'dcn': 'site' }")
+                + "] }, \"millennial\": { \"banner\": [ { \"type\": \"ad\" } ] } }", true);
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("millennial 320x50", shownAd());
+        assertEquals("current:   AdMobWaterfall (NexageBanner)", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
+    }
+
+    @Test
+    public void mopubMediatesToCustomEventsInTurnUntilOneFills() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": [ { \"type\": \"nofill\" } ] },"
+                + "\"mopub\": { \"YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID\": ["
+                + mopubEvent("admob.AdmobMopubAdapter", "'id': 'admob-none', 'width': '320', 'height': '50'")
+                + "," + mopubEvent("amazon.AmazonMopubAdapter", "'id': 'amazon-none', 'width': '320', 'height': '50'")
+                + "," + mopubEvent("millennial.MillennialMopubAdapter", "'id': 'mm-none', 'width': '320', 'height': '50'")
+                + "," + mopubEvent("nexage.NexageMopubAdapter", "'position': 'leader', 'width': '728', 'height': '90'")
+                + "," + mopubEvent("rubicon.RubiconMopubAdapter", "'id': 'app', 'width': '320', 'height': '50'")
+                + "," + mopubEvent("facebook.FacebookMopubAdapter", "'id': 'fb-none', 'width': '320', 'height': '50'")
+                + "," + mopubEvent("mopub.ATTBanner", "'id': 'att-app', 'secret': 'secret'")
+                + "] }, \"att\": { \"att-app\": [ { \"type\": \"ad\" } ] } }", true);
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("att 320x50", shownAd());
+        assertEquals("current:   MoPubPremium (ATandTBanner)", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
+    }
+
+    private static String admobEvent(String className, String label, String parameter) {
+        return "{ \"type\": \"mediation\", \"class\": \"com.zenrolio.foundation.advertising." + className
+                + "\", \"label\": \"" + label + "\", \"parameter\": \"" + parameter.replace("'", "\\\"") + "\" }";
+    }
+
+    private static String mopubEvent(String className, String extras) {
+        return "{ \"type\": \"mediation\", \"class\": \"com.zenrolio.foundation.advertising." + className
+                + "\", \"extras\": { " + extras.replace('\'', '"') + " } }";
+    }
+
     private void start(String lineItems) throws Exception {
         start(lineItems, false);
     }

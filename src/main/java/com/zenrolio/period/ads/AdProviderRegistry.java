@@ -1,5 +1,6 @@
 package com.zenrolio.period.ads;
 
+import com.zenrolio.foundation.advertising.att.ATandTAdProvider;
 import com.zenrolio.foundation.advertising.admob.adapter.admob.AdmobAdmobMediation;
 import com.zenrolio.foundation.advertising.admob.adapter.amazon.AmazonAdmobMediation;
 import com.zenrolio.foundation.advertising.admob.adapter.facebook.FacebookAdmobMediation;
@@ -33,5 +34,6 @@ public class AdProviderRegistry extends BaseAdConfigurationVariant {
         MoPubAdmobMediation.register();
         NexageAdmobMediation.register();
         RubiconAdmobMediation.register();
+        ATandTAdProvider.register();
     }
 }

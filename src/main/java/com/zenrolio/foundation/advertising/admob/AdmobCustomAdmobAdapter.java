@@ -37,7 +37,7 @@ public class AdmobCustomAdmobAdapter extends BaseCustomEventBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Activity activity, Size availableSpace, JSONObject params, Size size) throws JSONException {
+    protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject params, Size availableSpace) throws JSONException {
         // Throws JSONException when the params have no "id".
         return AdmobCacheableAdRequest.create(activity, params.getString("id"), size);
     }

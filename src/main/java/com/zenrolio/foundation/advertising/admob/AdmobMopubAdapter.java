@@ -27,7 +27,7 @@ public class AdmobMopubAdapter extends CustomMoPubMediationBaseBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Context context, Size availableSpace, String id, Size size) {
+    protected CacheableAdRequest createAdRequest(Context context, Size size, String id, Size availableSpace) {
         return AdmobCacheableAdRequest.create(context, id, size);
     }
 }

@@ -26,7 +26,7 @@ public class FacebookMopubAdapter extends CustomMoPubMediationBaseBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Context context, Size availableSize, String adUnitId, Size adSize) {
+    protected CacheableAdRequest createAdRequest(Context context, Size adSize, String adUnitId, Size availableSize) {
         // Only the height picks the size: 90 or more gives the 90 tall banner, anything lower the
         // 50 tall one. For example, 100 maps to 90 and 60 maps to 50.
         AdSize nativeAdSize = adSize.height >= 90 ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50 ;

@@ -78,6 +78,7 @@ public class MillennialAdWrapper extends InlineAdView {
     }
 
     public void destroy() {
+        removeAllViews();
     }
 
     public static String formatFailureMessage(MMException e) {

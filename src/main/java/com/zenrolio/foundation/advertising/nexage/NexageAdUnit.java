@@ -26,4 +26,9 @@ public class NexageAdUnit extends MillennialAdUnit {
 		return new NexageAdUnit(wrapper, millennialListener);
 	}
 
+	@Override
+	protected Class getConfigurationClassType() {
+		return NexageBannerAdUnitConfiguration.class;
+	}
+
 }

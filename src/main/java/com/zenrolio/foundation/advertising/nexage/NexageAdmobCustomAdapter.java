@@ -36,6 +36,6 @@ public class NexageAdmobCustomAdapter extends BaseCustomEventBanner {
 	@Override
 	protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverParameters, Size adSize) throws JSONException {
 		return MillennialCacheableAdRequest.createForNexage(activity, size,
-				serverParameters.getString("position"), serverParameters.optString("dcn"));
+				serverParameters.getString("position"), serverParameters.optString("dcn", null));
 	}
 }

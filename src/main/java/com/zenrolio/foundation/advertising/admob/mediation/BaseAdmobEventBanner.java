@@ -11,8 +11,8 @@ import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.AdRequestSource;
 import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.advertising.cache.NoOpAdRequest;
+import com.zenrolio.foundation.advertising.view.AdViewHelper;
 import com.zenrolio.foundation.advertising.cache.AdRequestCache;
-import com.zenrolio.foundation.core.StringHelper;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.layout.Size;
 
@@ -113,7 +113,7 @@ public abstract class BaseAdmobEventBanner {
                         // availableSpaceDp.
                         request = BaseAdmobEventBanner.this.createAdRequest(activity, adSizeDp, serverData, mediatedAdHelper.getAvailableSpaceDp());
                      } catch (JSONException e) {
-                        BaseAdmobEventBanner.this.log.exception("CreateAdRequest: Failed to parse server data for admob mediation - " + label + ". (" + (serverParameter == null ? "NULL" : serverParameter) + ")... " + StringHelper.formatException(e), e);
+                        BaseAdmobEventBanner.this.log.error("CreateAdRequest: Failed to parse server data for admob mediation - " + label + ". (" + (serverParameter == null ? "NULL" : serverParameter) + ")... " + Logger.formatException(e), e);
                         request = NoOpAdRequest.INSTANCE;
                      }
                   }
@@ -133,7 +133,7 @@ public abstract class BaseAdmobEventBanner {
                public void handleSoftTimeout() {
                   // A soft timeout only tears down a request that has not yet received an ad; a
                   // delivered ad is left alone.
-                  if(BaseAdmobEventBanner.this.currentAdRequest != null && !BaseAdmobEventBanner.this.currentAdRequest.isAdReceived()) {
+                  if(BaseAdmobEventBanner.this.currentAdRequest != null && !BaseAdmobEventBanner.this.currentAdRequest.isCompleted()) {
                      BaseAdmobEventBanner.this.destroy();
                   }
                }
@@ -148,13 +148,13 @@ public abstract class BaseAdmobEventBanner {
                   adListener.onFailedToReceiveAd();
                }
             };
-            AdRequestCache.request(this.log, requestSource, activity);
+            AdViewHelper.loadAd(this.log, requestSource, activity);
          }
       } catch (JSONException e) {
-         this.log.exception("RequestBannerHelper: Failed to parse server data for admob mediation - " + label + ". (" + (serverParameter == null ? "NULL" : serverParameter) + ")... " + StringHelper.formatException(e), e);
+         this.log.error("RequestBannerHelper: Failed to parse server data for admob mediation - " + label + ". (" + (serverParameter == null ? "NULL" : serverParameter) + ")... " + Logger.formatException(e), e);
          adListener.onFailedToReceiveAd();
       } catch (UnsupportedOperationException e) {
-         this.log.exception("Failed to create ad - " + label + ".", e);
+         this.log.error("Failed to create ad - " + label + ".", e);
          adListener.onFailedToReceiveAd();
       }
    }
