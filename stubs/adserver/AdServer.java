@@ -13,7 +13,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,6 +25,7 @@ import org.json.JSONObject;
 public class AdServer {
     private final HttpServer server;
     private final JSONObject lineItems;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private AdServer(HttpServer server, JSONObject lineItems) {
         this.server = server;
@@ -45,11 +49,17 @@ public class AdServer {
         AdServer adServer = new AdServer(http, lineItems);
         http.createContext("/lineitems", adServer::lineItems);
         http.createContext("/files/", adServer::file);
+        http.createContext("/bid", adServer::bid);
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("adserver.url", url);
         System.out.println("Ad server at " + url + " answers from " + lineItemsPath);
         return adServer;
+    }
+
+    /** The requests answered so far: "network unit keywords" for line items, "bid <body>" for bids. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public void stop() {
@@ -64,6 +74,7 @@ public class AdServer {
             return;
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        requests.add(query.get("network") + " " + query.get("unit") + " " + query.getOrDefault("keywords", ""));
         JSONObject units = lineItems.optJSONObject(query.getOrDefault("network", ""));
         JSONArray items = units == null ? null : units.optJSONArray(query.getOrDefault("unit", ""));
         answer(exchange, 200, (items == null ? new JSONArray() : items).toString());
@@ -78,6 +89,44 @@ public class AdServer {
         } else {
             answer(exchange, 200, name.endsWith(".xml") ? "text/xml" : "text/plain", files.optString(name));
         }
+    }
+
+    /**
+     * POST /bid with Amazon DTB's bid request {"app", "slots": [{"size": "WxH", ...}]}: the app's
+     * items under "dtb" of type "bid" ({"size", "pricePoint", "bidId"}) bid on the requested sizes,
+     * giving errorCode "200" and ads keyed by price point ({"sz", "b"}); none gives errorCode "204",
+     * a request without app or slots errorCode "400".
+     */
+    private void bid(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add("bid " + body);
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject request = new JSONObject(body);
+            JSONArray slots = request.optJSONArray("slots");
+            JSONObject apps = lineItems.optJSONObject("dtb");
+            JSONArray items = apps == null ? null : apps.optJSONArray(request.optString("app"));
+            if (request.optString("app").isEmpty() || slots == null || slots.length() == 0) {
+                answer.put("errorCode", "400");
+            } else {
+                JSONObject ads = new JSONObject();
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    for (int j = 0; j < slots.length(); j++) {
+                        if ("bid".equals(item.optString("type")) && item.optString("size").equals(slots.getJSONObject(j).optString("size"))) {
+                            ads.put(item.getString("pricePoint"), new JSONObject().put("sz", item.getString("size")).put("b", item.getString("bidId")));
+                        }
+                    }
+                }
+                answer.put("errorCode", ads.length() > 0 ? "200" : "204");
+                if (ads.length() > 0) {
+                    answer.put("ads", ads);
+                }
+            }
+        } catch (org.json.JSONException e) {
+            answer = new JSONObject(Map.of("errorCode", "400"));
+        }
+        answer(exchange, 200, answer.toString());
     }
 
     private static Map<String, String> query(String rawQuery) {

@@ -5,6 +5,7 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -73,6 +74,7 @@ public class MoPubView extends FrameLayout {
         final int thisLoad = ++load;
         invalidate(running);
         running = null;
+        Log.d("MoPubView", "Loading " + adUnitId + " with keywords " + keywords);
         AdClient.lineItems("mopub", adUnitId, keywords, new AdClient.Answer() {
             @Override
             public void onItems(JSONArray items) {

@@ -1,5 +1,6 @@
 package com.webapp.launcher;
 
+import static com.zenrolio.period.TestAds.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,11 @@ import adserver.AdServer;
 
 import com.zenrolio.foundation.android.widgets.TextLabelView;
 import com.zenrolio.period.AppProcess;
+import com.zenrolio.period.TestAds;
 import com.zenrolio.period.ads.AdBanner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,6 +148,24 @@ public class AdBannerTest {
         assertEquals("current:   MoPubPremium (ATandTBanner)", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
     }
 
+    @Test
+    public void anAmazonBidForTheSlotReachesTheNextMoPubRequestsKeywords() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": ["
+                + admobEvent("amazon.AmazonDTBAdmobAdapter", "AmazonDTB", "{ 'slot': 'slot-1', 'app': 'dtb-app' }") + "] },"
+                + "\"dtb\": { \"dtb-app\": [ { \"type\": \"bid\", \"size\": \"320x50\", \"pricePoint\": \"t1\", \"bidId\": \"bid-1\" },"
+                + "{ \"type\": \"bid\", \"size\": \"728x90\", \"pricePoint\": \"t9\", \"bidId\": \"bid-1\" } ] },"
+                + "\"mopub\": { \"YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID\": [ { \"type\": \"ad\" } ] } }");
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("mopub 320x50", shownAd());
+        List<String> requests = adServer.requests();
+        String bid = requests.stream().filter(r -> r.startsWith("bid ")).findFirst().get();
+        assertTrue(bid, bid.contains("\"slot\":\"slot-1\"") && bid.contains("\"size\":\"320x50\""));
+        String mopub = requests.stream().filter(r -> r.startsWith("mopub YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID")).findFirst().get();
+        assertTrue(mopub, mopub.endsWith(",amznslots:t1,amzn_b:bid-1"));
+    }
+
     private static String admobEvent(String className, String label, String parameter) {
         return "{ \"type\": \"mediation\", \"class\": \"com.zenrolio.foundation.advertising." + className
                 + "\", \"label\": \"" + label + "\", \"parameter\": \"" + parameter.replace("'", "\\\"") + "\" }";
@@ -164,10 +181,7 @@ public class AdBannerTest {
     }
 
     private void start(String lineItems, boolean diagnostics) throws Exception {
-        File file = File.createTempFile("line-items", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), lineItems.getBytes(StandardCharsets.UTF_8));
-        adServer = AdServer.start(file.getPath());
+        adServer = TestAds.serve(lineItems);
         AppProcess.withoutNestedMainLoop();
         launch(diagnostics);
     }
@@ -179,15 +193,6 @@ public class AdBannerTest {
         banner.setOnAdLoadedListener(() -> adsLoaded++);
     }
 
-    /** Runs the main looper, on a clock faster than real time, while the ad server answers. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     /** The text of the placeholder ad that is on screen. */
     private String shownAd() {

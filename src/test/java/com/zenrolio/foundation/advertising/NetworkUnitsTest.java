@@ -1,12 +1,11 @@
 package com.zenrolio.foundation.advertising;
 
+import static com.zenrolio.period.TestAds.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,12 +22,9 @@ import com.zenrolio.foundation.advertising.provider.IAdUnit;
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.logging.AndroidLogger;
 import com.zenrolio.period.AppProcess;
+import com.zenrolio.period.TestAds;
 import com.zenrolio.period.ads.AdProviderRegistry;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +96,7 @@ public class NetworkUnitsTest {
     /** The filling configuration's unit shows the network's ad; the other one reports a failure. */
     private void check(String network, AdUnitConfiguration filling, AdUnitConfiguration failing) throws Exception {
         String placement = network.equals("millennial") && filling instanceof NexageBannerAdUnitConfiguration ? "banner" : "fill";
-        start("{ \"" + network + "\": { \"" + placement + "\": [ { \"type\": \"ad\" } ] } }");
+        adServer = TestAds.serve("{ \"" + network + "\": { \"" + placement + "\": [ { \"type\": \"ad\" } ] } }");
 
         Events events = new Events();
         IAdUnit unit = AdMediatorView.createAdUnitFactory(activity, new AndroidLogger()).create(filling);
@@ -122,21 +118,7 @@ public class NetworkUnitsTest {
         assertEquals(0, failed.received);
     }
 
-    private void start(String lineItems) throws Exception {
-        File file = File.createTempFile("line-items", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), lineItems.getBytes(StandardCharsets.UTF_8));
-        adServer = AdServer.start(file.getPath());
-    }
 
-    private static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
 
     /** The placeholder ad's text inside the view, or null when it holds none. */
     private static String text(View view) {

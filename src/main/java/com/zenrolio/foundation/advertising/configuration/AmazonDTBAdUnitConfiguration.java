@@ -31,12 +31,11 @@ public class AmazonDTBAdUnitConfiguration extends AdUnitConfiguration {
     }
 
     /**
-     * Reconfiguring with a show rate is not supported; always returns null.
+     * Reconfiguring with a show rate is not supported; returns this configuration unchanged.
      */
     @Override
     public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds) {
-        // Returning null means applySettings would add a null entry for this provider.
-        return null;
+        return this;
     }
 
     public String getSlotUUID() {

@@ -20,13 +20,11 @@ import com.zenrolio.foundation.module.AppModule;
 import com.zenrolio.foundation.time.Clock;
 import com.zenrolio.foundation.time.TimePoint;
 import com.zenrolio.period.AppProcess;
+import com.zenrolio.period.TestAds;
 import com.zenrolio.period.ads.AdProviderRegistry;
 import com.zenrolio.period.ads.PeriodAdConfiguration;
 import com.zenrolio.period.ads.PeriodAdSettings;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,12 +178,8 @@ public class AdSettingsRulesTest {
 
     /** Serves the files named, points the two addresses at them and downloads as a caller would. */
     private AdSettings downloadXml(String primary, String backup, String served) throws Exception {
-        File file = File.createTempFile("line-items", ".json");
-        file.deleteOnExit();
         String name = served.replace(".xml", "");
-        Files.write(file.toPath(), ("{ \"files\": { \"" + served + "\": \"" + xml(name).replace("\"", "\\\"") + "\" } }")
-                .getBytes(StandardCharsets.UTF_8));
-        adServer = AdServer.start(file.getPath());
+        adServer = TestAds.serve("{ \"files\": { \"" + served + "\": \"" + xml(name).replace("\"", "\\\"") + "\" } }");
         System.setProperty(AdSettingsDownloader.AD_SETTINGS_URL_PROPERTY, System.getProperty("adserver.url") + "/files/" + primary);
         System.setProperty(AdSettingsDownloader.BACKUP_AD_SETTINGS_URL_PROPERTY, System.getProperty("adserver.url") + "/files/" + backup);
         AdSettingsDownloader downloader = new AppModule(null).getContainer().resolveExisting(AdSettingsDownloader.class);

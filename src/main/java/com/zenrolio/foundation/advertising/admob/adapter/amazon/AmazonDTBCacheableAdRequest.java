@@ -2,21 +2,23 @@ package com.zenrolio.foundation.advertising.admob.adapter.amazon;
 
 import android.content.Context;
 
+import delegates.Func;
+
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
 import com.zenrolio.foundation.layout.Size;
 
 /**
- * Cacheable request around one loader and one listener adapter made together in create.
+ * Cacheable request around a loader creator and one listener adapter made together in create.
  */
 public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
-   private final DTBAdLoaderWrapper adLoaderWrapper;
+   private final Func adLoaderCreator;
    private final AmazonDTBAdListenerAdapter adListenerAdapter;
 
-   public AmazonDTBCacheableAdRequest(DTBAdLoaderWrapper adLoaderWrapper,
+   public AmazonDTBCacheableAdRequest(Func adLoaderCreator,
          AmazonDTBAdListenerAdapter adListenerAdapter) {
-      this.adLoaderWrapper = adLoaderWrapper;
+      this.adLoaderCreator = adLoaderCreator;
       this.adListenerAdapter = adListenerAdapter;
    }
 
@@ -27,8 +29,9 @@ public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
 
    @Override
    public void start() {
-      // Each call starts a new load on the same loader and delivers to the same adapter.
-      adLoaderWrapper.loadAd(adListenerAdapter);
+      // A loader serves one load, so each call starts a new load on a new loader and delivers to
+      // the same adapter.
+      ((DTBAdLoaderWrapper) adLoaderCreator.Invoke()).loadAd(adListenerAdapter);
    }
 
    @Override
@@ -51,13 +54,17 @@ public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
    public static final String SLOT_UUID_KEY = "slot";
 
    /**
-    * The loader is built and its sizes set here, but no request is sent until start is called.
+    * The loader is built and its sizes set when start is called, which sends the request.
     */
-   public static CacheableAdRequest create(Context context, final Size adSize,
+   public static CacheableAdRequest create(final Context context, final Size adSize,
          final String appKey, final String slotUUID) {
-      DTBAdLoaderWrapper dtbAdLoaderWrapper = new DTBAdLoaderWrapper(context,
-            adSize, appKey, slotUUID);
+      Func creator = new Func() {
+         @Override
+         public DTBAdLoaderWrapper Invoke() {
+            return new DTBAdLoaderWrapper(context, adSize, appKey, slotUUID);
+         }
+      };
       AmazonDTBAdListenerAdapter adListenerAdapter = new AmazonDTBAdListenerAdapter();
-      return new AmazonDTBCacheableAdRequest(dtbAdLoaderWrapper, adListenerAdapter);
+      return new AmazonDTBCacheableAdRequest(creator, adListenerAdapter);
    }
 }
