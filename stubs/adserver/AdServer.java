@@ -5,6 +5,10 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -50,14 +56,21 @@ public class AdServer {
         http.createContext("/lineitems", adServer::lineItems);
         http.createContext("/files/", adServer::file);
         http.createContext("/bid", adServer::bid);
+        http.createContext("/ad_request", adServer::adRequest);
+        http.createContext("/track", adServer::track);
+        http.createContext("/image", AdServer::image);
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("adserver.url", url);
+        System.setProperty("rubicon.server", url + "/");
         System.out.println("Ad server at " + url + " answers from " + lineItemsPath);
         return adServer;
     }
 
-    /** The requests answered so far: "network unit keywords" for line items, "bid <body>" for bids. */
+    /**
+     * The requests answered so far: "network unit keywords" for line items, "bid <body>" for bids,
+     * "rubicon <app> <form>" for the bundled SDK's ad requests.
+     */
     public List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -65,6 +78,7 @@ public class AdServer {
     public void stop() {
         server.stop(0);
         System.clearProperty("adserver.url");
+        System.clearProperty("rubicon.server");
     }
 
     /** GET /lineitems?network=N&unit=U: the unit's line items in file order, [] when none. */
@@ -127,6 +141,59 @@ public class AdServer {
             answer = new JSONObject(Map.of("errorCode", "400"));
         }
         answer(exchange, 200, answer.toString());
+    }
+
+    /**
+     * POST /ad_request with the bundled SDK's form (pub, app, width, height, ...): the app's items
+     * under "rubicon", in order until an ad: {"type": "ad", "api": "rfm" | "html" | "revv" |
+     * "image", "creative": markup or image address, "contentType", "clickUrl", "trackingUrl",
+     * "customTrackingUrl"} answers {"ads": [that ad]}, with "${adserver}" in it replaced by the
+     * server's address; "nofill" or no item answers {"ads": []}.
+     */
+    private void adRequest(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = query(body);
+        requests.add("rubicon " + form.get("app") + " " + body);
+        JSONObject apps = lineItems.optJSONObject("rubicon");
+        JSONArray items = apps == null ? null : apps.optJSONArray(form.getOrDefault("app", ""));
+        JSONArray ads = new JSONArray();
+        for (int i = 0; items != null && i < items.length() && ads.length() == 0; i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && "nofill".equals(item.optString("type"))) {
+                break;
+            }
+            if (item != null && "ad".equals(item.optString("type"))) {
+                ads.put(item);
+            }
+        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        String answer = new JSONObject(Map.of("ads", ads)).toString().replace("${adserver}", url);
+        System.out.println("Ad server: ad_request " + body + " -> " + answer);
+        answer(exchange, 200, answer);
+    }
+
+    /** GET /track?...: a tracking pixel's hit, recorded as "track <query>"; answers 200. */
+    private void track(HttpExchange exchange) throws IOException {
+        requests.add("track " + exchange.getRequestURI().getRawQuery());
+        answer(exchange, 200, "text/plain", "");
+    }
+
+    /** GET /image?width=W&height=H: a placeholder image ad, one solid colour (teal), as PNG. */
+    private static void image(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        BufferedImage image = new BufferedImage(Integer.parseInt(query.getOrDefault("width", "320")),
+                Integer.parseInt(query.getOrDefault("height", "50")), BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0, 137, 123));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static Map<String, String> query(String rawQuery) {

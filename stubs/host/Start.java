@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = PageLoadingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     /**

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import adserver.AdServer;
@@ -164,6 +165,55 @@ public class AdBannerTest {
         assertTrue(bid, bid.contains("\"slot\":\"slot-1\"") && bid.contains("\"size\":\"320x50\""));
         String mopub = requests.stream().filter(r -> r.startsWith("mopub YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID")).findFirst().get();
         assertTrue(mopub, mopub.endsWith(",amznslots:t1,amzn_b:bid-1"));
+    }
+
+    @Test
+    public void theBundledSdksHtmlAdFillsAfterItsFailedRequest() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": ["
+                + admobEvent("rubicon.RubiconAdmobAdapter", "Rubicon", "{ 'id320x50': 'none', 'account_id': 'account' }")
+                + "," + admobEvent("rubicon.RubiconAdmobAdapter", "Rubicon2", "{ 'id320x50': 'rfm-app', 'account_id': 'account' }")
+                + "] }, \"rubicon\": { \"none\": [ { \"type\": \"nofill\" } ], \"rfm-app\": [ { \"type\": \"ad\","
+                + "\"api\": \"html\", \"contentType\": \"text/html\", \"creative\": \"<a href='http://example.com/'>html ad</a>\" } ] } }", true);
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("current:   AdMobWaterfall (RubiconBanner)", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
+        assertEquals("HTMLAdWebview <a href='http://example.com/'>html ad</a>", shownCreative());
+        assertEquals(2, adServer.requests().stream().filter(r -> r.startsWith("rubicon ")).count());
+    }
+
+    @Test
+    public void theBundledSdksRfmAdFillsForMoPub() throws Exception {
+        start("{ \"admob\": { \"YOUR_ADMOB_MEDIATED_BANNER_AD_UNIT_ID\": [ { \"type\": \"nofill\" } ] },"
+                + "\"mopub\": { \"YOUR_MOPUB_PREMIUM_320X50_AD_UNIT_ID\": ["
+                + mopubEvent("rubicon.RubiconMopubAdapter", "'id': 'rfm-app', 'account_id': 'account', 'width': '320', 'height': '50'")
+                + "] }, \"rubicon\": { \"rfm-app\": [ { \"type\": \"ad\", \"api\": \"rfm\", \"contentType\": \"text/html\","
+                + "\"creative\": \"<div>rfm ad</div>\" } ] } }", true);
+
+        runUntil(() -> adsLoaded == 1);
+
+        assertEquals("current:   MoPubPremium (RubiconBanner)", shownText(controller.get().getWindow().getDecorView(), "current: .*"));
+        String creative = shownCreative();
+        assertTrue(creative, creative.startsWith("RFMCreativeView ") && creative.contains("<div>rfm ad</div>"));
+    }
+
+    /** The type of the shown web view that holds a creative, and the markup it loaded. */
+    private String shownCreative() {
+        WebView view = findCreative(controller.get().getWindow().getDecorView());
+        return view.getClass().getSimpleName() + " " + shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static WebView findCreative(View view) {
+        if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findCreative(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String admobEvent(String className, String label, String parameter) {

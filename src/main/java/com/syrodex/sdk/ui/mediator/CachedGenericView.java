@@ -152,7 +152,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 	protected void applyResponse(AdResponse response) {
 
 		// The creative code is treated as the image location passed to the image manager.
-		String adCreative = response.getCreativeCode().toString();
+		String adCreative = response.getCreativeCode() != null ? response.getCreativeCode().toString() : null;
 		String contentType = response.getContentType();
 		customTrackingUrl = response.getCustomTrackingURL();
 		trackingUrl = response.getTrackingURL();
@@ -325,8 +325,8 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 					}
 					closeButton
 							.setImageBitmap(
-							BitmapLoader
-								.loadBitmap(
+							RFMMediatorUtils
+								.getBitmapImage(
 									imagePath,
 									CachedGenericView.class
 										.getClassLoader()
@@ -336,7 +336,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 					e.printStackTrace();
 				}
 				closeButton
-						.setBackgroundColor(android.R.color.transparent);
+						.setBackgroundColor(Color.TRANSPARENT);
 
 				// Attach the close button to the top of the view
 				RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(

@@ -128,16 +128,13 @@ CachedGenericView.CachedGenericViewListener {
 	}
 
 	public void onFullScreenAdWillDisplay(boolean byUserAction) {
-		// This forwards to the will-dismiss callback even though it is reached when a full-screen
-		// ad is about to display.
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(byUserAction);
+			mMediatorListener.OnMediatorWillPresentFullScreenAd(byUserAction);
 	}
 
 	public void onFullScreenAdDisplayed(boolean byUserAction) {
-		// The displayed event is forwarded as will-present.
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorWillPresentFullScreenAd(byUserAction);
+			mMediatorListener.OnMediatoDidPresentFullScreenAd(byUserAction);
 	}
 
 	public void onFullScreenAdWillDismiss(boolean byUserAction) {

@@ -59,7 +59,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 		if(adWebview!=null)
 				adWebview.setVisibility(0);
 		
-		return false;
+		return adWebview != null;
 	}
 	
 	@Override

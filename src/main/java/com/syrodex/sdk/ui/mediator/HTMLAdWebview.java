@@ -54,7 +54,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	@TargetApi(11)
 	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO _adState) {
 		super(context, attrs);
-		BitmapLoader.init(context);
+		RFMMediatorUtils.clearWebViewDeadlock(context);
 		configure(context, attrs);
 		if (Build.VERSION.SDK_INT >= 11 && !RFMPvtUtils.isHwAccelerationAllowed()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -122,7 +122,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 	protected void loadCreative(AdResponse adResponse, String baseURL) {
         if (adResponse != null) {
-            String htmlCreative = adResponse.getCreativeCode().toString();
+            String htmlCreative = adResponse.getCreativeCode() != null ? adResponse.getCreativeCode().toString() : null;
             if (htmlCreative != null) {
                 loadDataWithBaseURL(null, htmlCreative, "text/html", "utf-8", null);
             }
@@ -138,7 +138,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			}
 		}
 		try {
-			BitmapLoader.release();
+			RFMMediatorUtils.clearWebViewMem(getContext());
 		} catch (Exception e) {
 		}
 		
@@ -231,10 +231,10 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			} else if (url.contains("rfm_js.rfm.rubiconproject")) {
 				jsBridge.processRFMJSRequest(url);
 				handled = true;
-			} else if (BitmapLoader.isRequestSpecialAppLink(url) || BitmapLoader.isRequestVideoLink(url)) {
+			} else if (RFMMediatorUtils.isRequestSpecialAppLink(url) || RFMMediatorUtils.isRequestVideoLink(url)) {
 				launchActionViewForExitingAppWithUrl(url);
 				handled = true;
-			} else if (BitmapLoader.isRequestVideoLink(url)) {
+			} else if (RFMMediatorUtils.isRequestVideoLink(url)) {
 				launchActionViewForExitingAppWithUrl(url);
 				handled = true;
 			} else if (isUrlRequestBannerClickForExternalUrl(url)) {

@@ -104,7 +104,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                            RFMAdViewTouchListener uiTouchListener) {
 
         super(context, attrs, uiTouchListener);
-        BitmapLoader.prepare(context);
+        RFMMediatorUtils.clearWebViewDeadlock(context);
         setListener(listener);
         this.adState = adState;
         if (WebViewDatabase.getInstance(context) == null) {
@@ -181,7 +181,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
     protected void loadCreative(final AdResponse response, final String requestId) {
         if (null != response) {
-            String content = response.getCreativeCode().toString();
+            String content = null != response.getCreativeCode() ? response.getCreativeCode().toString() : null;
             if (RFMLog.canLogVerbose()) {
                 RFMLog.v("RFMCreativeView",
                         "adRequestStatus",
@@ -237,7 +237,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         }
 
         try {
-            BitmapLoader.clearMemory();
+            RFMMediatorUtils.clearWebViewMem(getContext());
         } catch (final Exception e) {
             //Do Nothing since this is best efforts
         }
@@ -386,7 +386,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         }
         updateCloseButtonImage();
 
-        closeButton.setBackgroundColor(android.R.color.transparent);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         int buttonSize = (int) (50 * density);
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(
                 buttonSize, buttonSize);
@@ -433,7 +433,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
                 URL imageURL = RFMCreativeView.class.getClassLoader()
                         .getResource(imageName);
-                closeButton.setImageBitmap(BitmapLoader.loadBitmap(imageName,
+                closeButton.setImageBitmap(RFMMediatorUtils.getBitmapImage(imageName,
                         imageURL, "RFMCreativeView"));
             }
         } catch (Exception e) {
@@ -544,9 +544,9 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             try {
                 interstitialContainer.removeView(this);
                 ViewGroup parent = (ViewGroup) parentRef.get();
-                FrameLayout photoFrame = (FrameLayout) parent
-                        .findViewById(1002);
                 if (null != parent) {
+                    FrameLayout photoFrame = (FrameLayout) parent
+                            .findViewById(1002);
                     parent.removeView(interstitialContainer);
                     requestLayout();
                     parent.addView(this, parentChildIndex, originalLayoutParams);
@@ -1639,7 +1639,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         informAutoRedirectBlock(url);
                     } else {
                         try {
-                            BitmapLoader.openSmsConversation(getContext(),
+                            RFMMediatorUtils.openSMSConversation(getContext(),
                                     url);
                         } catch (final Exception e) {
                             if (RFMLog.canLogErr()) {
@@ -1654,8 +1654,8 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         }
 
                     }
-                } else if (BitmapLoader.isRequestSpecialAppLink(url)
-                        || BitmapLoader.isRequestVideoLink(url)) {
+                } else if (RFMMediatorUtils.isRequestSpecialAppLink(url)
+                        || RFMMediatorUtils.isRequestVideoLink(url)) {
                     if (!isAllowed) {
                         informAutoRedirectBlock(url);
                     } else {
@@ -1925,7 +1925,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         @Override
         public void onPageFinished(final WebView view, final String content) {
             String title = view.getTitle();
-            BitmapLoader.clearMemory();
+            RFMMediatorUtils.clearWebViewMem(getContext());
 
             if (skipNextPageFinished) {
 

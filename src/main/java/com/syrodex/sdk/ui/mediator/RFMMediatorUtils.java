@@ -496,7 +496,7 @@ class RFMMediatorUtils {
 							}						
 						}
 						// Always use rfc2445 variable names
-						intent.putExtra(CalendarContract.EventsColumns.EXDATE, exDates.toString());
+						intent.putExtra(CalendarContract.Events.EXDATE, exDates.toString());
 						
 					} catch (Exception fe) {
 						if (RFMLog.canLogVerbose()) {

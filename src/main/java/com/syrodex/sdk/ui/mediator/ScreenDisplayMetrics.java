@@ -115,7 +115,7 @@ class ScreenDisplayMetrics {
 	 * @return screen height in density-independent pixels.
 	 */
 	public int getScreenHeightInDpr() {
-		int size = displayMetrics.widthPixels; // fall back in size
+		int size = displayMetrics.heightPixels; // fall back in size
 		if (displayMetrics.density > 0) {
 			size = (int) (displayMetrics.heightPixels / displayMetrics.density);
 		}

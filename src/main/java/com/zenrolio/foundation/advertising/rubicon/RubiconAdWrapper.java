@@ -14,6 +14,8 @@ import com.syrodex.util.RFMLog;
 public class RubiconAdWrapper 
 {
     private static final String SERVER_NAME = "http://mrp.rubiconproject.com/";
+    /** The setting that gives the ad server's address; it defaults to SERVER_NAME. */
+    public static final String SERVER_NAME_PROPERTY = "rubicon.server";
     /**
      * Set once in ensureInitialized, with no locking; it is meant for calls from one thread.
      */
@@ -44,7 +46,7 @@ public class RubiconAdWrapper
 		rubiconRequestParams = new RFMAdRequest();
 			
 		// The argument order is account id first, then app id.
-		rubiconRequestParams.setRFMParams(SERVER_NAME, accountId, appId);
+		rubiconRequestParams.setRFMParams(System.getProperty(SERVER_NAME_PROPERTY, SERVER_NAME), accountId, appId);
 			
 		// set parameters for ad size
 		rubiconRequestParams.setAdDimensionParams(adSize.width, adSize.height);				
