@@ -8,11 +8,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import java.util.Map;
@@ -58,18 +62,23 @@ public class AdServer {
         http.createContext("/bid", adServer::bid);
         http.createContext("/ad_request", adServer::adRequest);
         http.createContext("/track", adServer::track);
-        http.createContext("/image", AdServer::image);
+        http.createContext("/image", adServer::image);
+        http.createContext("/eventserver/save/event", adServer::event);
+        http.createContext("/eventserver/save/snapshot", adServer::snapshot);
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("adserver.url", url);
         System.setProperty("rubicon.server", url + "/");
+        System.setProperty("adissue.server", url);
         System.out.println("Ad server at " + url + " answers from " + lineItemsPath);
         return adServer;
     }
 
     /**
      * The requests answered so far: "network unit keywords" for line items, "bid <body>" for bids,
-     * "rubicon <app> <form>" for the bundled SDK's ad requests.
+     * "rubicon <app> <form>" for the bundled SDK's ad requests, "event <body>" and "snapshot
+     * <trackingId> <name=filename(type) ...>" for its ad-issue reports, "track <query>" and
+     * "image <query>" for tracking hits and image fetches.
      */
     public List<String> requests() {
         return new ArrayList<>(requests);
@@ -79,6 +88,7 @@ public class AdServer {
         server.stop(0);
         System.clearProperty("adserver.url");
         System.clearProperty("rubicon.server");
+        System.clearProperty("adissue.server");
     }
 
     /** GET /lineitems?network=N&unit=U: the unit's line items in file order, [] when none. */
@@ -178,8 +188,12 @@ public class AdServer {
         answer(exchange, 200, "text/plain", "");
     }
 
-    /** GET /image?width=W&height=H: a placeholder image ad, one solid colour (teal), as PNG. */
-    private static void image(HttpExchange exchange) throws IOException {
+    /**
+     * GET /image?width=W&height=H: a placeholder image ad, one solid colour (teal), as PNG;
+     * recorded as "image <query>".
+     */
+    private void image(HttpExchange exchange) throws IOException {
+        requests.add("image " + exchange.getRequestURI().getRawQuery());
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         BufferedImage image = new BufferedImage(Integer.parseInt(query.getOrDefault("width", "320")),
                 Integer.parseInt(query.getOrDefault("height", "50")), BufferedImage.TYPE_INT_RGB);
@@ -194,6 +208,41 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
+    }
+
+    /**
+     * POST /eventserver/save/event with the bundled SDK's ad-issue event: answers the file's
+     * "eventserver" object if it has one (e.g. {"status": "failed", "msg": "..."}), else
+     * {"status":"success","msg":"saved"}.
+     */
+    private void event(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add("event " + body);
+        JSONObject answer = lineItems.optJSONObject("eventserver");
+        answer(exchange, 200, answer == null ? "{\"status\":\"success\",\"msg\":\"saved\"}" : answer.toString());
+    }
+
+    /**
+     * POST /eventserver/save/snapshot?trackingId=T with multipart/form-data: each part is recorded
+     * as name=filename(type), the type being what the part's first bytes show (null when they show
+     * none); answers {"status":"success","msg":"uploaded"}.
+     */
+    private void snapshot(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        StringBuilder parts = new StringBuilder();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find()) {
+                byte[] data = part.substring(end + 4).getBytes(StandardCharsets.ISO_8859_1);
+                parts.append(' ').append(name.group(1)).append('=').append(name.group(3))
+                        .append('(').append(URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data))).append(')');
+            }
+        }
+        requests.add("snapshot " + query(exchange.getRequestURI().getRawQuery()).get("trackingId") + parts);
+        answer(exchange, 200, "{\"status\":\"success\",\"msg\":\"uploaded\"}");
     }
 
     private static Map<String, String> query(String rawQuery) {

@@ -1,7 +1,8 @@
 // Stand-in for the device's web renderer, as a Robolectric shadow of WebView: Robolectric's
 // WebView loads nothing and never finishes a page, so loadData and loadDataWithBaseURL here report
 // the page as started and finished to the view's WebViewClient, on the main looper, as a device
-// does once it has rendered the markup. Not part of the app.
+// does once it has rendered the markup. Other loads (URLs, javascript:) report nothing. It runs
+// no script. Not part of the app.
 package host;
 
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ public class PageLoadingWebView extends ShadowWebView {
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         performSuccessfulPageLoadClientCallbacks();
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        performNoPageLoadClientCallbacks();
     }
 
     @Implementation
@@ -24,5 +26,6 @@ public class PageLoadingWebView extends ShadowWebView {
     protected void loadData(String data, String mimeType, String encoding) {
         performSuccessfulPageLoadClientCallbacks();
         super.loadData(data, mimeType, encoding);
+        performNoPageLoadClientCallbacks();
     }
 }

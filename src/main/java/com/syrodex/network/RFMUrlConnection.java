@@ -5,8 +5,10 @@ import android.content.Context;
 import com.syrodex.sdk.RFMPvtUtils;
 
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,7 +69,33 @@ public class RFMUrlConnection implements RFMNetworkConnector {
 		if (status >= 400) {
 			throw new Exception("HTTP status " + status + " for " + url);
 		}
-		InputStream in = connection.getInputStream();
+		return readBody(connection.getInputStream());
+	}
+
+	/**
+	 * POSTs the JSON as the body (application/json) and gives back the answer's text.
+	 *
+	 * @throws IOException when the server cannot be reached or answers with a status of 400 or more
+	 */
+	public String postDataToServer(String url, JSONObject body) throws IOException {
+		byte[] data = body.toString().getBytes("UTF-8");
+		connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+		if (userAgent != null) {
+			connection.setRequestProperty("User-Agent", userAgent);
+		}
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		connection.setFixedLengthStreamingMode(data.length);
+		OutputStream out = connection.getOutputStream();
+		out.write(data);
+		out.close();
+		return readBody(connection.getInputStream());
+	}
+
+	private static String readBody(InputStream in) throws IOException {
 		ByteArrayOutputStream response = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int read;

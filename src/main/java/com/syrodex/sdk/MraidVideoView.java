@@ -2,6 +2,7 @@ package com.syrodex.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -144,7 +145,7 @@ public class MraidVideoView extends BaseVideoPlayer {
 
 			RFMPvtUtils.getDisplayMetrics((Context) contextRef.get());
 			closeButton.setImageBitmap(RFMPvtUtils.getBitmap(getContext(), "bitmaps/close_indicator", true));
-			closeButton.setBackgroundColor(android.R.color.white);
+			closeButton.setBackgroundColor(Color.WHITE);
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {

@@ -91,6 +91,10 @@ public class SmartTagHandler implements SmartTagJSCallback{
 					RFMLog.formatLog("SmartTagHandler", "adRequestStatus", props, 5);
 				}
 				webview.stopLoading();
+				// The handler hears of the timeout as a smart tag without content.
+				if (responseHandler != null) {
+					responseHandler.processSmartTag(null, null, null);
+				}
 			}
 		};
 		timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis);

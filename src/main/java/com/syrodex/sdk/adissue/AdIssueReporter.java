@@ -17,8 +17,16 @@ public class AdIssueReporter {
 	private AdIssueReportListener reportListener;
 	private AdIssueData adIssueData;
 	private boolean autoReported;
-	private final String eventUploadUrl = "http://events.example:8080/eventserver/save/event";
-	private final String snapshotUploadUrl = "http://events.example:8080/eventserver/save/snapshot";
+	private final String eventUploadPath = "/eventserver/save/event";
+	private final String snapshotUploadPath = "/eventserver/save/snapshot";
+
+	/**
+	 * The event server's address: system property adissue.server, read at each report, else
+	 * http://events.example:8080.
+	 */
+	private static String eventServer() {
+		return System.getProperty("adissue.server", "http://events.example:8080");
+	}
 
 	public AdIssueReporter(Context context,
 			AdIssueReportListener reportListener) {
@@ -151,7 +159,7 @@ public class AdIssueReporter {
 
 			String advResponseStr = new RFMUrlConnection(
 					RFMUrlConnection.getUserAgent()).postDataToServer(
-					eventUploadUrl, adIssueData.getAdIssue());
+					eventServer() + eventUploadPath, adIssueData.getAdIssue());
 			result = new JSONObject(advResponseStr);
 			if (getStringOrEmpty(result, "status").trim()
 					.equalsIgnoreCase("success")) {
@@ -165,7 +173,7 @@ public class AdIssueReporter {
 
 			// a failed snapshot upload yields no result
 			result = null;
-			String urlFi = snapshotUploadUrl + "?trackingId="
+			String urlFi = eventServer() + snapshotUploadPath + "?trackingId="
 					+ adIssueData.getTrackerId();
 			MultipartUtility multi = new MultipartUtility(urlFi, "UTF-8",
 					RFMUrlConnection.getUserAgent());

@@ -65,6 +65,8 @@ public class AdIssueUtil {
 			{
 				RFMLog.v(logTag,"adQuality","Bitmap is null, running low in memory");
 			}
+			root.setDrawingCacheEnabled(false);
+			return false;
 		}
 		root.setDrawingCacheEnabled(false);
 		if (!(imageCacheDir.exists())) {
@@ -100,7 +102,7 @@ public class AdIssueUtil {
 		try {
 			fout = new FileOutputStream(myImage);
 			if (memBitmap != null) {
-				memBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				memBitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

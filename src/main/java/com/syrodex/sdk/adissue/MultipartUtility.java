@@ -73,9 +73,7 @@ public class MultipartUtility {
 		writer.append("--" + boundary).append("\r\n");
 		writer.append("Content-Disposition: form-data; name=\"" + name + "\"")
 				.append("\r\n");
-		// Each field part declares the same content type line built from the charset, whatever the
-		// value holds.
-		writer.append("Content-Type: application/json=" + charset).append("\r\n");
+		writer.append("Content-Type: text/plain; charset=" + charset).append("\r\n");
 		writer.append("\r\n");
 		writer.append(value).append("\r\n");
 		writer.flush();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.syrodex.util.RFMLog;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Implements cache to hold images in memory in access order while keeping
@@ -25,8 +26,8 @@ public class RFMImageCacheMap extends LinkedHashMap
 	private long capacity = 0;
 
 	/**
-	 * Access order is enabled. The table starts at capacity + 1 with load factor 1.1. Entries are
-	 * not evicted by count here.
+	 * Access order is enabled. The table starts at capacity + 1 with load factor 1.1. Past the
+	 * capacity the least recently used entry is evicted.
 	 */
 	public RFMImageCacheMap(int capacity)
 	{
@@ -62,6 +63,17 @@ public class RFMImageCacheMap extends LinkedHashMap
 
 		// The entry is stored even when the size bookkeeping above throws.
 		return super.put(key, value);
+	}
+
+	@Override
+	protected boolean removeEldestEntry(Map.Entry eldest)
+	{
+		if (size() > capacity)
+		{
+			currentBytes -= sizeOf(eldest.getValue());
+			return true;
+		}
+		return false;
 	}
 
 	/***

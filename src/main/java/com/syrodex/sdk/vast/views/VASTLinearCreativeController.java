@@ -296,7 +296,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		timeLabelsLLParams.gravity = Gravity.CENTER_VERTICAL;
 		
 		ImageButton playPause = new ImageButton((Context) contextRef.get());
-		playPause.setBackgroundColor(android.R.color.transparent);
+		playPause.setBackgroundColor(Color.TRANSPARENT);
 		playPause.setId(PLAY_PAUSE_BUTTON);
 		playPause.setImageBitmap((RFMPvtUtils.getBitmap((Context) contextRef.get(),
 				"bitmaps/ic_media_pause", false)));
@@ -307,14 +307,14 @@ public class VASTLinearCreativeController extends FrameLayout {
 
 		SeekBar seekBar = new SeekBar((Context) contextRef.get());
 		seekBar.setId(PROGRESSBAR);
-		seekBar.setBackgroundColor(android.R.color.transparent);
+		seekBar.setBackgroundColor(Color.TRANSPARENT);
 
 		TextView endTimeV = new TextView((Context) contextRef.get());
 		endTimeV.setTextColor(Color.WHITE);
 		endTimeV.setId(END_TIME);
 		
 		ImageButton fsButton = new ImageButton((Context) contextRef.get());
-		fsButton.setBackgroundColor(android.R.color.transparent);
+		fsButton.setBackgroundColor(Color.TRANSPARENT);
 		fsButton.setId(FULLSCREEN_BUTTON);
 		fsButton.setImageBitmap((RFMPvtUtils.getBitmap((Context) contextRef.get(),
 				"bitmaps/ic_media_fullscreen_stretch", false)));

@@ -45,7 +45,7 @@ public class VASTUtils
 				String mediaType = item.getType();
 				// Files of any other type are never chosen, even when they are the only ones
 				// listed.
-				if (mediaType.equals("video/mp4") || mediaType.equals("video/webm"))
+				if ("video/mp4".equals(mediaType) || "video/webm".equals(mediaType))
 				{
 					if(mediaFile == null)
 					{
