@@ -66,7 +66,7 @@ public class AdServer {
         http.createContext("/eventserver/save/event", adServer::event);
         http.createContext("/eventserver/save/snapshot", adServer::snapshot);
         http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort();
+        String url = adServer.url();
         System.setProperty("adserver.url", url);
         System.setProperty("rubicon.server", url + "/");
         System.setProperty("adissue.server", url);
@@ -82,6 +82,10 @@ public class AdServer {
      */
     public List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -176,8 +180,7 @@ public class AdServer {
                 ads.put(item);
             }
         }
-        String url = "http://127.0.0.1:" + server.getAddress().getPort();
-        String answer = new JSONObject(Map.of("ads", ads)).toString().replace("${adserver}", url);
+        String answer = new JSONObject(Map.of("ads", ads)).toString().replace("${adserver}", url());
         System.out.println("Ad server: ad_request " + body + " -> " + answer);
         answer(exchange, 200, answer);
     }
