@@ -47,23 +47,9 @@ public class RFMUrlConnection implements RFMNetworkConnector {
 		if (method == HTTPMETHOD.GET && query.length() > 0) {
 			url = url + (url.contains("?") ? "&" : "?") + query;
 		}
-		connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(true);
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(30000);
-		String agent = userAgent != null ? userAgent : this.userAgent;
-		if (agent != null) {
-			connection.setRequestProperty("User-Agent", agent);
-		}
+		open(url, userAgent != null ? userAgent : this.userAgent);
 		if (method == HTTPMETHOD.POST) {
-			byte[] body = query.getBytes("UTF-8");
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			connection.setFixedLengthStreamingMode(body.length);
-			OutputStream out = connection.getOutputStream();
-			out.write(body);
-			out.close();
+			post(query.getBytes("UTF-8"), "application/x-www-form-urlencoded");
 		}
 		int status = connection.getResponseCode();
 		if (status >= 400) {
@@ -78,21 +64,31 @@ public class RFMUrlConnection implements RFMNetworkConnector {
 	 * @throws IOException when the server cannot be reached or answers with a status of 400 or more
 	 */
 	public String postDataToServer(String url, JSONObject body) throws IOException {
-		byte[] data = body.toString().getBytes("UTF-8");
+		open(url, userAgent);
+		post(body.toString().getBytes("UTF-8"), "application/json; charset=utf-8");
+		return readBody(connection.getInputStream());
+	}
+
+	/** Opens the connection, with redirects followed and 30 s timeouts, and the User-Agent if any. */
+	private void open(String url, String agent) throws IOException {
 		connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(true);
 		connection.setConnectTimeout(30000);
 		connection.setReadTimeout(30000);
-		if (userAgent != null) {
-			connection.setRequestProperty("User-Agent", userAgent);
+		if (agent != null) {
+			connection.setRequestProperty("User-Agent", agent);
 		}
+	}
+
+	/** Sends the body as a POST of the given content type. */
+	private void post(byte[] body, String contentType) throws IOException {
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		connection.setFixedLengthStreamingMode(data.length);
+		connection.setRequestProperty("Content-Type", contentType);
+		connection.setFixedLengthStreamingMode(body.length);
 		OutputStream out = connection.getOutputStream();
-		out.write(data);
+		out.write(body);
 		out.close();
-		return readBody(connection.getInputStream());
 	}
 
 	private static String readBody(InputStream in) throws IOException {
