@@ -49,7 +49,9 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 		if (content == null || content.length() == 0) {
 			OnMediatorDidFailToLoadAd("Empty smart tag");
 		} else {
-			load(new AdResponse(content, api, cType, response.getClickURL(), response.getTrackingURL(),
+			// The tag's page names its api and content type only when it has them; else the response's stand.
+			load(new AdResponse(content, api != null ? api : response.getCreativeApi(),
+					cType != null ? cType : response.getContentType(), response.getClickURL(), response.getTrackingURL(),
 					response.getCustomTrackingURL()));
 		}
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -137,6 +138,34 @@ public class BundledSdkRulesTest {
 
         Robolectric.buildActivity(HTMLBrowserView.class, new Intent(activity, HTMLBrowserView.class)).setup();
         assertEquals("com.syrodex.sdk.rfmad.htmlbrowser.dismissed", HTMLBrowserView.getCloseIntentAction());
+    }
+
+    @Test
+    public void aTapOnAnHtmlAdOpensItsLinkInTheBrowserAndItsCloseReturnsToTheBanner() throws Exception {
+        adServer = TestAds.serve("{ \"rubicon\": { \"app\": [ { \"type\": \"ad\", \"api\": \"html\", \"contentType\": \"text/html\","
+                + " \"creative\": \"<a href='http://example.com/'>html ad</a>\" } ] } }");
+        RFMAdView view = new RFMAdView(activity);
+        view.setRFMAdViewListener(listener);
+        RFMAdRequest request = new RFMAdRequest();
+        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
+        view.requestRFMAd(request);
+        runUntil(() -> heard.contains("displayed"));
+        heard.clear();
+
+        // The tap on the ad's link, as the page hands it to the ad's WebViewClient.
+        WebView ad = (WebView) view.getChildAt(0);
+        assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://example.com/"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HTMLBrowserView.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://example.com/", browser.getStringExtra("cust_url"));
+        assertTrue(view.getAdStateRO().isAdInLandingView());
+
+        Robolectric.buildActivity(HTMLBrowserView.class, browser).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("FULL_SCREEN_AD_WILL_DISPLAY", "FULL_SCREEN_AD_DISPLAYED",
+                "FULL_SCREEN_AD_WILL_DISMISS", "FULL_SCREEN_AD_DISMISSED"), heard);
+        assertTrue(view.getAdStateRO().isAdInBannerView());
     }
 
     /** Loads one ad through a new view's mediation manager; gives the type of the view it put up. */

@@ -87,6 +87,18 @@ public class SmartTagsAndImagesTest {
     }
 
     @Test
+    public void aSmartTagWhosePageNamesNoApiIsShownAsAnRfmCreative() {
+        RFMAdView view = new RFMAdView(activity);
+        RFMMediationManager manager = new RFMMediationManager(view, null, "server");
+        manager.processAdResponse(Arrays.asList(new AdResponse("<html><div id='rtbad'>ad</div></html>", "revv", null, null, null, null)));
+
+        // What the smart-tag handler hands on from a page without rtbcapi and cTyp metas.
+        manager.processSmartTag("<div id='rtbad'>ad</div>", null, null);
+
+        assertEquals("RFMCreativeView", view.getChildAt(0).getClass().getSimpleName());
+    }
+
+    @Test
     public void imagesAreFetchedOnTheMainThreadCachedAndClearedWithTheCache() throws Exception {
         adServer = TestAds.serve("{ }");
         String url = System.getProperty("adserver.url") + "/image?width=32&height=5";

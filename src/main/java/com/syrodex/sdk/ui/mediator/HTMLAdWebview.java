@@ -54,6 +54,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	@TargetApi(11)
 	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO _adState) {
 		super(context, attrs);
+		adState = _adState;
 		RFMMediatorUtils.clearWebViewDeadlock(context);
 		configure(context, attrs);
 		if (Build.VERSION.SDK_INT >= 11 && !RFMPvtUtils.isHwAccelerationAllowed()) {
