@@ -3,18 +3,26 @@ package com.syrodex.sdk;
 import static com.zenrolio.period.TestAds.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import adserver.AdServer;
 
+import com.syrodex.sdk.ui.mediator.CachedGenericView;
 import com.zenrolio.period.AppProcess;
 import com.zenrolio.period.TestAds;
 
@@ -166,6 +174,71 @@ public class BundledSdkRulesTest {
         assertEquals(Arrays.asList("FULL_SCREEN_AD_WILL_DISPLAY", "FULL_SCREEN_AD_DISPLAYED",
                 "FULL_SCREEN_AD_WILL_DISMISS", "FULL_SCREEN_AD_DISMISSED"), heard);
         assertTrue(view.getAdStateRO().isAdInBannerView());
+    }
+
+    @Test
+    public void anAdsPageAskingForTheDevicesLocationIsRefused() {
+        for (String api : Arrays.asList("rfm", "html")) {
+            RFMAdView view = new RFMAdView(activity);
+            new RFMMediationManager(view, listener, "server").processAdResponse(
+                    Arrays.asList(new AdResponse("<div>ad</div>", api, "text/html", null, null, null)));
+            final List<Boolean> allowed = new ArrayList<>();
+            shadowOf((WebView) view.getChildAt(0)).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                    "http://ads.example", (origin, allow, retain) -> allowed.add(allow));
+            assertEquals(api, Arrays.asList(false), allowed);
+        }
+    }
+
+    @Test
+    public void anRfmAdsPageIsNeverLeftWaitingOnADialogAndItsVideoInTheBannerKeepsTheBanner() {
+        RFMAdView view = new RFMAdView(activity);
+        new RFMMediationManager(view, listener, "server").processAdResponse(
+                Arrays.asList(new AdResponse("<div>rfm</div>", "rfm", "text/html", null, null, null)));
+        WebView ad = (WebView) view.getChildAt(0);
+        WebChromeClient page = shadowOf(ad).getWebChromeClient();
+
+        // The page's full-screen video while the ad is a banner, with no full-screen container.
+        final boolean[] hidden = new boolean[1];
+        page.onShowCustomView(new FrameLayout(activity), () -> hidden[0] = true);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue(hidden[0]);
+
+        // The page's alert, confirm and prompt after the user's touch: each is left to the web
+        // view (false) or answered.
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        final List<JsResult> answered = new ArrayList<>();
+        JsPromptResult alert = new JsPromptResult(answered::add), confirm = new JsPromptResult(answered::add),
+                prompt = new JsPromptResult(answered::add);
+        assertTrue(!page.onJsAlert(ad, null, "alert", alert) || answered.contains(alert));
+        assertTrue(!page.onJsConfirm(ad, null, "confirm", confirm) || answered.contains(confirm));
+        assertTrue(!page.onJsPrompt(ad, null, "prompt", "", prompt) || answered.contains(prompt));
+    }
+
+    @Test
+    public void anImageAdOpensItsLinkOncePerTapAndItsCloseReturnsItToItsOwnView() throws Exception {
+        RFMAdView banner = new RFMAdView(activity);
+        banner.changeStateToNew(AdState.AdViewState.BANNER_DISP, "test");
+        CachedGenericView tapped = new CachedGenericView(activity, banner.getAdStateRO());
+        tapped.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tapped.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(HTMLBrowserView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Two image ads in two views, each moved into its overlay with a close button.
+        adServer = TestAds.serve("{ }");
+        String image = System.getProperty("adserver.url") + "/image?width=32&height=5";
+        final RFMAdView first = new RFMAdView(activity), second = new RFMAdView(activity);
+        for (RFMAdView view : Arrays.asList(first, second)) {
+            new RFMMediationManager(view, listener, "server").processAdResponse(
+                    Arrays.asList(new AdResponse(image, "image", "image/png", null, null, null)));
+        }
+        View firstAd = first.getChildAt(0);
+        runUntil(() -> first.findViewById(1004) != null && second.findViewById(1004) != null);
+
+        first.findViewById(1004).performClick();
+
+        assertNull(firstAd.getParent());
+        assertNotNull(second.findViewById(1002));
     }
 
     /** Loads one ad through a new view's mediation manager; gives the type of the view it put up. */

@@ -41,11 +41,10 @@ import java.util.WeakHashMap;
 public class CachedGenericView extends LinearLayout implements ImageResponseHandler{
 
 	/**
-	 * Static, so the parent and index are shared by all instances; a second wrap overwrites what
-	 * the first one saved.
+	 * The parent and index this view is put back at when its overlay closes.
 	 */
-	private static SoftReference parentRef;
-	private static int childIndex = 0;
+	private SoftReference parentRef;
+	private int childIndex = 0;
 	ViewGroup.LayoutParams originalLayoutParams = null;
 	static final FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(
 			RFMPvtUtils.getFillParentLP(), RFMPvtUtils.getFillParentLP(),
@@ -74,12 +73,11 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 		super(context, attrSet);
 		adState = adStateRO;
 		setCacheCreativeViewListener(cacheCreativeViewListener);
-		// On the first down or up event while unfocused, focus is taken and the click URL is
-		// opened; returning false lets the event continue.
+		// On the up event of a tap while unfocused, focus is asked for and the click URL is
+		// opened, once per tap; returning false lets the event continue.
 		setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_UP:
 					if (!v.hasFocus()) {
 						v.requestFocus();
@@ -450,7 +448,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 	// API to load the browser activity to handle in-app activities
 	private boolean launchBrowser(String location) {
 		try {
-			if(adState.isAdInterstitial()){
+			if(adState.isAdInBannerView() || adState.isAdInterstitial()){
 				if(cacheListener != null)
 					cacheListener.onFullScreenAdWillDisplay(true);
 			}
@@ -465,7 +463,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 			
 			
 			this.getContext().startActivity(intent);
-			if(adState.isAdInBannerView()){
+			if(adState.isAdInBannerView() || adState.isAdInterstitial()){
 				if(cacheListener != null)
 					cacheListener.onFullScreenAdDisplayed(true);
 			}

@@ -125,7 +125,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
         if (adResponse != null) {
             String htmlCreative = adResponse.getCreativeCode() != null ? adResponse.getCreativeCode().toString() : null;
             if (htmlCreative != null) {
-                loadDataWithBaseURL(null, htmlCreative, "text/html", "utf-8", null);
+                loadDataWithBaseURL(baseURL, htmlCreative, "text/html", "utf-8", null);
             }
         }
     }
@@ -166,6 +166,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	public void setmHTMLAdWebChromeClient(SilentChromeClient chromeClient) 
 	{
 		this.chromeClient = chromeClient;
+		setWebChromeClient(chromeClient);
 	}
 
 	public UrlInterceptWebViewClient getmHTMLAdWebViewClient() 
@@ -176,6 +177,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	public void setmHTMLAdWebViewClient(UrlInterceptWebViewClient viewClient) 
 	{
 		this.viewClient = viewClient;
+		setWebViewClient(viewClient);
 	}
 
 
@@ -197,13 +199,14 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		};
 
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 		
 		@Override
@@ -242,6 +245,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 				handled = processOpenCustURL(url);
 			} else {
 				view.loadUrl(url);
+				handled = true;
 			}
 			return handled;
 		};
@@ -388,7 +392,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, false, false);
 		}
 	}
 

@@ -71,8 +71,8 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     private CreativeChromeClient chromeClient;
     private CreativeWebViewClient webViewClient;
     private ViewGroup.LayoutParams originalLayoutParams;
-    private static int parentChildIndex = 0;
-    private static SoftReference parentRef;
+    private int parentChildIndex = 0;
+    private SoftReference parentRef;
     private ImageButton closeButton;
     private float density;
     // Landing page rect
@@ -292,6 +292,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && customView != null) {
+            customViewCallback.onCustomViewHidden();
             chromeClient.onHideCustomView();
             result = true;
         } else {
@@ -1295,7 +1296,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
 
     }
@@ -1338,6 +1339,9 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                     if (listener != null) {
                         listener.onAutoRedirectBlocked("jsalert: " + message);
                     }
+                } else {
+                    // After a touch the web view shows the dialog and answers the page
+                    return false;
                 }
             } catch (final Exception e) {
                 if (RFMLog.canLogDebug()) {
@@ -1368,6 +1372,8 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         result.confirm();
                     }
                     informAutoRedirectBlock("jsconfirm:" + message);
+                } else {
+                    return false;
                 }
 
             } catch (final Exception e) {
@@ -1401,6 +1407,8 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         result.confirm();
                     }
                     informAutoRedirectBlock("jsprompt:" + message);
+                } else {
+                    return false;
                 }
 
             } catch (final Exception e) {
@@ -1421,6 +1429,12 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             try {
+                // Outside an expanded or interstitial ad there is no full-screen container: the
+                // banner stays and the page is told the custom view is hidden
+                if (null == customViewContainer || null == RFMCreativeView.this.getRootView().findViewById(1001)) {
+                    callback.onCustomViewHidden();
+                    return;
+                }
                 // if a view already exists then immediately terminate the new
                 // one
                 RFMCreativeView.this.setVisibility(View.GONE);
@@ -1586,7 +1600,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
         }
 
     }
@@ -1668,7 +1682,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                     if (!isAllowed) {
                         informAutoRedirectBlock(url);
                     } else {
-                        result = false;
+                        result = true;
 
                         String[] arrResult = url.split("::");
                         if (RFMLog.canLogVerbose()) {
@@ -1729,7 +1743,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                     result = true;
                 } else {
                     view.loadUrl(url);
-                    result = false;
+                    result = true;
                 }
             }
             return result;
