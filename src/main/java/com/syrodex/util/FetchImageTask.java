@@ -73,6 +73,7 @@ public class FetchImageTask extends AsyncTask
 				// decodeStream returns null for data that is not a decodable image. That null is
 				// delivered like any failure.
 				bmp = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			}
 		}
 		catch (IOException ioe)

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,8 +20,10 @@ import adserver.AdServer;
 import com.zenrolio.period.AppProcess;
 import com.zenrolio.period.TestAds;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -166,6 +170,30 @@ public class BundledSdkRulesTest {
         assertEquals(Arrays.asList("FULL_SCREEN_AD_WILL_DISPLAY", "FULL_SCREEN_AD_DISPLAYED",
                 "FULL_SCREEN_AD_WILL_DISMISS", "FULL_SCREEN_AD_DISMISSED"), heard);
         assertTrue(view.getAdStateRO().isAdInBannerView());
+    }
+
+    @Test
+    public void aCalendarEventKeepsItsExceptionDatesAndARecurrenceReadsTheSameFromJsonAsFromParameters() throws Exception {
+        HashMap<String, String> event = new HashMap<>();
+        event.put("summary", "Sale");
+        event.put("frequency", "weekly");
+        event.put("daysInWeek", "1,3");
+        event.put("expires", "2030-05-07T12:00+00:00");
+        event.put("exceptionDates", "20300513T120000Z,20300520T120000Z");
+
+        assertEquals(true, mediatorUtils("updateCalendarEvent", new Class<?>[] { Context.class, HashMap.class }, activity, event));
+        Intent insert = shadowOf(activity).getNextStartedActivity();
+        assertEquals("FREQ=WEEKLY;BYDAY=MO,WE;UNTIL=20300507;", insert.getStringExtra(CalendarContract.Events.RRULE));
+        assertEquals("FREQ=WEEKLY;BYDAY=MO,WE;UNTIL=20300507;", mediatorUtils("mraidV2RRuleAdapterJson", new Class<?>[] { String.class },
+                "{ \"recurrence\": { \"frequency\": \"weekly\", \"daysInWeek\": [1, 3], \"expires\": \"2030-05-07T12:00+00:00\" } }"));
+        assertEquals("20300513T120000Z,20300520T120000Z", insert.getStringExtra(CalendarContract.Events.EXDATE));
+    }
+
+    /** Calls a static method of the mediators' utilities, a class of their own package. */
+    private static Object mediatorUtils(String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = Class.forName("com.syrodex.sdk.ui.mediator.RFMMediatorUtils").getMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(null, args);
     }
 
     /** Loads one ad through a new view's mediation manager; gives the type of the view it put up. */

@@ -2,6 +2,7 @@ package com.syrodex.sdk;
 
 import static com.zenrolio.period.TestAds.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import adserver.AdServer;
 
 import com.syrodex.util.ImageResponseHandler;
+import com.syrodex.util.image.ImageUtils;
 import com.syrodex.util.image.RFMImageManager;
 import com.zenrolio.period.AppProcess;
 import com.zenrolio.period.TestAds;
@@ -21,12 +23,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J9's smart tags and images: a smart tag's content or its timeout reaches the handler, and images
@@ -127,6 +132,49 @@ public class SmartTagsAndImagesTest {
         assertSame(images.get(0), images.get(1));
         assertEquals(Arrays.asList(true, true, true), onMain);
         assertEquals(2, adServer.requests().size());
+    }
+
+    @Test
+    public void prefetchesWithoutAHandlerEachFetchTheirImage() throws Exception {
+        adServer = TestAds.serve("{ }");
+        String url = System.getProperty("adserver.url") + "/image?height=5&width=";
+        final CountDownLatch busy = new CountDownLatch(1);
+        // Off an activity the image reaches its handler on the loader's one worker, which this
+        // handler holds until both prefetches are queued.
+        ImageResponseHandler holding = new ImageResponseHandler() {
+            public void sendResponse(String imageUrl, Bitmap bitmap) {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            public Context getContext() {
+                return activity.getApplicationContext();
+            }
+        };
+        RFMImageManager images = RFMImageManager.getImageLoaderInstance(activity);
+
+        images.getImage(url + "1", holding, false);
+        images.getImage(url + "2", null, true);
+        images.getImage(url + "3", null, true);
+        busy.countDown();
+
+        runUntil(() -> adServer.requests().size() == 3);
+        assertEquals(Arrays.asList("image height=5&width=1", "image height=5&width=2", "image height=5&width=3"), adServer.requests());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aResourceImageIsDecodedForItsOwnIdAndDrawnAtTheScreensDensity() {
+        Activity xhdpi = Robolectric.setupActivity(Activity.class);
+        Bitmap star = ImageUtils.getBitmap(xhdpi, android.R.drawable.star_big_on);
+
+        assertNotSame(star, ImageUtils.getBitmap(xhdpi, android.R.drawable.ic_delete));
+        assertEquals(xhdpi.getDrawable(android.R.drawable.ic_delete).getIntrinsicWidth(),
+                ImageUtils.createDrawable(xhdpi, android.R.drawable.ic_delete).getIntrinsicWidth());
     }
 
     private static AdResponse smartTag() {

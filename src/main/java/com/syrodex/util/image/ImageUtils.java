@@ -19,6 +19,7 @@ import java.io.OutputStream;
 public class ImageUtils
 {
 	private static Bitmap cachedBitmap;
+	private static int cachedResourceId;
 
 	/**
 	 * Copies in 1 KB chunks until read returns -1. Any exception ends the copy silently and leaves
@@ -75,7 +76,7 @@ public class ImageUtils
 		Bitmap bmp = ImageUtils.getBitmap(context, resourceId);
 
 		BitmapDrawable bd = new BitmapDrawable(context.getResources(), bmp);
-		bd.setTargetDensity(ImageUtils.asIntPixels(context.getResources().getDisplayMetrics().xdpi,context  ));
+		bd.setTargetDensity(context.getResources().getDisplayMetrics().densityDpi);
 
 		return bd;
 	}
@@ -89,9 +90,10 @@ public class ImageUtils
 	 */
 	public static Bitmap getBitmap(Context context, int resourceId)
 	{
-		if (cachedBitmap == null)
+		if (cachedBitmap == null || cachedResourceId != resourceId)
 		{
 			cachedBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+			cachedResourceId = resourceId;
 		}
 		return cachedBitmap;
 	}

@@ -47,7 +47,7 @@ public class RFMImageCacheMap extends LinkedHashMap
 		{
 			if (containsKey(key))
 			{
-				currentBytes = currentBytes - sizeOf(value);
+				currentBytes = currentBytes - sizeOf(get(key));
 			}
 
 			currentBytes += sizeOf(value);

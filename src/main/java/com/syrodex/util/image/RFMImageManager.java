@@ -158,7 +158,7 @@ public class RFMImageManager
 		Bitmap bmp = null;
 
 		// Recorded before the cache lookup, so any queued request for an older url on the same
-		// handler is treated as stale. All null handlers share one slot.
+		// handler is treated as stale. A request without a handler is never stale.
 		pendingUrls.put(handler, url);
 
 		if (ismemorycaching)
@@ -222,7 +222,9 @@ public class RFMImageManager
 	boolean imageViewReused(ImageRequest photoToLoad)
 	{
 		// Stale when the handler's newest recorded url differs from this request's, or when no url
-		// is recorded.
+		// is recorded. A prefetch without a handler is never stale.
+		if (photoToLoad.handler == null)
+			return false;
 		String tag = (String) pendingUrls.get(photoToLoad.handler);
 		if (tag == null || !tag.equals(photoToLoad.url))
 			return true;

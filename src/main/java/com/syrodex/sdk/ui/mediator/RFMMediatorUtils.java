@@ -151,6 +151,7 @@ class RFMMediatorUtils {
 												 String logTag) {
 
 		InputStream is = null;
+		JarFile jf = null;
 		Bitmap bMap = null;
 		try {
 			try {
@@ -164,7 +165,7 @@ class RFMMediatorUtils {
 				if (p > 0) {
 					file = file.substring(0, p);
 				}
-				JarFile jf = new JarFile(file);
+				jf = new JarFile(file);
 				is = jf.getInputStream(jf.getJarEntry(fileName));
 				bMap = BitmapFactory.decodeStream(is);
 				jf.close();
@@ -183,6 +184,13 @@ class RFMMediatorUtils {
 					}
 				}
 			}
+			if (jf != null) {
+				try {
+					jf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bMap;
 	}
@@ -199,6 +207,7 @@ class RFMMediatorUtils {
 			String logTag) {
 
 		InputStream is = null;
+		JarFile jf = null;
 		String data = "";
 		try {
 			try {
@@ -212,7 +221,7 @@ class RFMMediatorUtils {
 				if (p > 0) {
 					file = file.substring(0, p);
 				}
-				JarFile jf = new JarFile(file);
+				jf = new JarFile(file);
 				is = jf.getInputStream(jf.getJarEntry(fileName));
 				StringBuffer store = new StringBuffer();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is,
@@ -241,6 +250,13 @@ class RFMMediatorUtils {
 										+ ex.getLocalizedMessage());
 					}
 					data = "";
+				}
+			}
+			if (jf != null) {
+				try {
+					jf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -458,8 +474,8 @@ class RFMMediatorUtils {
 						.get("status"));
 			}
 			if (params.containsKey("transparency")) {
-				intent.putExtra(CalendarContract.Events.VISIBLE, (String) params
-						.get("transparency"));
+				intent.putExtra(CalendarContract.Events.AVAILABILITY, "transparent".equals(params
+						.get("transparency")) ? CalendarContract.Events.AVAILABILITY_FREE : CalendarContract.Events.AVAILABILITY_BUSY);
 			}
 			
 			//handle the recurrence rules here...
@@ -482,13 +498,10 @@ class RFMMediatorUtils {
 							Log.v(LOG_TAG,"Adding exception dates for Mraid Calendar event");
 						}
 						String exceptionDates = (String) params.get(MRAID_EXCEPTION_DATES);
-						// "a,b" becomes "EXDATE=a,b", with the dates passed through unchecked. A
+						// "a,b" stays the date list "a,b", with the dates passed through unchecked. A
 						// failure here is only logged, and the event is still launched.
 						final String dates[] = exceptionDates.split(",");
 						final StringBuffer exDates = new StringBuffer();
-						if(dates.length>0){
-							exDates.append("EXDATE=");
-						}
 						for(int i=0;i<dates.length;i++){
 							exDates.append(dates[i]);
 							if(i < dates.length -1 ){
@@ -890,10 +903,10 @@ class RFMMediatorUtils {
 							rrule.append("BYDAY" + "=");
 						}
 						for(int i=0;i<daysInWeek.length();i++){
-							// Weekdays are written as their numbers here, not as the two-letter
-							// codes that mraidV2RRuleAdapterMap produces.
+							// Weekday numbers, 0 for Sunday, become the two-letter codes, as in
+							// mraidV2RRuleAdapterMap.
 							Integer week = (Integer)daysInWeek.get(i);
-							rrule.append(week.toString());
+							rrule.append(getWeekDayStr(week));
 							if( i< daysInWeek.length() - 1 ){
 								 rrule.append(",");
 							 }
@@ -985,16 +998,19 @@ class RFMMediatorUtils {
 						else{
 							cal = convertStrToTimestamp(expiresAt);
 						}
-						// These fields are appended without padding, the month is Calendar's
-						// zero-based value, and hours and minutes follow the day. The result is
-						// therefore not the yyyyMMdd form built by mraidV2RRuleAdapterMap.
+						// The yyyyMMdd form built by mraidV2RRuleAdapterMap: Calendar.MONTH is
+						// zero-based, hence the +1, and month and day are padded to two digits.
 						final String year = Integer.valueOf(cal.get(Calendar.YEAR)).toString();
-						final String month = Integer.valueOf(cal.get(Calendar.MONTH)).toString();
-						final String day = Integer.valueOf(cal.get(Calendar.DAY_OF_MONTH)).toString();
-						final String hrs = Integer.valueOf((Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY)).toString())).toString();
-						final String mins = Integer.valueOf((Integer.valueOf(cal.get(Calendar.MINUTE)).toString())).toString();
+						String month = Integer.valueOf(cal.get(Calendar.MONTH) + 1).toString();
+						if(month.length() == 1){
+							month = "0" + month;
+						}
+						String day = Integer.valueOf(cal.get(Calendar.DAY_OF_MONTH)).toString();
+						if(day.length() == 1){
+							day = "0" + day;
+						}
 						rrule.append("UNTIL").append("=")
-						.append(year).append(month).append(day).append(hrs).append(mins)
+						.append(year).append(month).append(day)
 						.append(";");	
 				      }catch(Exception ex){
 				    	  // no action in case of exceptions
