@@ -399,7 +399,7 @@ public class AdManager implements AdResponseHandler {
 
 		try {
 
-			// The result is true once the view is non-null, before any step below has run.
+			// The result is true unless a step below throws.
 			retVal = true;
 
 			int adViewId = registerAdView(adView);
@@ -445,6 +445,11 @@ public class AdManager implements AdResponseHandler {
 			}
 		} catch (Exception e) {
 
+			retVal = false;
+
+			if (RFMLog.canLogErr()) {
+				e.printStackTrace();
+			}
 		}
 
 		return retVal;
@@ -465,7 +470,9 @@ public class AdManager implements AdResponseHandler {
 
 		AdUIManager uimanager = getAdUIManager(adView.hashCode());
 
-		retVal = uimanager.displayAd();
+		// A view with no UI manager (never requested, reset or failed) has nothing to display.
+		if (uimanager != null)
+			retVal = uimanager.displayAd();
 
 		// The state moves to the displayed state, and didDisplayAd fires, only when the UI manager
 		// reports a successful display.
@@ -885,8 +892,8 @@ public class AdManager implements AdResponseHandler {
 
 		AdUIManager adManager = getAdUIManager(adViewId);
 
-		// With no UI manager this returns early, before closeAdRequestTask, so the task entry
-		// stays tracked.
+		// With no UI manager (the view was reset while its request was in flight) the task entry
+		// is released and nothing else is done.
 		if (adManager == null) {
 
 			if (RFMLog.canLogDebug()) {
@@ -895,6 +902,7 @@ public class AdManager implements AdResponseHandler {
 				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 4);
 			}
 
+			closeAdRequestTask(adViewId);
 			return;
 		}
 

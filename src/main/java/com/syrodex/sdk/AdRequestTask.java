@@ -29,10 +29,9 @@ public class AdRequestTask extends AsyncTask {
 	private WeakReference contextRef;
 	private RFMNetworkConnector connector = null;
 	/**
-	 * Boxed Boolean so close() can lock on it; each reassignment swaps the object, so the lock
-	 * object changes after every write.
+	 * Set while the task may still deliver its response; close() clears it.
 	 */
-	private Boolean running = false;
+	private boolean running = false;
 
 	String errorMessage = null;
 
@@ -82,10 +81,11 @@ public class AdRequestTask extends AsyncTask {
 		String adrx = (String) new String();
 
 		running = true;
-		CookieManager cm = new CookieManager();
-		// Installs a fresh process-wide default cookie handler on every request, replacing
-		// whatever was set before.
-		CookieHandler.setDefault(cm);
+		// Installs a process-wide default cookie handler only when none is set, so the app's own
+		// handler and the cookies it holds stay.
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager());
+		}
 		CookieStore cs = RFMPvtUtils.getCookieStoreInstance();
 		HttpContext hc = RFMPvtUtils.getHttpContextInstance();
 		hc.setAttribute(ClientContext.COOKIE_STORE, cs);
@@ -184,7 +184,7 @@ public class AdRequestTask extends AsyncTask {
 	 * Stops delivery and asks the task to cancel without interrupting an in-flight network call.
 	 */
 	public void close() {
-		synchronized (running) {
+		synchronized (this) {
 			running = false;
 			responseHandler = null;
 			try {

@@ -91,9 +91,11 @@ public class SmartTagHandler implements SmartTagJSCallback{
 					RFMLog.formatLog("SmartTagHandler", "adRequestStatus", props, 5);
 				}
 				webview.stopLoading();
-				// The handler hears of the timeout as a smart tag without content.
+				// The handler hears of the timeout as a smart tag without content, and of nothing
+				// that the tag hands on later.
 				if (responseHandler != null) {
 					responseHandler.processSmartTag(null, null, null);
+					responseHandler = null;
 				}
 			}
 		};

@@ -38,12 +38,18 @@ public class BundledSdkRulesTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final List<String> heard = new ArrayList<>();
     private AdServer adServer;
+    private boolean destroyWhenReceived;
 
     private final RFMAdViewListener listener = new RFMAdViewListener() {
         public void didDisplayAd(RFMAdView view) { heard.add("displayed"); }
         public void didFailedToDisplayAd(RFMAdView view, String error) { heard.add("not displayed"); }
         public void onAdRequested(RFMAdView view, String requestUrl, boolean success) { heard.add("requested " + success); }
-        public void onAdReceived(RFMAdView view) { heard.add("received"); }
+        public void onAdReceived(RFMAdView view) {
+            heard.add("received");
+            if (destroyWhenReceived) {
+                view.rfmAdViewDestroy();
+            }
+        }
         public void onAdFailed(RFMAdView view) { heard.add("failed"); }
         public void onAdStateChangeEvent(RFMAdView view, RFMAdViewEvent event) { heard.add(event.name()); }
         public void onAdResized(RFMAdView view, int width, int height) { }
@@ -120,6 +126,22 @@ public class BundledSdkRulesTest {
 
         assertEquals(Arrays.asList("requested true", "requested false", "failed"), heard);
         assertTrue(view.getAdStateRO().isAdInInit());
+    }
+
+    @Test
+    public void aViewDestroyedAsItsAdArrivesShowsNothing() throws Exception {
+        adServer = TestAds.serve("{ \"rubicon\": { \"app\": [ { \"type\": \"ad\", \"api\": \"html\", \"creative\": \"<a>html ad</a>\" } ] } }");
+        destroyWhenReceived = true;
+        RFMAdView view = new RFMAdView(activity);
+        view.setRFMAdViewListener(listener);
+        RFMAdRequest request = new RFMAdRequest();
+        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
+
+        view.requestRFMAd(request);
+        runUntil(() -> heard.contains("not displayed"));
+
+        assertEquals(Arrays.asList("requested true", "received", "not displayed"), heard);
+        assertEquals(0, view.getChildCount());
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9's smart tags and images: a smart tag's content or its timeout reaches the handler, and images
+ * J9's smart tags and images: a smart tag's content or its timeout reaches the handler, once, and images
  * are fetched, cached and cleared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,9 @@ public class SmartTagsAndImagesTest {
         assertEquals(0, heard.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Arrays.asList("null null null"), heard);
+        new SmartTagJavaScript(handler).getSmartTagContent("<div id='rtbad'>late ad</div>", "rfm", "text/html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a tag's content after its timeout is not heard", Arrays.asList("null null null"), heard);
 
         RFMAdView view = new RFMAdView(activity);
         final boolean[] failed = new boolean[1];

@@ -119,8 +119,8 @@ public class AdIssueUtil {
 				RFMLog.v(logTag,"adQuality","SUCCESS: Saving file to fileNameStr = "+fileNameStr);
 			}
 		} catch (Exception e) {
-			// a failure while flushing or closing still reports success
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -106,13 +106,16 @@ public class MultipartUtility {
 		// File bytes go straight to the raw stream, bypassing the writer; the writer is flushed
 		// first so the part headers precede the data.
 		FileInputStream inputStream = new FileInputStream(uploadFile);
-		byte[] buffer = new byte[4096];
-		int bytesRead = -1;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, bytesRead);
+		try {
+			byte[] buffer = new byte[4096];
+			int bytesRead = -1;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+			}
+			outputStream.flush();
+		} finally {
+			inputStream.close();
 		}
-		outputStream.flush();
-		inputStream.close();
 
 		// The CRLF after the file data separates it from the next boundary line.
 		writer.append("\r\n");
@@ -144,9 +147,8 @@ public class MultipartUtility {
 	public List finish() throws IOException {
 		List response = new ArrayList();
 
-		// The closing boundary "--boundary--" ends the body; closing the writer also closes the
-		// connection's output stream.
-		writer.append("\r\n").flush();
+		// The closing boundary "--boundary--" follows the CRLF that ended the last part and ends
+		// the body; closing the writer also closes the connection's output stream.
 		writer.append("--" + boundary + "--").append("\r\n");
 		writer.close();
 
@@ -167,6 +169,7 @@ public class MultipartUtility {
 			if(RFMLog.canLogVerbose())
 			RFMLog.v(logTag, "serverresponse", "Server returned non-OK status: "
 					+ status);
+			connection.disconnect();
 			throw new IOException("Server returned non-OK status: " + status);
 		}
 
