@@ -15,6 +15,7 @@ import com.zenrolio.foundation.android.AndroidModule;
 import com.zenrolio.foundation.android.market.AbstractStoreInfo;
 import com.zenrolio.foundation.container.resolver.ServiceResolver;
 import com.zenrolio.foundation.core.logging.Logger;
+import com.zenrolio.foundation.module.AppModule;
 import com.zenrolio.foundation.platform.PlatformSpecific;
 import com.zenrolio.foundation.time.Clock;
 
@@ -69,6 +70,8 @@ public abstract class FoundationApplication extends Application
         if (Build.VERSION.SDK_INT >= 11)
         {
         }
+        // The application's services come from a root container with the platform's registrations.
+        container = new AppModule(null).getContainer();
         
         // Published only at the end of the constructor, so getInstance returns null until
         // construction finishes.
@@ -170,7 +173,6 @@ public abstract class FoundationApplication extends Application
      */
     public Object resolve(Class<?> type)
     {
-        // Fails with a NullPointerException if the container has not been assigned.
         return container.resolve(type);
     }
 

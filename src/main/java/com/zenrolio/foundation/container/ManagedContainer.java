@@ -152,9 +152,9 @@ public class ManagedContainer
             while (elements.hasMoreElements()) {
                 Registration registration = (Registration) elements.nextElement();
                 executeAction(registration);
-                // Hashtable.remove takes a key, but here the value is passed, so entries are
-                // normally left in place.
-                registrations.remove(registration);
+                // Removed by its key, the registered type, so a disposed registration no longer
+                // resolves.
+                registrations.remove(registration.getRegisteredType());
             }
         }
         super.onStart();

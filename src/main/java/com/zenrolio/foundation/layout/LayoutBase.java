@@ -47,7 +47,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 		setName(name);
 		// The view only takes the layout name if it has none of its own.
-		if (this.view.getName2().equals("")) {
+		if (StringHelper.isEmpty(this.view.getName2())) {
 			this.view.setName(name);
 		}
 

@@ -75,8 +75,9 @@ public class UrlDownloader implements Lookup
             // Asks the server to drop the connection after this response instead of keeping it
             // alive.
             connection.setRequestProperty("Connection", "close");
-            // Only the connect phase is bounded; reads have no timeout set here.
+            // Both the connect and each read of the response are bounded by the timeout.
             connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
 		} 
         catch (ProtocolException e)
         {
@@ -116,11 +117,18 @@ public class UrlDownloader implements Lookup
 		return url;
 	}
 
-	static String readStream(InputStream is, String charset)
+	static String readStream(InputStream is, String charset) throws ChainedException
 	{
 	    // The "\A" delimiter matches only at input start, so a single token is the entire stream.
 	    Scanner s = new Scanner(is, charset).useDelimiter("\\A");
-	    return s.hasNext() ? s.next() : "";
+	    String text = s.hasNext() ? s.next() : "";
+	    // The Scanner ends its input at a failed or timed-out read, so what it read then is not
+	    // the whole body.
+	    if (s.ioException() != null)
+	    {
+	        throw new ChainedException("Error reading the response", s.ioException());
+	    }
+	    return text;
 	}
 
     // Disconnects the underlying connection when the stream is closed

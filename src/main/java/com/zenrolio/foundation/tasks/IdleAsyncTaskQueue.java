@@ -131,13 +131,13 @@ public class IdleAsyncTaskQueue implements TaskQueue {
     }
 
     public IdleAsyncTaskQueue(TaskExecutorFactory executionService, TaskStarter runner) {
-        // QueueCallbacks may run before the fields below are assigned if start calls runNext right
-        // away.
-        this.idleHandle = runner.start(new QueueCallbacks());
         this.executorFactory = executionService;
         this.tasks = new LinkedList();
-        this.timer = new Timer();
+        // A daemon timer, so its thread does not keep the process alive once the queue is dropped.
+        this.timer = new Timer(true);
         this.completionCallback = new TaskCanceller();
+        // Started last, as the starter may call runNext right away, which reads the fields above.
+        this.idleHandle = runner.start(new QueueCallbacks());
     }
 
     private boolean isRunningTask() {

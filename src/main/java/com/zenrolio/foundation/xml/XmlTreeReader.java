@@ -94,7 +94,8 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
         // The view is cached by depth and reused, so a view obtained earlier at the same depth is
         // retargeted rather than replaced.
         int depth = parser.getDepth();
-        int index = depth;
+        // A start tag is at depth 1 or deeper, so depth 1 takes slot 0.
+        int index = depth - 1;
         XmlElementReader element = elementCache[index];
         if (element == null) {
             element = new XmlElementReader(depth);

@@ -15,6 +15,8 @@ import com.zenrolio.foundation.advertising.mediation.SimpleAdUsageLogger;
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.advertising.provider.IAdUnitLogic;
 import com.zenrolio.foundation.layout.Size;
+import com.zenrolio.foundation.layout.StackLayout;
+import com.zenrolio.foundation.layout.VirtualView;
 import com.zenrolio.period.AppProcess;
 
 import java.time.Duration;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the banner rests on: the mediator's order, show rate and soft timeout, the sequencer's
- * refresh, and the banner height.
+ * refresh, the banner height, and the naming of a layout's view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationRulesTest {
@@ -138,6 +140,16 @@ public class AdMediationRulesTest {
         RuntimeEnvironment.setQualifiers("xlarge-land-mdpi");
         assertEquals(90, AdBannerController.calculateAdHeight(RuntimeEnvironment.getApplication(), new Size(1280, 800)));
         assertEquals(50, AdBannerController.calculateAdHeight(RuntimeEnvironment.getApplication(), new Size(600, 800)));
+    }
+
+    @Test
+    public void aLayoutOverAViewWithNoNameGivesTheViewItsName() {
+        VirtualView view = new VirtualView();
+        view.setName(null);
+
+        new StackLayout(view, "diagnostics");
+
+        assertEquals("diagnostics", view.getName2());
     }
 
     private static void advance(Duration duration) {

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenrolio.foundation.android.IdleServiceFactory;
+import com.zenrolio.foundation.android.PreferenceStorage;
+import com.zenrolio.foundation.android.TaskFactory;
+import com.zenrolio.foundation.billing.KeyValueStore;
+import com.zenrolio.foundation.tasks.IdleAsyncTaskQueue;
 import com.zenrolio.period.AppProcess;
 
 import java.time.Duration;
@@ -76,6 +81,24 @@ public class FoundationApplicationTest {
 
         assertEquals(Arrays.asList("after the handled exception"), ran);
         assertTrue(escaped instanceof UnsupportedOperationException);
+    }
+
+    @Test
+    public void thePlatformsServicesResolveThroughTheApplication() {
+        FoundationApplication app = (FoundationApplication) RuntimeEnvironment.getApplication();
+
+        assertTrue(app.resolve(KeyValueStore.class) instanceof PreferenceStorage);
+    }
+
+    @Test
+    public void theIdleTaskQueueStartsOnAStarterThatRunsItAtOnce() {
+        final List<Boolean> morePending = new ArrayList<Boolean>();
+        new IdleAsyncTaskQueue(new TaskFactory(new IdleServiceFactory()), task -> {
+            morePending.add(task.runNext());
+            return () -> { };
+        });
+
+        assertEquals(Arrays.asList(false), morePending);
     }
 
     private static void advance(Duration duration) {

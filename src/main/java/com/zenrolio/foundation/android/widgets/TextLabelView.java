@@ -44,7 +44,6 @@ public class TextLabelView extends View
 
     public void setTextSize(float textSize)
     {
-        // Changing only the size does not invalidate, so the new size shows on the next redraw.
         if (textSize != this.textSize)
         {
             paint.setTextSize(textSize);
@@ -52,6 +51,8 @@ public class TextLabelView extends View
             updateBaseline();
 
             this.textSize = textSize;
+
+            invalidate();
         }
     }
 

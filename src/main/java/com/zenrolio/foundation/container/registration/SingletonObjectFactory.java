@@ -24,22 +24,25 @@ class SingletonObjectFactory extends ObjectFactory {
   @Override
   public Object create(final ServiceResolver resolver) {
     // Unlocked fast path; the volatile field plus the check inside createInstance ensure the
-    // creator runs only once while an instance is held.
-    if (instance == null) {
-      createInstance(resolver);
+    // creator runs only once while an instance is held. The field is read once, so a release on
+    // another thread cannot make this return null.
+    Object result = instance;
+    if (result == null) {
+      result = createInstance(resolver);
     }
 
     logger.debug("Returning singleton instance of %s", registeredType.getName());
-    return instance;
+    return result;
   }
 
-  private void createInstance(final ServiceResolver resolver) {
+  private Object createInstance(final ServiceResolver resolver) {
     synchronized (lock) {
       if (instance == null) {
         logger.debug("Creating singleton instance of %s", registeredType.getName());
         // If the creator throws, instance stays null and the next call retries.
         instance = creator.create(resolver);
       }
+      return instance;
     }
   }
 

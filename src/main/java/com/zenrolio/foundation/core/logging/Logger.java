@@ -99,6 +99,8 @@ public class Logger {
 		if (te.getCause() != null) {
 			sb.append("\n");
 			sb.append("Caused by: ");
+			sb.append(StringHelper.describe(te.getCause()));
+			sb.append('\n');
 			StackTraceElement[] elements2 = te.getCause().getStackTrace();
 			int len = elements2.length;
 			for (int i = 0; i < len; i++) {

@@ -2,6 +2,8 @@ package com.zenrolio.foundation.advertising.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,10 @@ import com.zenrolio.foundation.advertising.configuration.AdSizeClass;
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mopub.settings.MoPubAdSettingsDownloader;
 import com.zenrolio.foundation.android.PreferenceStorage;
+import com.zenrolio.foundation.exceptions.ChainedException;
 import com.zenrolio.foundation.layout.Size;
 import com.zenrolio.foundation.module.AppModule;
+import com.zenrolio.foundation.net.UrlDownloader;
 import com.zenrolio.foundation.time.Clock;
 import com.zenrolio.foundation.time.TimePoint;
 import com.zenrolio.period.AppProcess;
@@ -25,6 +29,10 @@ import com.zenrolio.period.ads.AdProviderRegistry;
 import com.zenrolio.period.ads.PeriodAdConfiguration;
 import com.zenrolio.period.ads.PeriodAdSettings;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings rules J3 rests on: segment choice, version, bad JSON, throttle, and the XML route.
+ * The settings rules J3 rests on: segment choice, version, bad JSON, throttle, and the XML route
+ * with its download's timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSettingsRulesTest {
@@ -147,6 +156,30 @@ public class AdSettingsRulesTest {
         assertEquals(0.25f, provider.getShowRate(), 0f);
         assertEquals(7, provider.getTimeoutSeconds());
         assertEquals(xml("backup"), store.getString2("AdSettings"));
+    }
+
+    @Test
+    public void aDownloadFailsAtItsTimeoutWhenTheServerStopsSendingTheBody() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread stalls = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n<Segments".getBytes(StandardCharsets.UTF_8));
+                    Thread.sleep(30000);
+                } catch (Exception e) {
+                    return;
+                }
+            });
+            stalls.start();
+            long start = System.nanoTime();
+            try {
+                new UrlDownloader().resolve("http://127.0.0.1:" + server.getLocalPort() + "/settings.xml", 1000, 0);
+                fail("the first bytes of the body were taken as the whole document");
+            } catch (ChainedException e) {
+                assertTrue(Duration.ofNanos(System.nanoTime() - start).getSeconds() < 15);
+            } finally {
+                stalls.interrupt();
+            }
+        }
     }
 
     /** The app's configurator, with the given settings saved as the MoPub route saves them. */
