@@ -2,22 +2,34 @@ package com.zenrolio.foundation.advertising;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zenrolio.foundation.ads.host.AdBannerController;
+import com.zenrolio.foundation.ads.view.InteractiveAdView;
+import com.zenrolio.foundation.analytics.events.Listener;
 import com.zenrolio.foundation.android.MainThreadDispatcher;
 import com.zenrolio.foundation.advertising.mediation.AdDiagnosticsAggregator;
 import com.zenrolio.foundation.advertising.mediation.AdUnitMediator;
 import com.zenrolio.foundation.advertising.mediation.SimpleAdUsageLogger;
+import com.zenrolio.foundation.advertising.provider.DisplayOverrideAdUnitFactory;
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.advertising.provider.IAdUnitLogic;
 import com.zenrolio.foundation.layout.Size;
+import com.zenrolio.foundation.layout.View2;
 import com.zenrolio.period.AppProcess;
 
+import delegates.Action;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the banner rests on: the mediator's order, show rate and soft timeout, the sequencer's
- * refresh, and the banner height.
+ * refresh, the banner height, a unit that could not be created, and the touches on the diagnostics
+ * views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationRulesTest {
@@ -138,6 +151,30 @@ public class AdMediationRulesTest {
         RuntimeEnvironment.setQualifiers("xlarge-land-mdpi");
         assertEquals(90, AdBannerController.calculateAdHeight(RuntimeEnvironment.getApplication(), new Size(1280, 800)));
         assertEquals(50, AdBannerController.calculateAdHeight(RuntimeEnvironment.getApplication(), new Size(600, 800)));
+    }
+
+    @Test
+    public void aUnitThatCouldNotBeCreatedStaysNullBehindTheDisplayOverride() {
+        assertNull(new DisplayOverrideAdUnitFactory(config -> null, null).create(null));
+    }
+
+    @Test
+    public void aTapOnAnInteractiveViewReportsItsPressAndItsRelease() {
+        final List<String> heard = new ArrayList<>();
+        InteractiveAdView view = new InteractiveAdView(RuntimeEnvironment.getApplication(), false, new Listener() {
+            public void onEvent(View2 view) { heard.add("event"); }
+            public void onEventMasked(View2 view, long mask) { heard.add("masked " + mask); }
+        });
+        view.getLayoutItem().addListener(new Action() {
+            public void Invoke() { }
+        });
+        View content = view.getContentView();
+        long now = SystemClock.uptimeMillis();
+
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals(List.of("masked 1", "event"), heard);
     }
 
     private static void advance(Duration duration) {

@@ -52,6 +52,7 @@ public abstract class AdManager implements IAdDiagnostics {
     private final Handler handler;
     private AdContainer adContainer;
     private boolean idleInitialized;
+    private MessageQueue.IdleHandler idleHandler;
     private boolean debugMode;
 
     public AdManager(Activity activity, Class<? extends IAdConfigurator> configurator, Class<? extends IAdConfiguration> config, FrameLayout adContainer) {
@@ -111,7 +112,8 @@ public abstract class AdManager implements IAdDiagnostics {
         log.debug("destroy");
         adHost.destroyAds();
         hostController.removeDiagnostics(this);
-        // This removes only messages with what == 0; the idle handler is not removed here.
+        // An idle handler that has not run yet is removed, so it cannot update destroyed ads.
+        Looper.myQueue().removeIdleHandler(idleHandler);
         handler.removeMessages(0);
     }
 
@@ -182,10 +184,10 @@ public abstract class AdManager implements IAdDiagnostics {
         log.debug("initializeOnIdle");
         // Runs once, when this thread's message queue next goes idle, so ad setup waits until
         // queued startup work is done.
-        Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+        idleInitialized = true;
+        Looper.myQueue().addIdleHandler(idleHandler = new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                idleInitialized = true;
                 registerProvidersOnce();
                 hostController.updateAds();
                 // Returning false removes the idle handler after its first run.

@@ -108,9 +108,9 @@ public class AdCrashHandler {
 
         @Override
         public void uncaughtException(Thread thread, Throwable t) {
-            // Exceptions on other threads are logged and dropped, ad-related or not, and never
-            // reach the previous handler.
-            if (thread != mainThread) {
+            // Ad exceptions on other threads are logged and dropped; any other exception reaches
+            // the previous handler.
+            if (thread != mainThread && isAdException(t)) {
                 if (!isIgnored(t)) {
                     logException("UncaughtExceptionHandler", t);
                 }

@@ -90,8 +90,8 @@ public class InteractiveAdView extends AdContainerView implements LayoutView {
 
                                 case MotionEvent.ACTION_UP:
                                     // On ACTION_UP a plain event goes out only while the view is
-                                    // disabled.
-                                    if (!enabled) {
+                                    // enabled.
+                                    if (enabled) {
                                         listener.onEvent(InteractiveAdView.this);
                                     }
                                     break;

@@ -129,7 +129,7 @@ public class AmazonBannerAdUnitConfiguration extends AdUnitConfiguration {
                 // Only 90-high sizes are considered. A later size replaces the current best if it
                 // is wider and still narrower than the space, or narrower when the current best is
                 // wider than the space.
-                if (adSize.height != 90 || bestSize != null && (bestSize.width >= adSize.width || adSize.width >= sizeAvailable.width) && (bestSize.width <= adSize.width || adSize.width <= sizeAvailable.width)) {
+                if (adSize.height != 90 || bestSize != null && (bestSize.width >= adSize.width || adSize.width >= sizeAvailable.width) && (bestSize.width <= adSize.width || bestSize.width <= sizeAvailable.width)) {
                     continue;
                 }
 

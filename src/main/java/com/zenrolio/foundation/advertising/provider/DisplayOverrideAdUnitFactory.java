@@ -19,8 +19,7 @@ public class DisplayOverrideAdUnitFactory implements IAdUnitFactory {
 
 	@Override
 	public IAdUnit create(AdUnitConfiguration config) {
-		// If the raw factory returns null, as AdUnitFactory does on failure, the wrapper still
-		// gets built and fails on first use.
+		// If the raw factory returns null, as AdUnitFactory does on failure, null is returned too.
 		final IAdUnit innerAdUnit = rawFactory.create(config);
 
 		// Routes show/hide through the display override instead of the wrapped unit
@@ -40,6 +39,6 @@ public class DisplayOverrideAdUnitFactory implements IAdUnitFactory {
 			}
 		}
 
-		return new AdUnitDisplayWrapper(innerAdUnit);		
+		return innerAdUnit == null ? null : new AdUnitDisplayWrapper(innerAdUnit);
 	}
 }

@@ -59,9 +59,9 @@ public class RubiconAdCloserHack
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event)
 				{
-					// The close runs only on back; returning false still lets the key reach the
-					// web view and activity as usual.
-					if (keyCode == KeyEvent.KEYCODE_BACK)
+					// The close runs only on back's release, once a press; returning false still
+					// lets the key reach the web view and activity as usual.
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 					{
 						// Posting defers the broadcast and finish until after the current key
 						// dispatch has returned.

@@ -11,6 +11,7 @@ import com.zenrolio.foundation.advertising.view.AdViewHelper;
 import com.zenrolio.foundation.layout.Size;
 import com.zenrolio.period.AppProcess;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +51,34 @@ public class AdCrashHandlerTest {
         List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("MainThreadException");
         assertEquals(1, logged.size());
         assertTrue(logged.get(0).msg.contains("NullPointerException"));
+    }
+
+    @Test
+    public void onAnotherThreadAnExceptionFromAdCodeIsLoggedAndAnotherReachesThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> previous = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, t) -> previous.add(t));
+        try {
+            // A handler as AdCrashHandler installs it on class load, over the handler set before.
+            Constructor<?> constructor = Class.forName(AdCrashHandler.class.getName() + "$UncaughtHandler").getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Thread.UncaughtExceptionHandler handler = (Thread.UncaughtExceptionHandler) constructor.newInstance();
+            AdCrashHandler.setUsageLogger(new SimpleAdUsageLogger());
+            Thread fromAds = new Thread(() -> AdViewHelper.applySize(null, new Size(320, 50)));
+            Thread other = new Thread(() -> {
+                throw new IllegalStateException("not from ads");
+            });
+            for (Thread thread : new Thread[] {fromAds, other}) {
+                thread.setUncaughtExceptionHandler(handler);
+                thread.start();
+                thread.join();
+            }
+
+            assertEquals(1, previous.size());
+            assertTrue(previous.get(0) instanceof IllegalStateException);
+            assertEquals(1, ShadowLog.getLogsForTag("UncaughtExceptionHandler").size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
     }
 }

@@ -39,14 +39,14 @@ public abstract class BaseAdmobEventBanner {
 
    /**
     * Every failure path ends in adListener.onFailedToReceiveAd(), so the mediation chain can move
-    * on; a malformed serverParameter is caught as JSONException below.
+    * on; a malformed or missing serverParameter is caught as JSONException below.
     */
    protected void requestBannerHelper(final AdProviderContext mediatedAdHelper, final AdRequestListener adListener, final Activity activity, final String label, final String serverParameter) {
       try {
          if(mediatedAdHelper.skipProvider(this.log)) {
             adListener.onFailedToReceiveAd();
          } else {
-            final JSONObject serverData = new JSONObject(serverParameter);
+            final JSONObject serverData = new JSONObject(serverParameter == null ? "" : serverParameter);
             // Status and targeting are stored on the instance before the request source is built,
             // because its callbacks and setCurrentStatus read them later.
             this.adProviderStatus = mediatedAdHelper.getAdProviderStatus();

@@ -86,7 +86,7 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 	@Override
 	protected AdSettings parseAdSettings(String settings) throws SettingsException
 	{
-		// Only JSON is accepted; other content gives null, which saveSettings does not check for.
+		// Only JSON is accepted; other content gives null, which saveSettings ignores.
 		if(!settings.trim().startsWith("{"))
 		{
 			log.warn("Ignoring old style XML settings.");
@@ -111,6 +111,10 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 			catch(Exception e)
 			{
 				log.error("Error parsing ad settings", e);
+				return;
+			}
+			if(newSettings == null)
+			{
 				return;
 			}
 

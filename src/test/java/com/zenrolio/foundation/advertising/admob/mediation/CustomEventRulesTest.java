@@ -23,6 +23,8 @@ import com.zenrolio.foundation.advertising.amazon.AmazonDTBAdmobAdapter;
 import com.zenrolio.foundation.advertising.amazon.AmazonMopubAdapter;
 import com.zenrolio.foundation.advertising.cache.AdRequestListener;
 import com.zenrolio.foundation.advertising.cache.CacheableAdRequest;
+import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
+import com.zenrolio.foundation.advertising.configuration.AmazonBannerAdUnitConfiguration;
 import com.zenrolio.foundation.advertising.facebook.FacebookMopubAdapter;
 import com.zenrolio.foundation.advertising.mediation.IAdProviderStatus;
 import com.zenrolio.foundation.advertising.millennial.MillennialAdmobCustomAdapter;
@@ -57,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules the custom events rest on: soft and hard timeouts, the cache's reuse of a pending
- * request, single fire, and each adapter's server parameters.
+ * request, single fire, each adapter's server parameters, and Amazon's choice of size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEventRulesTest {
@@ -193,6 +195,7 @@ public class CustomEventRulesTest {
         for (CustomEventBanner event : admob) {
             assertEquals(event.getClass().getSimpleName(), 1, request(event, activity, "Label", "{ 'amazon': 'no id' }").failed);
             assertEquals(event.getClass().getSimpleName(), 1, request(event, activity, "Label", "not json").failed);
+            assertEquals(event.getClass().getSimpleName(), 1, request(event, activity, "Label", null).failed);
         }
 
         Class<?>[] mopub = {AdmobMopubAdapter.class, AmazonMopubAdapter.class, FacebookMopubAdapter.class,
@@ -212,9 +215,15 @@ public class CustomEventRulesTest {
         assertEquals(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR, load(new ATTBanner(), "{ 'id': 'app' }"));
     }
 
+    @Test
+    public void amazonTakesTheWidestNinetyHighSizeThatFits() {
+        assertSame(AdUnitConfiguration.ADSIZE_600x90, AmazonBannerAdUnitConfiguration.selectBestSize(new Size(700, 90),
+                AdUnitConfiguration.ADSIZE_728x90, AdUnitConfiguration.ADSIZE_600x90));
+    }
+
     private Heard request(CustomEventBanner event, Activity activity, String label, String parameter) {
         Heard heard = new Heard();
-        event.requestBannerAd(heard, activity, label, parameter.replace('\'', '"'), new AdSize(), new MediationAdRequest(), helper);
+        event.requestBannerAd(heard, activity, label, parameter == null ? null : parameter.replace('\'', '"'), new AdSize(), new MediationAdRequest(), helper);
         return heard;
     }
 
