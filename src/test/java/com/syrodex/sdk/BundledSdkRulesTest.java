@@ -129,8 +129,7 @@ public class BundledSdkRulesTest {
         adServer = TestAds.serve("{ \"rubicon\": { \"app\": [ { \"type\": \"nofill\" } ] } }");
         RFMAdView view = new RFMAdView(activity);
         view.setRFMAdViewListener(listener);
-        RFMAdRequest request = new RFMAdRequest();
-        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
+        RFMAdRequest request = adServerRequest();
 
         assertTrue(view.requestRFMAd(request));
         assertFalse(view.requestRFMAd(request));
@@ -146,10 +145,8 @@ public class BundledSdkRulesTest {
         destroyWhenReceived = true;
         RFMAdView view = new RFMAdView(activity);
         view.setRFMAdViewListener(listener);
-        RFMAdRequest request = new RFMAdRequest();
-        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
 
-        view.requestRFMAd(request);
+        view.requestRFMAd(adServerRequest());
         runUntil(() -> heard.contains("not displayed"));
 
         assertEquals(Arrays.asList("requested true", "received", "not displayed"), heard);
@@ -180,9 +177,7 @@ public class BundledSdkRulesTest {
                 + " \"creative\": \"<a href='http://example.com/'>html ad</a>\" } ] } }");
         RFMAdView view = new RFMAdView(activity);
         view.setRFMAdViewListener(listener);
-        RFMAdRequest request = new RFMAdRequest();
-        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
-        view.requestRFMAd(request);
+        view.requestRFMAd(adServerRequest());
         runUntil(() -> heard.contains("displayed"));
         heard.clear();
 
@@ -289,6 +284,13 @@ public class BundledSdkRulesTest {
         Method method = Class.forName("com.syrodex.sdk.ui.mediator.RFMMediatorUtils").getMethod(name, types);
         method.setAccessible(true);
         return method.invoke(null, args);
+    }
+
+    /** A request for the ad server's unit "app" of publisher "pub". */
+    private static RFMAdRequest adServerRequest() {
+        RFMAdRequest request = new RFMAdRequest();
+        request.setRFMParams(System.getProperty("adserver.url") + "/", "pub", "app");
+        return request;
     }
 
     /** Loads one ad through a new view's mediation manager; gives the type of the view it put up. */
