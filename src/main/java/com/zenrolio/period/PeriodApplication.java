@@ -16,9 +16,9 @@ import bootstrap.runtime.loader.context.ContextHook;
 public class PeriodApplication extends FoundationApplication {
     private static final Logger log = LoggerFactory.createLogger("PeriodApplication");
     /**
-     * Null until onCreate runs, so loadPackageInfo returns null before then.
+     * Null until onCreate runs, so getKeyValueStore returns null before then.
      */
-    private static KeyValueStore adManager;
+    private static KeyValueStore keyValueStore;
 
     public PeriodApplication() {
         super(log);
@@ -28,14 +28,14 @@ public class PeriodApplication extends FoundationApplication {
     public void onCreate() {
         super.onCreate();
         // Created after super.onCreate so the base application is set up first.
-        adManager = new PreferenceStorage();
+        keyValueStore = new PreferenceStorage();
     }
 
     /**
-     * Despite its name, this returns the KeyValueStore created in onCreate.
+     * Returns the KeyValueStore created in onCreate.
      */
-    public static KeyValueStore loadPackageInfo() {
-        return adManager;
+    public static KeyValueStore getKeyValueStore() {
+        return keyValueStore;
     }
 
     @Override

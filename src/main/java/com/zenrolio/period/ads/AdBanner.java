@@ -39,8 +39,8 @@ public class AdBanner extends AdManager {
         void onAdLoaded();
     }
 
-    public AdBanner(Activity activity, FrameLayout contentArea, boolean gravityTop) {
-        super(activity, PeriodAdSettings.class, PeriodAdConfiguration.class, contentArea, gravityTop);
+    public AdBanner(Activity activity, FrameLayout contentArea, boolean debugMode) {
+        super(activity, PeriodAdSettings.class, PeriodAdConfiguration.class, contentArea, debugMode);
     }
 
     @Override
