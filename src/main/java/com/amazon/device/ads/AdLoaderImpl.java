@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,10 +46,8 @@ class AdLoaderImpl
     // Each call replaces the earlier sizes rather than adding to them.
     this.adSizes.clear();
     this.logger.i("Setting " + sizes.length + " AdSize(s) to the ad request.");
-    int count = sizes.length;
-    for (int j = 0; j < count; j++)
+    for (DTBAdSize size : sizes)
     {
-      DTBAdSize size = sizes[j];
       // A null entry throws, but sizes before it in the array have already been added.
       if (size == null)
         throw new IllegalArgumentException("DTBAdSize cannot be null.");
@@ -77,10 +74,8 @@ class AdLoaderImpl
       throw new IllegalArgumentException("Please set one or more AdSizes in the request.");
     AdServerConnector connector = new AdServerConnector(this.context, callback, this.metrics, this.customTargets);
     connector.setSubmitMetrics(isSubmitMetrics());
-    Iterator iterator = this.adSizes.iterator();
-    while (iterator.hasNext())
+    for (DTBAdSize size : this.adSizes)
     {
-      DTBAdSize size = (DTBAdSize)iterator.next();
       if (size.isInterstitialAd())
         connector.putInterestitialAd(size.getSlotUUID());
       else
@@ -88,7 +83,7 @@ class AdLoaderImpl
     }
     // The total-load timer is chosen from the first size only, so a mixed list is timed as banner
     // or interstitial by whichever was set first.
-    if (((DTBAdSize)this.adSizes.get(0)).isInterstitialAd())
+    if (this.adSizes.get(0).isInterstitialAd())
     {
       this.metrics.startTimer(DtbMetric.INTERSTITIAL_TOTAL_LOAD_TIME);
       connector.beginFetchingAdData();

@@ -58,7 +58,7 @@ class AdServerConnector
     options.setAdvancedOption("enableVideoAds", Boolean.FALSE.toString());
     AdSlot slot = new AdSlot(new AdController(this.context, AdSize.SIZE_INTERSTITIAL), options);
     // Slot numbers start at 1 and rise by one per added slot, whatever its type: 1, 2, 3.
-    slot.setSlotNumber(this.adSlots.size() > 0 ? 1 + ((AdSlot)this.adSlots.get(-1 + this.adSlots.size())).getSlotNumber() : 1);
+    slot.setSlotNumber(this.adSlots.size() > 0 ? 1 + this.adSlots.get(this.adSlots.size() - 1).getSlotNumber() : 1);
     this.adSlots.add(slot);
     // Interstitials are stored under a fixed size key so that a returned "sz" of this value maps
     // back to the interstitial slot UUID.
@@ -73,7 +73,7 @@ class AdServerConnector
     options.setAdvancedOption("slot", slotUUID);
     options.setAdvancedOption("enableVideoAds", Boolean.FALSE.toString());
     AdSlot slot = new AdSlot(controller, options);
-    slot.setSlotNumber(this.adSlots.size() > 0 ? 1 + ((AdSlot)this.adSlots.get(-1 + this.adSlots.size())).getSlotNumber() : 1);
+    slot.setSlotNumber(this.adSlots.size() > 0 ? 1 + this.adSlots.get(this.adSlots.size() - 1).getSlotNumber() : 1);
     this.adSlots.add(slot);
     // A 320 by 50 banner is keyed as "320x50". Adding the same size twice keeps only the later
     // UUID.
@@ -104,12 +104,8 @@ class AdServerConnector
     options.setAdvancedOption("adsdk", Ver.getSDKVersion());
     CommonUtils.attachCustomTargeting(options, this.customTargetMap);
     AdRequest request = new AdRequest(options).setAdvertisingIdentifierInfo(advertisingIdentifierInfo);
-    Iterator slotIterator = this.adSlots.iterator();
-    while (slotIterator.hasNext())
-    {
-      AdSlot slot = (AdSlot)slotIterator.next();
+    for (AdSlot slot : this.adSlots)
       request.putSlot(slot);
-    }
     WebRequest webRequest = request.getWebRequest();
     // The request stays connected until the response has been read.
     webRequest.setDisconnectEnabled(false);
@@ -146,16 +142,16 @@ class AdServerConnector
         return;
       }
       JSONObject ads = responseJson.getJSONObject("ads");
-      Iterator keyIterator = ads.keys();
+      Iterator<String> keyIterator = ads.keys();
       while (keyIterator.hasNext())
       {
-        String key = (String)keyIterator.next();
+        String key = keyIterator.next();
         JSONObject ad = ads.getJSONObject(key);
         String sizeKey = ad.getString("sz");
         // The bid id is shared across ads, so the last ad iterated wins.
         this.adResponse.setBidId(ad.getString("b"));
         // The UUID is null when the returned size was never requested.
-        PricePoint pricePoint = new PricePoint(key, sizeKey, (String)this.sizeSlotUUIDMap.get(sizeKey));
+        PricePoint pricePoint = new PricePoint(key, sizeKey, this.sizeSlotUUIDMap.get(sizeKey));
         this.adResponse.putPricePoint(pricePoint);
       }
     }

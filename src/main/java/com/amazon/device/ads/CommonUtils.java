@@ -1,6 +1,7 @@
 package com.amazon.device.ads;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.io.InputStream;
 import java.util.Iterator;
@@ -20,9 +21,9 @@ class CommonUtils
   {
     try
     {
-      // 128 is PackageManager.GET_META_DATA, needed for metaData to be filled. If there is no
-      // metaData or the package lookup fails, the exception is caught below.
-      String overrideFile = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("com.amazon.device.ads.dtb.override");
+      // GET_META_DATA is needed for metaData to be filled. If there is no metaData or the package
+      // lookup fails, the exception is caught below.
+      String overrideFile = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(TEST_OVERRIDE_FILE);
       if (!StringUtils.isNullOrEmpty(overrideFile))
       {
         logger.v("Override file: " + overrideFile);
