@@ -9,8 +9,7 @@ public class DummyAdapter {
 
 	protected DummyAdapter() {
 		// just log
-		SimpleAdUsageLogger logger = new SimpleAdUsageLogger();
-		logger.logAdLoaded("DummyAdapter");
+		new SimpleAdUsageLogger().logAdLoaded("DummyAdapter");
 	}
 
 }
