@@ -322,7 +322,7 @@ public class AdManager implements AdResponseHandler {
 		try {
 			// From API 11 on, AsyncTask.execute runs tasks one after another. The thread pool
 			// executor lets requests from several views run at the same time.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				// The endpoint is the server name with "ad_request" appended, so the server name
 				// must already end with its path separator.
 				adTask.execute(url + "ad_request", params);
@@ -875,7 +875,7 @@ public class AdManager implements AdResponseHandler {
 			if (RFMLog.canLogInfo()) {
 				Map ct = new WeakHashMap();
 				ct.put("desc", "RFM response received");
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 4);
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
 			}
 		} else {
 
@@ -899,7 +899,7 @@ public class AdManager implements AdResponseHandler {
 			if (RFMLog.canLogDebug()) {
 				Map ct = new WeakHashMap();
 				ct.put("desc", "Failed to handle ad response, UIManager is missing");
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 4);
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
 			}
 
 			closeAdRequestTask(adViewId);
@@ -973,7 +973,7 @@ public class AdManager implements AdResponseHandler {
 					ct.put("error", adDisplay.toString());
 					ct.put("desc", "failed to handle rfm server response");
 					ct.put("type", "adresponse");
-					RFMLog.formatLog(LOG_TAG, "error", ct, 4);
+					RFMLog.formatLog(LOG_TAG, "error", ct, RFMLog.DEBUG);
 				}
 
 				if (RFMLog.canLogVerbose()) {
@@ -1091,7 +1091,7 @@ public class AdManager implements AdResponseHandler {
 					Map ct = new WeakHashMap();
 					ct.put("desc", "no ads found for the given criteria");
 					ct.put("type", "adresponse");
-					RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 4);
+					RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
 				}
 
 				if (adUIManager.getAdView().getRFMAdViewListener() != null) {

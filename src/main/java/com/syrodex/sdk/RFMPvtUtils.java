@@ -234,7 +234,7 @@ public class RFMPvtUtils {
 
 	public static int getFillParentLP() {
 		// MATCH_PARENT exists from API 8; older levels use FILL_PARENT, which has the same value.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			return ViewGroup.LayoutParams.MATCH_PARENT;
 		} else {
 			return ViewGroup.LayoutParams.FILL_PARENT;

@@ -122,7 +122,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 		GenericAsyncTask ga = new GenericAsyncTask(null);
 		// Before API 11 plain execute is used; on later levels the serial executor keeps tracking
 		// requests in order.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if(RFMLog.canLogVerbose())
 				RFMLog.v("CachedGenericView",
 					"firetrackingurl",

@@ -1,6 +1,7 @@
 package com.syrodex.sdk.ui.mediator;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syrodex.sdk.AdResponse;
@@ -57,7 +58,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	public boolean displayCreative() 
 	{
 		if(adWebview!=null)
-				adWebview.setVisibility(0);
+				adWebview.setVisibility(View.VISIBLE);
 		
 		return adWebview != null;
 	}

@@ -51,13 +51,13 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO _adState) {
 		super(context, attrs);
 		adState = _adState;
 		RFMMediatorUtils.clearWebViewDeadlock(context);
 		configure(context, attrs);
-		if (Build.VERSION.SDK_INT >= 11 && !RFMPvtUtils.isHwAccelerationAllowed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !RFMPvtUtils.isHwAccelerationAllowed()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -252,7 +252,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (url.contains("rfm_js.rfm.rubiconproject")) {
 
 					if(jsBridge.processRFMJSRequest(url)){
@@ -264,7 +264,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			}
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view,
 				String url) {
@@ -432,7 +432,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (url.contains("rfm_js.rfm.rubiconproject")) {
 					if(jsBridge.processRFMJSRequest(url)){
 						if (RFMLog.canLogVerbose())
@@ -442,7 +442,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			}
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view,
 				String url) {

@@ -140,7 +140,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView(Context context, AttributeSet attrs) {
         // Color trasparent, in case ad has a transparent image or column
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
@@ -196,14 +196,14 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 params.put("type", "ad load failed");
                 params.put("desc", "no creative info available");
                 RFMLog.formatLog("RFMCreativeView", "adRequestStatus",
-                        params, 4);
+                        params, RFMLog.DEBUG);
             }
         } else if (RFMLog.canLogDebug()) {
             Map<String, Object> params = new WeakHashMap<String, Object>();
             params.put("type", "ad load failed");
             params.put("desc", "invalid response from RFM Server");
             RFMLog.formatLog("RFMCreativeView", "adRequestStatus", params,
-                    4);
+                    RFMLog.DEBUG);
         }
     }
 
@@ -225,7 +225,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                     params.put("desc", "Unregister Broadcast Receiver");
                     params.put("type", "unregister receiver");
                     RFMLog.formatLog("RFMCreativeView", "error", params,
-                            4);
+                            RFMLog.DEBUG);
                 }
             }
         } else if (RFMLog.canLogVerbose()) {
@@ -327,7 +327,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             });
 
-            interstitialContainer.setBackgroundColor(0);
+            interstitialContainer.setBackgroundColor(Color.TRANSPARENT);
 
             interstitialContainer.setId(1001);
 
@@ -457,7 +457,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             if (adState.isAdInBannerView() && listener != null) {
                 listener.onFullScreenAdWillDisplay(false);
             }
-            interstitialContainer.setBackgroundColor(0);
+            interstitialContainer.setBackgroundColor(Color.TRANSPARENT);
             interstitialContainer.setPadding(left, top, 0, 0);
 
             interstitialContainer.setId(1001);
@@ -1330,7 +1330,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsalert");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
                 if (!shouldAllowUrlLoading()) {
                     if (null != result) {
@@ -1365,7 +1365,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsconform");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
                 if (!shouldAllowUrlLoading()) {
                     if (null != result) {
@@ -1399,7 +1399,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsprompt");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
 
                 if (!shouldAllowUrlLoading()) {
@@ -1883,7 +1883,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         "Failed to load creative content");
                 params.put("error", error);
                 RFMLog.formatLog("RFMCreativeView", "error", params,
-                        4);
+                        RFMLog.DEBUG);
             }
             if (listener != null) {
                 listener.onAdLoadFailed(error);
@@ -1896,7 +1896,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 params.put("desc", "Loaded Ad");
                 params.put("type", "adload");
                 RFMLog.formatLog("RFMCreativeView",
-                        "adRequestStatus", params, 4);
+                        "adRequestStatus", params, RFMLog.DEBUG);
             }
             if (adState.isAdInterstitial()) {
                 showInterstitial();
@@ -1923,7 +1923,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 params.put("type",
                         "adload");
                 RFMLog.formatLog("RFMCreativeView", "error", params,
-                        4);
+                        RFMLog.DEBUG);
             }
 
             if (null != failingUrl && failingUrl.contains("rfm_js.rfm.rubiconproject")) {

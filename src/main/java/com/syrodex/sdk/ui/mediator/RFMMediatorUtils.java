@@ -370,12 +370,12 @@ class RFMMediatorUtils {
 	 * @return gallery direcotry
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static File getGalleryDir() {
 		File file = null;
 		try {
 			// Only a File path is built here; the directory is not created.
-			file = Build.VERSION.SDK_INT >= 8 ? new File(
+			file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "") : new File(
 					Environment.getExternalStorageDirectory() + "Pictures");
 		} catch (Exception e) {
@@ -433,7 +433,7 @@ class RFMMediatorUtils {
 		boolean toReturn = false;
 		// CalendarContract exists from API 14. Below that, no intent is sent and the result is
 		// false. Either branch also overwrites deviceSupportsCalendar.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			deviceSupportsCalendar = false;
 		} else {
 			deviceSupportsCalendar = true;
@@ -556,7 +556,7 @@ class RFMMediatorUtils {
 				deviceSupportsSms = true;
 			}
 			// Check provider for Inline video support
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				deviceSupportsInlineVideo = true;
 			} else {
 				deviceSupportsInlineVideo = false;
@@ -569,7 +569,7 @@ class RFMMediatorUtils {
 				deviceSupportsStoringImage = true;
 			}
 			// Check capability to manage calendar
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				deviceSupportsCalendar = false;
 
 			} else {
@@ -774,7 +774,7 @@ class RFMMediatorUtils {
 			PackageManager pm = c.getPackageManager();
 			// requestedPermissions lists what the manifest declares, not what has been granted at
 			// runtime. When it is null the result is false.
-			PackageInfo pi = pm.getPackageInfo(c.getPackageName(), 4096);
+			PackageInfo pi = pm.getPackageInfo(c.getPackageName(), PackageManager.GET_PERMISSIONS);
 			if (pi.requestedPermissions != null) {
 				String perms[] = pi.requestedPermissions;
 				for (String perm : perms) {
@@ -1388,7 +1388,7 @@ class RFMMediatorUtils {
 	 * clears the webview created for preventing webview deadlock
 	 */
 	public static void clearWebViewMem(Context context) {
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			if (RFMLog.canLogDebug()) {
 				Log.d(LOG_TAG,
 						"clearing invisible WebView on KITKAT");
@@ -1414,7 +1414,7 @@ class RFMMediatorUtils {
 		// To create an invisible WebView, use a 1x1 pixel WebView, and use the
 		// WindowManager to attach it...
 
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			// Any earlier view is removed before a new one is added, so at most one stays
 			// attached. Runs only on API 19.
 			clearWebViewMem(context);

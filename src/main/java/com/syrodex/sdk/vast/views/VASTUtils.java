@@ -90,7 +90,7 @@ public class VASTUtils
 	public static boolean isActivityActionBarShowing(Activity activity) {
 		
 		boolean actionBarShowing = false;
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			ActionBar actionBar = activity.getActionBar();
 			if (actionBar != null && actionBar.isShowing()) {
@@ -117,7 +117,7 @@ public class VASTUtils
 	 */
 	public static void hideActivityActionBar(Activity activity) {
 		
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			ActionBar actionBar = activity.getActionBar();
 			if(actionBar != null) {
@@ -140,7 +140,7 @@ public class VASTUtils
 	 */
 	public static void showActivityActionBar(Activity activity) {
 		
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			ActionBar actionBar = activity.getActionBar();
 			if(actionBar != null) {
