@@ -96,7 +96,7 @@ public class AdManager implements AdResponseHandler {
 
 		case ADDISPLAY_ACTION: {
 
-			retVal = displayAd2(adView);
+			retVal = displayAd(adView);
 
 			break;
 		}
@@ -461,7 +461,7 @@ public class AdManager implements AdResponseHandler {
 	 * @param adView
 	 * @return
 	 */
-	private boolean displayAd2(RFMAdView adView) {
+	private boolean displayAd(RFMAdView adView) {
 
 		boolean retVal = false;
 

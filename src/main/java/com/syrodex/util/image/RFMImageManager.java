@@ -287,7 +287,7 @@ public class RFMImageManager
 			{
 				if (f != null && f.exists())
 				{
-					b = decodeFile2(f);
+					b = decodeFile(f);
 				}
 				else
 					b = null;
@@ -321,7 +321,7 @@ public class RFMImageManager
 				ImageUtils.CopyStream(is, os);
 				os.close();
 
-				b = decodeFile2(f);
+				b = decodeFile(f);
 			}
 			catch (Exception ex)
 			{
@@ -368,7 +368,7 @@ public class RFMImageManager
 		 * @param f
 		 * @return Bitmap
 		 */
-		private Bitmap decodeFile2(File f)
+		private Bitmap decodeFile(File f)
 		{
 
 			try
@@ -746,7 +746,7 @@ public class RFMImageManager
 				// Find the correct scale value. It should be the power of 2.
 				while (true)
 				{
-					// Same power-of-two rule as decodeFile2: both halved sides must stay at least
+					// Same power-of-two rule as ImageFetchTask.decodeFile: both halved sides must stay at least
 					// 70.
 					if (wth / 2 < 70 || hgt / 2 < 70)
 						break;

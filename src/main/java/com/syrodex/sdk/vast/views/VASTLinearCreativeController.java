@@ -93,7 +93,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		public void onClick(View v) {
 			// The button passes false, while bindControls passes true in the automatic case. The
 			// flag is interpreted by MediaPlayerControl.
-			toggleFullScreen2(false);
+			toggleFullScreen(false);
 			show(5000);
 		}
 	};
@@ -343,9 +343,9 @@ public class VASTLinearCreativeController extends FrameLayout {
 		}
 
 		// Automatic full screen is requested at bind time. It takes effect only if a media player
-		// is already set, because toggleFullScreen2 returns without one.
+		// is already set, because toggleFullScreen returns without one.
 		if (autoFullScreen) {
-			toggleFullScreen2(true);
+			toggleFullScreen(true);
 		}
 		
 		// The full-screen button is shown only when full screen is allowed and not automatic. In
@@ -635,7 +635,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		updatePausePlay();
 	}
 	
-	private void toggleFullScreen2(boolean isFullScreen) {
+	private void toggleFullScreen(boolean isFullScreen) {
 		if (mediaPlayer == null) {
 			return;
 		}
