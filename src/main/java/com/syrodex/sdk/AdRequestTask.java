@@ -78,7 +78,7 @@ public class AdRequestTask extends AsyncTask {
 	 * which gains the advertising or device id entries.
 	 */
 	protected String requestAd(Object... params) {
-		String adrx = (String) new String();
+		String adrx = new String();
 
 		running = true;
 		// Installs a process-wide default cookie handler only when none is set, so the app's own

@@ -174,8 +174,7 @@ public class RFMPvtUtils {
 		// A null URL when the file is absent makes loadBitmapFromJar fail inside its try block and
 		// return null.
 		URL url = context.getClassLoader().getResource(fName);
-		Bitmap bmp = loadBitmapFromJar(fName, url, "ImageUtils");
-		return bmp;
+		return loadBitmapFromJar(fName, url, "ImageUtils");
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class FileCache
 		// negative hash gives a name starting with '-'.
 		String filename = String.valueOf(url.hashCode());
 		
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 
 	}
 

@@ -49,10 +49,9 @@ public class ImageUtils
 	
 	public static float asFloatPixels( float dipValue, Context ctx) {
 	    Resources resources = ctx.getResources();
-	    float px = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP,
+	    return TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP,
 	                                          dipValue,
 	                                          resources.getDisplayMetrics() );
-	    return px;
 	}
 
 	/**
@@ -61,8 +60,7 @@ public class ImageUtils
 	 */
 	public static int asIntPixels( float dipValue, Context ctx) {
 	        // We add 0.5f before we truncate to round the value.
-	    int px = (int) (asFloatPixels(dipValue, ctx) + 0.5f);
-	    return px;
+	    return (int) (asFloatPixels(dipValue, ctx) + 0.5f);
 	}
 	/**
 	 * method to create a Drawable from a resourceId

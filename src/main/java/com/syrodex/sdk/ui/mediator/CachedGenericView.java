@@ -197,8 +197,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 			contentView = new ImageView(getContext());
 			contentView.setTag("image");
 			try {
-				RFMImageManager instance = RFMImageManager.getImageLoaderInstance(getContext());
-				instance.getImage(location, CachedGenericView.this, false);
+				RFMImageManager.getImageLoaderInstance(getContext()).getImage(location, CachedGenericView.this, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -376,7 +375,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 					this.removeAllViews();
 				}
 				containerView.removeView(this);
-				ImageButton closeButton = (ImageButton) ((ViewGroup)this.getRootView()).findViewById(1004);
+				ImageButton closeButton = (ImageButton) this.getRootView().findViewById(1004);
 				if (closeButton != null) {
 					containerView.removeView(closeButton);
 				}

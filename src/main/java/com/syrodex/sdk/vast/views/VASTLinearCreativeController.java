@@ -241,8 +241,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		removeAllViews();
-		View v = createLayout();
-		addView(v, frameParams);
+		addView(createLayout(), frameParams);
 	}
 
 	/**
