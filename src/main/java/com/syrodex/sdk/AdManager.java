@@ -132,23 +132,23 @@ public class AdManager implements AdResponseHandler {
 	/**
 	 * loadRequestClass: Method used to determine whether the custom ad reqeust
 	 * object is present or not
-	 * @param RequestObjectClass
+	 * @param className
 	 * @return Class
 	 */
-	private Class loadRequestClass(String RequestObjectClass) {
+	private Class loadRequestClass(String className) {
 		// Returns null when the name is null or the class cannot be loaded. NoClassDefFoundError
 		// is an Error, not an Exception, so it needs its own catch.
-		Class classVar = null;
+		Class requestClass = null;
 		try {
-			if (RequestObjectClass != null) {
-				classVar = Class.forName(RequestObjectClass);
+			if (className != null) {
+				requestClass = Class.forName(className);
 			}
 		} catch (NoClassDefFoundError e) {
 			if (RFMLog.canLogVerbose()) {
-				Map ct = new WeakHashMap();
-				ct.put("type", "custom request");
-				ct.put("desc", "Custom Ad Request is not available");
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 5);
+				Map props = new WeakHashMap();
+				props.put("type", "custom request");
+				props.put("desc", "Custom Ad Request is not available");
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, 5);
 			}
 		} catch (ClassNotFoundException e) {
 			if (RFMLog.canLogVerbose()) {
@@ -160,7 +160,7 @@ public class AdManager implements AdResponseHandler {
 				e.printStackTrace();
 			}
 		}
-		return classVar;
+		return requestClass;
 	}
 
 	/**
@@ -213,9 +213,9 @@ public class AdManager implements AdResponseHandler {
 		try {
 			String classname = "com.syrodex.sdk.extension.RFMCustomAdRequest";
 
-			Class RequestObjectClass = loadRequestClass(classname);
+			Class requestClass = loadRequestClass(classname);
 
-			if (RequestObjectClass != null) {
+			if (requestClass != null) {
 				// Only a request whose class has exactly the custom class's canonical name
 				// (ignoring case) goes the custom way. Subclasses, and any failure to load the
 				// class, fall through to the standard RFM path.
@@ -223,7 +223,7 @@ public class AdManager implements AdResponseHandler {
 						.getClass()
 						.getCanonicalName()
 						.equalsIgnoreCase(
-								RequestObjectClass.getCanonicalName())) {
+								requestClass.getCanonicalName())) {
 					return handleCustomAdRequest(adView);
 				}
 			}
@@ -254,12 +254,12 @@ public class AdManager implements AdResponseHandler {
 
 			if (RFMLog.canLogInfo()) {
 
-				Map ct = new WeakHashMap();
-				ct.put("type", "network error");
-				ct.put("desc",
+				Map props = new WeakHashMap();
+				props.put("type", "network error");
+				props.put("desc",
 						"network not available, device may be offline");
 
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 3);
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, 3);
 			}
 
 			if (adViewListener != null) {
@@ -436,9 +436,9 @@ public class AdManager implements AdResponseHandler {
 
 			String classname = "com.syrodex.sdk.extension.RFMCustomAdRequest";
 
-			Class RequestObjectClass = loadRequestClass(classname);
+			Class requestClass = loadRequestClass(classname);
 
-			if (RequestObjectClass != null) {
+			if (requestClass != null) {
 				// performRequest gets this manager as the response handler and the registered id,
 				// so responses come back through processAdResponse.
 				adRequest.performRequest(this, adViewId);
@@ -599,11 +599,11 @@ public class AdManager implements AdResponseHandler {
 
 		if (RFMLog.canLogVerbose()) {
 
-			Map ct = new WeakHashMap();
-			ct.put("type", "position change");
-			ct.put("desc", "current::newRect.top:" + newRect.top
+			Map props = new WeakHashMap();
+			props.put("type", "position change");
+			props.put("desc", "current::newRect.top:" + newRect.top
 					+ " newRect.left:" + newRect.left);
-			RFMLog.formatLog(LOG_TAG, "adEvent", ct, 5);
+			RFMLog.formatLog(LOG_TAG, "adEvent", props, 5);
 		}
 
 		if (uimanager != null) {
@@ -632,11 +632,11 @@ public class AdManager implements AdResponseHandler {
 			synchronized (adUIManagers) {
 
 				if (RFMLog.canLogVerbose()) {
-					Map ct = new WeakHashMap();
-					ct.put("adidentify", Long.toString(adViewId));
-					ct.put("count", Integer.toString(adUIManagers.size()));
-					ct.put("type", "manageads");
-					RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 5);
+					Map props = new WeakHashMap();
+					props.put("adidentify", Long.toString(adViewId));
+					props.put("count", Integer.toString(adUIManagers.size()));
+					props.put("type", "manageads");
+					RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, 5);
 				}
 
 				// The long id is narrowed to int. Ids come from hashCode(), so they already fit.
@@ -676,12 +676,12 @@ public class AdManager implements AdResponseHandler {
 
 		if (RFMLog.canLogVerbose()) {
 
-			Map ct = new WeakHashMap();
-			ct.put("adidentify", Long.toString(adViewId));
-			ct.put("count", Integer.toString(adUIManagers.size()));
-			ct.put("desc", "Adding adds to list");
-			ct.put("type", "manageads");
-			RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 5);
+			Map props = new WeakHashMap();
+			props.put("adidentify", Long.toString(adViewId));
+			props.put("count", Integer.toString(adUIManagers.size()));
+			props.put("desc", "Adding adds to list");
+			props.put("type", "manageads");
+			RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, 5);
 		}
 
 		synchronized (adUIManagers) {
@@ -768,12 +768,12 @@ public class AdManager implements AdResponseHandler {
 
 			if (RFMLog.canLogErr()) {
 
-				Map ct = new WeakHashMap();
-				ct.put("error", e.toString());
-				ct.put("desc", "Failed to manage Ad request tasks");
-				ct.put("type", "adrequesttask");
+				Map props = new WeakHashMap();
+				props.put("error", e.toString());
+				props.put("desc", "Failed to manage Ad request tasks");
+				props.put("type", "adrequesttask");
 
-				RFMLog.formatLog(LOG_TAG, "error", ct, 1);
+				RFMLog.formatLog(LOG_TAG, "error", props, 1);
 			}
 		}
 
@@ -811,12 +811,12 @@ public class AdManager implements AdResponseHandler {
 
 			if (RFMLog.canLogErr()) {
 
-				Map ct = new WeakHashMap();
-				ct.put("error", e.toString());
-				ct.put("desc", "Failed to close Ad request tasks");
-				ct.put("type", "adrequesttask");
+				Map props = new WeakHashMap();
+				props.put("error", e.toString());
+				props.put("desc", "Failed to close Ad request tasks");
+				props.put("type", "adrequesttask");
 
-				RFMLog.formatLog(LOG_TAG, "error", ct, 1);
+				RFMLog.formatLog(LOG_TAG, "error", props, 1);
 			}
 		}
 	}
@@ -846,12 +846,12 @@ public class AdManager implements AdResponseHandler {
 
 			if (RFMLog.canLogErr()) {
 
-				Map ct = new WeakHashMap();
-				ct.put("error", e.toString());
-				ct.put("desc", "Failed to clean up all Ad request tasks");
-				ct.put("type", "adrequesttask");
+				Map props = new WeakHashMap();
+				props.put("error", e.toString());
+				props.put("desc", "Failed to clean up all Ad request tasks");
+				props.put("type", "adrequesttask");
 
-				RFMLog.formatLog(LOG_TAG, "error", ct, 1);
+				RFMLog.formatLog(LOG_TAG, "error", props, 1);
 			}
 		}
 	}
@@ -859,12 +859,12 @@ public class AdManager implements AdResponseHandler {
 	/**
 	 * Handle RFM response received by the Ad Request Task.
 	 * 
-	 * @param parms
+	 * @param response
 	 * @param adViewId
 	 * @param errorMessage
 	 */
 	@Override
-	public void processAdResponse(String parms, long adViewId, String errorMessage) {
+	public void processAdResponse(String response, long adViewId, String errorMessage) {
 
 		// Example: requestStartTime 1000 and a response at 1350 give a network latency of 350 ms.
 		long responseTime = System.currentTimeMillis();
@@ -873,44 +873,44 @@ public class AdManager implements AdResponseHandler {
 		// The timing details are logged only when info logging is off and verbose logging is on.
 		if (RFMLog.canLogInfo()) {
 			if (RFMLog.canLogInfo()) {
-				Map ct = new WeakHashMap();
-				ct.put("desc", "RFM response received");
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
+				Map props = new WeakHashMap();
+				props.put("desc", "RFM response received");
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, RFMLog.DEBUG);
 			}
 		} else {
 
 			if (RFMLog.canLogVerbose()) {
-				Map ct = new WeakHashMap();
-				ct.put("adrequest", "RFM response received");
-				ct.put("responsetime", Long.toString(responseTime));
-				ct.put("nwlatency", Long.toString(networkLatency));
-				RFMLog.formatLog(LOG_TAG, "error", ct, 5);
+				Map props = new WeakHashMap();
+				props.put("adrequest", "RFM response received");
+				props.put("responsetime", Long.toString(responseTime));
+				props.put("nwlatency", Long.toString(networkLatency));
+				RFMLog.formatLog(LOG_TAG, "error", props, 5);
 			}
 		}
 
 		// handle ad response
 
-		AdUIManager adManager = getAdUIManager(adViewId);
+		AdUIManager uiManager = getAdUIManager(adViewId);
 
 		// With no UI manager (the view was reset while its request was in flight) the task entry
 		// is released and nothing else is done.
-		if (adManager == null) {
+		if (uiManager == null) {
 
 			if (RFMLog.canLogDebug()) {
-				Map ct = new WeakHashMap();
-				ct.put("desc", "Failed to handle ad response, UIManager is missing");
-				RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
+				Map props = new WeakHashMap();
+				props.put("desc", "Failed to handle ad response, UIManager is missing");
+				RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, RFMLog.DEBUG);
 			}
 
 			closeAdRequestTask(adViewId);
 			return;
 		}
 
-		if (adManager.getAdView() != null) {
+		if (uiManager.getAdView() != null) {
 
-			if (adManager.getAdView().isAdIssueReportEnabled()) {
+			if (uiManager.getAdView().isAdIssueReportEnabled()) {
 
-				adManager.getAdView().collectAdIssueData(
+				uiManager.getAdView().collectAdIssueData(
 						AdIssueManager.REPORT_TYPE.RFM_SERVER_LATENCY, "" + networkLatency);
 			}
 		}
@@ -920,40 +920,40 @@ public class AdManager implements AdResponseHandler {
 
 			if (RFMLog.canLogErr()) {
 
-				Map ct = new WeakHashMap();
-				ct.put("error", errorMessage);
-				ct.put("desc", "Failed to handle ad response");
-				ct.put("type", "adresponse");
-				RFMLog.formatLog(LOG_TAG, "error", ct, 1);
+				Map props = new WeakHashMap();
+				props.put("error", errorMessage);
+				props.put("desc", "Failed to handle ad response");
+				props.put("type", "adresponse");
+				RFMLog.formatLog(LOG_TAG, "error", props, 1);
 			}
 
-			if (adManager.getAdView() != null
-					&& adManager.getAdView().getRFMAdViewListener() != null) {
+			if (uiManager.getAdView() != null
+					&& uiManager.getAdView().getRFMAdViewListener() != null) {
 
-				adManager.getAdView().getRFMAdViewListener()
-						.onAdFailed(adManager.getAdView());
+				uiManager.getAdView().getRFMAdViewListener()
+						.onAdFailed(uiManager.getAdView());
 			}
 
-			removeAdView(adManager.getAdView());
+			removeAdView(uiManager.getAdView());
 		} else {
 
 			if (RFMLog.canLogVerbose()) {
-				if (parms != null) {
-					Map ct = new WeakHashMap();
-					ct.put("response", parms);
-					ct.put("type", "adresponse");
-					RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, 5);
+				if (response != null) {
+					Map props = new WeakHashMap();
+					props.put("response", response);
+					props.put("type", "adresponse");
+					RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, 5);
 				}
 			}
 
 			try {
 
-				if (adManager.getAdView() != null) {
+				if (uiManager.getAdView() != null) {
 
-					if (adManager.getAdView().isAdIssueReportEnabled()) {
+					if (uiManager.getAdView().isAdIssueReportEnabled()) {
 
-						adManager.getAdView().collectAdIssueData(
-								AdIssueManager.REPORT_TYPE.REVV_RESP, parms);
+						uiManager.getAdView().collectAdIssueData(
+								AdIssueManager.REPORT_TYPE.REVV_RESP, response);
 					}
 				}
 
@@ -964,30 +964,30 @@ public class AdManager implements AdResponseHandler {
 
 				// Parsing and display run 25 ms later on that thread's queue, after this method
 				// and closeAdRequestTask have returned.
-				handler.postDelayed(new AdResponseRunnable(parms, adManager),
+				handler.postDelayed(new AdResponseRunnable(response, uiManager),
 						25L);
 
 			} catch (Exception adDisplay) {
 				if (RFMLog.canLogDebug()) {
-					Map ct = new WeakHashMap();
-					ct.put("error", adDisplay.toString());
-					ct.put("desc", "failed to handle rfm server response");
-					ct.put("type", "adresponse");
-					RFMLog.formatLog(LOG_TAG, "error", ct, RFMLog.DEBUG);
+					Map props = new WeakHashMap();
+					props.put("error", adDisplay.toString());
+					props.put("desc", "failed to handle rfm server response");
+					props.put("type", "adresponse");
+					RFMLog.formatLog(LOG_TAG, "error", props, RFMLog.DEBUG);
 				}
 
 				if (RFMLog.canLogVerbose()) {
 					adDisplay.printStackTrace();
 				}
 
-				if (adManager.getAdView() != null
-						&& adManager.getAdView().getRFMAdViewListener() != null) {
+				if (uiManager.getAdView() != null
+						&& uiManager.getAdView().getRFMAdViewListener() != null) {
 
-					adManager.getAdView().getRFMAdViewListener()
-							.onAdFailed(adManager.getAdView());
+					uiManager.getAdView().getRFMAdViewListener()
+							.onAdFailed(uiManager.getAdView());
 				}
 
-				removeAdView(adManager.getAdView());
+				removeAdView(uiManager.getAdView());
 			}
 		}
 
@@ -1088,10 +1088,10 @@ public class AdManager implements AdResponseHandler {
 
 			if (isDisplayed == false) {
 				if (RFMLog.canLogDebug()) {
-					Map ct = new WeakHashMap();
-					ct.put("desc", "no ads found for the given criteria");
-					ct.put("type", "adresponse");
-					RFMLog.formatLog(LOG_TAG, "adRequestStatus", ct, RFMLog.DEBUG);
+					Map props = new WeakHashMap();
+					props.put("desc", "no ads found for the given criteria");
+					props.put("type", "adresponse");
+					RFMLog.formatLog(LOG_TAG, "adRequestStatus", props, RFMLog.DEBUG);
 				}
 
 				if (adUIManager.getAdView().getRFMAdViewListener() != null) {

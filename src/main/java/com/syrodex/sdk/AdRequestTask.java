@@ -78,7 +78,7 @@ public class AdRequestTask extends AsyncTask {
 	 * which gains the advertising or device id entries.
 	 */
 	protected String requestAd(Object... params) {
-		String adrx = new String();
+		String response = new String();
 
 		running = true;
 		// Installs a process-wide default cookie handler only when none is set, so the app's own
@@ -94,7 +94,7 @@ public class AdRequestTask extends AsyncTask {
 		// handler still receives a result.
 		if (adRequestUrl == null || adRequestUrl.length() == 0) {
 			errorMessage = "INVALID_REQUEST";
-			return adrx;
+			return response;
 		}
 
 		List urlParams = (List) params[1];
@@ -141,7 +141,7 @@ public class AdRequestTask extends AsyncTask {
 			// The URL is percent-decoded, up to five passes, before sending.
 			String url = RFMPvtUtils.decodeUrl(adRequestUrl);
 
-			adrx = connector.getHttpResponseForURL(url, RFMNetworkConnector.HTTPMETHOD.POST, urlParams, userAgent);
+			response = connector.getHttpResponseForURL(url, RFMNetworkConnector.HTTPMETHOD.POST, urlParams, userAgent);
 
 		} catch (Exception e) {
 			if (RFMLog.canLogVerbose()) {
@@ -151,7 +151,7 @@ public class AdRequestTask extends AsyncTask {
 			RFMLog.e("AdRequestTask", "error", "Failed to request ad, could not establish network connection: " + e.getMessage());
 			// Null marks a failed connection, distinct from the empty string of an invalid
 			// request.
-			adrx = null;
+			response = null;
 			errorMessage = e.getLocalizedMessage();
 		} finally {
 			// Always closes and drops the connector, whether the request succeeded or threw.
@@ -160,7 +160,7 @@ public class AdRequestTask extends AsyncTask {
 			}
 			connector = null;
 		}
-		return adrx;
+		return response;
 	}
 
 	protected void deliverResponse(String response) {
