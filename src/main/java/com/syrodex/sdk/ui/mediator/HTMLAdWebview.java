@@ -186,13 +186,13 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		public void onAdLoadFailed(String errorString);
 
-		public void onFullScreenAdWillDisplay(boolean aborted);
+		public void onFullScreenAdWillDisplay(boolean byUserAction);
 
-		public void onFullScreenAdDisplayed(boolean aborted);
+		public void onFullScreenAdDisplayed(boolean byUserAction);
 
-		public void onFullScreenAdWillDismiss(boolean aborted);
+		public void onFullScreenAdWillDismiss(boolean byUserAction);
 
-		public void onFullScreenAdDismissed(boolean aborted);
+		public void onFullScreenAdDismissed(boolean byUserAction);
 	}
 
 	private class SilentChromeClient extends WebChromeClient {
@@ -529,16 +529,16 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	 * GooglePlayServiceHandler delegate methods
 	 */
 	@Override
-	public boolean processGetDeviceInfo(HashMap jsonElement) {
+	public boolean processGetDeviceInfo(HashMap params) {
 		advertisingTask = GooglePlayServicesTask.fetchAdvertisingInfoAsTask(
 				this, getContext(), "HTMLAdWebview");
 		return advertisingTask != null;
 	}
 
 	@Override
-	public void sendAdvertisingInfo(HashMap jsonElement,
-			Context context, String aid) {
-		String jscript = jsBridge.getDeviceInfoScript(jsonElement, "");
+	public void sendAdvertisingInfo(HashMap info,
+			Context context, String caller) {
+		String jscript = jsBridge.getDeviceInfoScript(info, "");
 		try {
 			loadUrl(jscript);
 		} catch (Exception e) {

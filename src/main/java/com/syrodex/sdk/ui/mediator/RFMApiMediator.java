@@ -126,30 +126,30 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	}
 
 	@Override
-	public void onFullScreenAdWillDisplay(boolean isEnabled) {
+	public void onFullScreenAdWillDisplay(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorWillPresentFullScreenAd(isEnabled);
+			mMediatorListener.OnMediatorWillPresentFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
-	public void onFullScreenAdDisplayed(boolean isFullScreen) {
+	public void onFullScreenAdDisplayed(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatoDidPresentFullScreenAd(isFullScreen);
+			mMediatorListener.OnMediatoDidPresentFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
-	public void onFullScreenAdWillDismiss(boolean isFullScreen) {
+	public void onFullScreenAdWillDismiss(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(isFullScreen);
+			mMediatorListener.OnMediatorWillDismissFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
-	public void onFullScreenAdDismissed(boolean isEnabled) {
+	public void onFullScreenAdDismissed(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorDidDismissFullScreenAd(isEnabled);
+			mMediatorListener.OnMediatorDidDismissFullScreenAd(byUserAction);
 		}
 	}
 	

@@ -667,16 +667,16 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     }
 
     @Override
-    public boolean processGetDeviceInfo(HashMap dictionary) {
+    public boolean processGetDeviceInfo(HashMap params) {
         advertisingInfoTask = GooglePlayServicesTask.fetchAdvertisingInfoAsTask(this,
                 getContext(), "RFMCreativeView");
         return null != advertisingInfoTask;
     }
 
     @Override
-    public void sendAdvertisingInfo(HashMap variantMap, Context context, String cls) {
+    public void sendAdvertisingInfo(HashMap info, Context context, String caller) {
 
-        final String adTrackingScript = jsBridge.getDeviceInfoScript(variantMap, "");
+        final String adTrackingScript = jsBridge.getDeviceInfoScript(info, "");
 
         try {
             loadUrl(adTrackingScript);
@@ -721,10 +721,10 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         informAutoRedirectBlock(url);
                     } else {
 
-                        Intent to = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        to.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        phone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            getContext().startActivity(to);
+                            getContext().startActivity(phone);
                         } catch (final Exception e) {
                             RFMLog.e("RFMCreativeView", "error",
                                     "Error while launching phone activity "
@@ -1220,7 +1220,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
                             videoView.setOnKeyListener(new OnKeyListener() {
                                 @Override
-                                public boolean onKey(final View view, final int keyCode, final KeyEvent arg2) {
+                                public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
 
                                     if (RFMLog.canLogVerbose()) {
                                         RFMLog.v("RFMCreativeView",
@@ -1522,7 +1522,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
                             videoView.setOnKeyListener(new OnKeyListener() {
                                 @Override
-                                public boolean onKey(final View view, final int keyCode, final KeyEvent arg2) {
+                                public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
 
                                     if (RFMLog.canLogVerbose()) {
                                         RFMLog.v("RFMCreativeView",
@@ -1625,10 +1625,10 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         informAutoRedirectBlock(url);
                     } else {
                         // Open phone
-                        Intent to = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        to.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        phone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            getContext().startActivity(to);
+                            getContext().startActivity(phone);
                         } catch (final Exception e) {
                             if (RFMLog.canLogErr()) {
                                 Map<String, Object> params = new WeakHashMap<String, Object>();
@@ -1890,7 +1890,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             }
         }
 
-        private void reportAdLoaded(final String content) {
+        private void reportAdLoaded(final String title) {
             if (RFMLog.canLogDebug()) {
                 Map<String, Object> params = new WeakHashMap<String, Object>();
                 params.put("desc", "Loaded Ad");
@@ -1937,7 +1937,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         }
 
         @Override
-        public void onPageFinished(final WebView view, final String content) {
+        public void onPageFinished(final WebView view, final String url) {
             String title = view.getTitle();
             RFMMediatorUtils.clearWebViewMem(getContext());
 
@@ -1949,7 +1949,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         && !adState.isAdInInit()) {
                     reportAdLoaded(title);
                 }
-                super.onPageFinished(view, content);
+                super.onPageFinished(view, url);
             }
 
         }
