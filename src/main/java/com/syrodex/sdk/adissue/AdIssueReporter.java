@@ -34,8 +34,8 @@ public class AdIssueReporter {
 		this.reportListener = reportListener;
 	}
 
-	public void sendReport(AdIssueData arg_adIssueData) {
-		this.adIssueData = arg_adIssueData;
+	public void sendReport(AdIssueData adIssueData) {
+		this.adIssueData = adIssueData;
 		autoReported = isAutoReported();
 
 		new SnapshotUploadTask().execute();
@@ -157,10 +157,10 @@ public class AdIssueReporter {
 				AdIssueUtil.getFullscreenSnapshotPath());
 		try {
 
-			String advResponseStr = new RFMUrlConnection(
+			String eventResponseStr = new RFMUrlConnection(
 					RFMUrlConnection.getUserAgent()).postDataToServer(
 					eventServer() + eventUploadPath, adIssueData.getAdIssue());
-			result = new JSONObject(advResponseStr);
+			result = new JSONObject(eventResponseStr);
 			if (getStringOrEmpty(result, "status").trim()
 					.equalsIgnoreCase("success")) {
 				if (RFMLog.canLogVerbose()) {
@@ -173,9 +173,9 @@ public class AdIssueReporter {
 
 			// a failed snapshot upload yields no result
 			result = null;
-			String urlFi = eventServer() + snapshotUploadPath + "?trackingId="
+			String snapshotUrl = eventServer() + snapshotUploadPath + "?trackingId="
 					+ adIssueData.getTrackerId();
-			MultipartUtility multi = new MultipartUtility(urlFi, "UTF-8",
+			MultipartUtility multi = new MultipartUtility(snapshotUrl, "UTF-8",
 					RFMUrlConnection.getUserAgent());
 			if (bannerImageFile.exists()) {
 				multi.addFilePart("file", bannerImageFile);

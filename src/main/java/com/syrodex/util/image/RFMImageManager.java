@@ -487,7 +487,7 @@ public class RFMImageManager
 			}
 
 			// A null bitmap is still delivered, so the handler learns of the failure.
-			ImageDeliveryTask bd = new ImageDeliveryTask(bmp, request);
+			ImageDeliveryTask deliveryTask = new ImageDeliveryTask(bmp, request);
 
 			boolean isHandlerInvoked = false;
 
@@ -499,8 +499,8 @@ public class RFMImageManager
 				{
 					// UI-thread delivery needs the handler's context to be an Activity. Otherwise
 					// the cast throws, is caught, and the fallback below runs.
-					Activity a = (Activity) request.handler.getContext();
-					a.runOnUiThread(bd);
+					Activity activity = (Activity) request.handler.getContext();
+					activity.runOnUiThread(deliveryTask);
 
 					isHandlerInvoked = true;
 				}
@@ -564,14 +564,14 @@ public class RFMImageManager
 		/**
 		 * Constructor
 		 * 
-		 * @param u
-		 * @param v
+		 * @param url
+		 * @param handler
 		 * @param doCache
 		 */
-		public ImageRequest(String u, ImageResponseHandler v, boolean doCache)
+		public ImageRequest(String url, ImageResponseHandler handler, boolean doCache)
 		{
-			url = u;
-			handler = v;
+			this.url = url;
+			this.handler = handler;
 			loadFromCache = doCache;
 		}
 	}
@@ -589,13 +589,13 @@ public class RFMImageManager
 		/**
 		 * Constructor
 		 * 
-		 * @param a
-		 * @param p
+		 * @param bitmap
+		 * @param request
 		 */
-		public ImageDeliveryTask(Bitmap a, ImageRequest p)
+		public ImageDeliveryTask(Bitmap bitmap, ImageRequest request)
 		{
-			request = p;
-			bitmap = a;
+			this.request = request;
+			this.bitmap = bitmap;
 		}
 
 		/***
@@ -835,10 +835,10 @@ public class RFMImageManager
 			{
 				if (photoToLoad.imageResponseHandler != null)
 				{
-					Activity a = (Activity) photoToLoad.imageResponseHandler.getContext();
+					Activity activity = (Activity) photoToLoad.imageResponseHandler.getContext();
 					// If posting fails, the exception is swallowed and the direct call below is
 					// used.
-					a.runOnUiThread(uiHandler);
+					activity.runOnUiThread(uiHandler);
 
 					isHandlerInvoked = true;
 				}
@@ -884,10 +884,10 @@ public class RFMImageManager
 		Bitmap resultImage;
 		ImageToLoad photoToLoad;
 
-		public ImageUIHandler(Bitmap b, ImageToLoad p)
+		public ImageUIHandler(Bitmap resultImage, ImageToLoad photoToLoad)
 		{
-			photoToLoad = p;
-			resultImage = b;
+			this.photoToLoad = photoToLoad;
+			this.resultImage = resultImage;
 		}
 
 		@Override
@@ -955,10 +955,10 @@ public class RFMImageManager
 		public ImageResponseHandler imageResponseHandler;
 		public boolean loadFromCache;
 
-		public ImageToLoad(String u, ImageResponseHandler v, boolean doCache)
+		public ImageToLoad(String url, ImageResponseHandler imageResponseHandler, boolean doCache)
 		{
-			url = u;
-			imageResponseHandler = v;
+			this.url = url;
+			this.imageResponseHandler = imageResponseHandler;
 			loadFromCache = doCache;
 		}
 	}

@@ -119,7 +119,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 
 	@SuppressLint("NewApi")
 	private void trackUrl(String urlToFire) {
-		GenericAsyncTask ga = new GenericAsyncTask(null);
+		GenericAsyncTask trackingTask = new GenericAsyncTask(null);
 		// Before API 11 plain execute is used; on later levels the serial executor keeps tracking
 		// requests in order.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -127,10 +127,10 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 				RFMLog.v("CachedGenericView",
 					"firetrackingurl",
 					urlToFire);
-			ga.execute(urlToFire);
+			trackingTask.execute(urlToFire);
 		} else {
 			try {
-				ga.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, urlToFire);
+				trackingTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, urlToFire);
 			} catch (Exception ex) {
 				if(RFMLog.canLogErr()) {
 					Map data = new WeakHashMap();
@@ -254,8 +254,8 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 		// The container swallows all touches, so views beneath the overlay get no input while it
 		// is shown.
 		FrameLayout containerView = new FrameLayout(getContext());
-		ViewGroup mRootView = (ViewGroup) getParent();
-		if (mRootView != null) {
+		ViewGroup rootView = (ViewGroup) getParent();
+		if (rootView != null) {
 			if (containerView != null) {
 				containerView.setOnTouchListener(new OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
@@ -268,10 +268,10 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 
 				// The container view will be the view that we add to the root
 				// view
-				int rootViewChildCount = mRootView.getChildCount();
+				int rootViewChildCount = rootView.getChildCount();
 				int originalViewIndex = rootViewChildCount;
 				for (int i = 0; i < rootViewChildCount; i++) {
-					if (mRootView.getChildAt(i) == this) {
+					if (rootView.getChildAt(i) == this) {
 						originalViewIndex = i;
 						break;
 					}
@@ -289,11 +289,11 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 						.getLayoutParams();
 				// A placeholder with the same layout params is put at this view's slot, so
 				// siblings keep their positions while this view is moved into the overlay.
-				mRootView.addView(swappedView, originalViewIndex,
+				rootView.addView(swappedView, originalViewIndex,
 						originalLayoutParams);
 				this.originalLayoutParams = originalLayoutParams;
-				mRootView.removeView(this);
-				parentRef = new SoftReference(mRootView);
+				rootView.removeView(this);
+				parentRef = new SoftReference(rootView);
 
 				float scale = getResources().getDisplayMetrics().density;
 
@@ -350,10 +350,10 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 					}
 				});
 				
-				if (mRootView != null) {
-					mRootView
+				if (rootView != null) {
+					rootView
 							.addView(containerView, buttonLayoutParams);
-					mRootView.setBackgroundColor(Color.TRANSPARENT);
+					rootView.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		}
@@ -381,21 +381,21 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 				}
 				// The parent is held by a soft reference; the original parent, index and layout
 				// params are used to put this view back where the placeholder 1002 stood.
-				ViewGroup ogContent = (ViewGroup) parentRef.get();
-				FrameLayout closeLayout = (FrameLayout) ogContent
+				ViewGroup originalParent = (ViewGroup) parentRef.get();
+				FrameLayout closeLayout = (FrameLayout) originalParent
 						.findViewById(1002);
 
-				if (ogContent != null) {
-					ogContent.removeView(containerView);
+				if (originalParent != null) {
+					originalParent.removeView(containerView);
 					this.requestLayout();
 					if (this.getParent() != null) {
 						ViewGroup parent = (ViewGroup) this.getParent();
 						parent.removeView(this);
 					}
-					ogContent.addView(this, childIndex, originalLayoutParams);
+					originalParent.addView(this, childIndex, originalLayoutParams);
 
-					ogContent.removeView(closeLayout);
-					ogContent.invalidate();
+					originalParent.removeView(closeLayout);
+					originalParent.invalidate();
 					parentRef.clear();
 				}
 			} catch (Exception e) {

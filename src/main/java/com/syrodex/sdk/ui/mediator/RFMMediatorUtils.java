@@ -1463,11 +1463,11 @@ class RFMMediatorUtils {
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
-		DisplayMetrics disMetr = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 
-		display.getMetrics(disMetr);
+		display.getMetrics(metrics);
 
-		return disMetr;
+		return metrics;
 	}
 
 	/**
@@ -1523,10 +1523,10 @@ class RFMMediatorUtils {
 	protected static int getTitleBarHeight(Context context) {
 		int retValue = 0;
 		try {
-			int windowHeight = ((Activity) context).getWindow().findViewById(android.R.id.content).getTop();
+			int contentTop = ((Activity) context).getWindow().findViewById(android.R.id.content).getTop();
 			// Content top minus status bar height: a top of 123 with a status bar of 75 gives 48.
 			// A top of 0 gives 0.
-			retValue = windowHeight == 0 ? 0 : windowHeight - RFMMediatorUtils.getStatusBarHeight(context);
+			retValue = contentTop == 0 ? 0 : contentTop - RFMMediatorUtils.getStatusBarHeight(context);
 		} catch (Exception ex) {
 			if(RFMLog.canLogVerbose()){
 				ex.printStackTrace();

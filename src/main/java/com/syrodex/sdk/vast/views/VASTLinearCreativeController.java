@@ -182,13 +182,13 @@ public class VASTLinearCreativeController extends FrameLayout {
 	};
 
 	/**
-	 * fsAllowed shows the full-screen button only when fAutoFull is false.
+	 * fullScreenAllowed shows the full-screen button only when autoFullScreen is false.
 	 */
-	public VASTLinearCreativeController(Context context, boolean fsAllowed, boolean fAutoFull) {
+	public VASTLinearCreativeController(Context context, boolean fullScreenAllowed, boolean autoFullScreen) {
 		super(context);
 		contextRef = new WeakReference(context);
-		fullScreenAllowed = fsAllowed; 
-		autoFullScreen = fAutoFull;
+		this.fullScreenAllowed = fullScreenAllowed; 
+		this.autoFullScreen = autoFullScreen;
 	}
 
 	public VASTLinearCreativeController(Context context) {
