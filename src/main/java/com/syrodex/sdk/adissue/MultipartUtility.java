@@ -180,10 +180,10 @@ public class MultipartUtility {
 	 * Joins the items with the separator between them only, e.g. ["a","b","c"] with "," gives
 	 * "a,b,c"; an empty iterable gives "". Every element must be a String or the cast fails.
 	 */
-	public static String concatStringsWSep(Iterable mStrings, String separator) {
+	public static String concatStringsWSep(Iterable strings, String separator) {
 	    StringBuilder sb = new StringBuilder();
 	    String sep = "";
-	    for(String s: (Iterable<String>) mStrings) {
+	    for(String s: (Iterable<String>) strings) {
 	        sb.append(sep).append(s);
 	        sep = separator;
 	    }

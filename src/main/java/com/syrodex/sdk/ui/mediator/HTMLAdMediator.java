@@ -13,9 +13,9 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	private HTMLAdWebview adWebview;
 
 	@Override
-    public void init(RFMMediatorListener listener, RFMAdView _baseAdView)
+    public void init(RFMMediatorListener listener, RFMAdView adView)
     {
-		super.init(listener, _baseAdView);
+		super.init(listener, adView);
     }
 
 	@Override
@@ -37,7 +37,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
     	adWebview = new HTMLAdWebview(getBaseAdView().getContext(), getBaseAdView().getAdStateRO());
   
     	adWebview.loadCreative(adResponse, baseAdView.getCurrentRequestServerUrl());
-        adWebview.setmHTMLAdWebViewListener(this);
+        adWebview.setListener(this);
         
         // Make sure, we have only one view in RFMAdView
         baseAdView.removeAllViews();

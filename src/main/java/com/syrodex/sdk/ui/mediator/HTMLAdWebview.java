@@ -46,15 +46,15 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	private DismissReceiver dismissReceiver;
 	protected  GooglePlayServicesTask advertisingTask=null;
 
-	public HTMLAdWebview(Context context, AdState.AdStateRO _adState) {
-		this(context, null, _adState);
+	public HTMLAdWebview(Context context, AdState.AdStateRO adState) {
+		this(context, null, adState);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO _adState) {
+	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO adState) {
 		super(context, attrs);
-		adState = _adState;
+		this.adState = adState;
 		RFMMediatorUtils.clearWebViewDeadlock(context);
 		configure(context, attrs);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !RFMPvtUtils.isHwAccelerationAllowed()) {
@@ -148,33 +148,33 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 		}
 	}
 
-	public HTMLAdWebViewListener getmHTMLAdWebViewListener() 
+	public HTMLAdWebViewListener getListener() 
 	{
 		return listener;
 	}
 
-	public void setmHTMLAdWebViewListener(HTMLAdWebViewListener _listener) 
+	public void setListener(HTMLAdWebViewListener listener) 
 	{
-		this.listener = _listener;
+		this.listener = listener;
 	}
 
-	public SilentChromeClient getmHTMLAdWebChromeClient() 
+	public SilentChromeClient getChromeClient() 
 	{
 		return chromeClient;
 	}
 
-	public void setmHTMLAdWebChromeClient(SilentChromeClient chromeClient) 
+	public void setChromeClient(SilentChromeClient chromeClient) 
 	{
 		this.chromeClient = chromeClient;
 		setWebChromeClient(chromeClient);
 	}
 
-	public UrlInterceptWebViewClient getmHTMLAdWebViewClient() 
+	public UrlInterceptWebViewClient getViewClient() 
 	{
 		return viewClient;
 	}
 
-	public void setmHTMLAdWebViewClient(UrlInterceptWebViewClient viewClient) 
+	public void setViewClient(UrlInterceptWebViewClient viewClient) 
 	{
 		this.viewClient = viewClient;
 		setWebViewClient(viewClient);

@@ -726,15 +726,15 @@ public class VASTLinearCreativeController extends FrameLayout {
 	}
 
 	private static class MessageHandler extends Handler {
-		private final WeakReference mView;
+		private final WeakReference controllerRef;
 
 		MessageHandler(VASTLinearCreativeController controller) {
-			mView = new WeakReference(controller);
+			controllerRef = new WeakReference(controller);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			VASTLinearCreativeController controller = (VASTLinearCreativeController) mView.get();
+			VASTLinearCreativeController controller = (VASTLinearCreativeController) controllerRef.get();
 			if (controller == null || controller.mediaPlayer == null) {
 				return;
 			}
