@@ -61,12 +61,12 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 		this(context, null, null, adStateRO);
 	}
 	
-	public CachedGenericView(Context context, AttributeSet attsSet, AdState.AdStateRO adStateRO) {
-		this(context, attsSet, null, adStateRO);
+	public CachedGenericView(Context context, AttributeSet attrSet, AdState.AdStateRO adStateRO) {
+		this(context, attrSet, null, adStateRO);
 	}
 	
-	public CachedGenericView(Context context, CachedGenericViewListener cacheCreativeViewListner, AdState.AdStateRO adStateRO) {
-		this(context, null, cacheCreativeViewListner, adStateRO);
+	public CachedGenericView(Context context, CachedGenericViewListener cacheCreativeViewListener, AdState.AdStateRO adStateRO) {
+		this(context, null, cacheCreativeViewListener, adStateRO);
 	}
 
 	public CachedGenericView(Context context, AttributeSet attrSet, CachedGenericViewListener cacheCreativeViewListener, AdState.AdStateRO adStateRO) {

@@ -179,7 +179,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         getContext().registerReceiver(dismissReceiver, new IntentFilter("com.syrodex.sdk.rfmad.rfmbrowser.dismissed"));
     }
 
-    protected void loadCreative(final AdResponse response, final String requestId) {
+    protected void loadCreative(final AdResponse response, final String serverUrl) {
         if (null != response) {
             String content = null != response.getCreativeCode() ? response.getCreativeCode().toString() : null;
             if (RFMLog.canLogVerbose()) {
