@@ -174,8 +174,7 @@ public class RFMPvtUtils {
 		// A null URL when the file is absent makes loadBitmapFromJar fail inside its try block and
 		// return null.
 		URL url = context.getClassLoader().getResource(fName);
-		Bitmap bmp = loadBitmapFromJar(fName, url, "ImageUtils");
-		return bmp;
+		return loadBitmapFromJar(fName, url, "ImageUtils");
 	}
 
 	/**
@@ -234,7 +233,7 @@ public class RFMPvtUtils {
 
 	public static int getFillParentLP() {
 		// MATCH_PARENT exists from API 8; older levels use FILL_PARENT, which has the same value.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			return ViewGroup.LayoutParams.MATCH_PARENT;
 		} else {
 			return ViewGroup.LayoutParams.FILL_PARENT;

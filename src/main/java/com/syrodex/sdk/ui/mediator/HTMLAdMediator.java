@@ -1,6 +1,7 @@
 package com.syrodex.sdk.ui.mediator;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syrodex.sdk.AdResponse;
@@ -12,9 +13,9 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	private HTMLAdWebview adWebview;
 
 	@Override
-    public void init(RFMMediatorListener listener, RFMAdView _baseAdView)
+    public void init(RFMMediatorListener listener, RFMAdView adView)
     {
-		super.init(listener, _baseAdView);
+		super.init(listener, adView);
     }
 
 	@Override
@@ -36,7 +37,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
     	adWebview = new HTMLAdWebview(getBaseAdView().getContext(), getBaseAdView().getAdStateRO());
   
     	adWebview.loadCreative(adResponse, baseAdView.getCurrentRequestServerUrl());
-        adWebview.setmHTMLAdWebViewListener(this);
+        adWebview.setListener(this);
         
         // Make sure, we have only one view in RFMAdView
         baseAdView.removeAllViews();
@@ -57,7 +58,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	public boolean displayCreative() 
 	{
 		if(adWebview!=null)
-				adWebview.setVisibility(0);
+				adWebview.setVisibility(View.VISIBLE);
 		
 		return adWebview != null;
 	}

@@ -46,18 +46,18 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	private DismissReceiver dismissReceiver;
 	protected  GooglePlayServicesTask advertisingTask=null;
 
-	public HTMLAdWebview(Context context, AdState.AdStateRO _adState) {
-		this(context, null, _adState);
+	public HTMLAdWebview(Context context, AdState.AdStateRO adState) {
+		this(context, null, adState);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	@TargetApi(11)
-	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO _adState) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public HTMLAdWebview(final Context context, AttributeSet attrs, AdState.AdStateRO adState) {
 		super(context, attrs);
-		adState = _adState;
+		this.adState = adState;
 		RFMMediatorUtils.clearWebViewDeadlock(context);
 		configure(context, attrs);
-		if (Build.VERSION.SDK_INT >= 11 && !RFMPvtUtils.isHwAccelerationAllowed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !RFMPvtUtils.isHwAccelerationAllowed()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -148,33 +148,33 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 		}
 	}
 
-	public HTMLAdWebViewListener getmHTMLAdWebViewListener() 
+	public HTMLAdWebViewListener getListener() 
 	{
 		return listener;
 	}
 
-	public void setmHTMLAdWebViewListener(HTMLAdWebViewListener _listener) 
+	public void setListener(HTMLAdWebViewListener listener) 
 	{
-		this.listener = _listener;
+		this.listener = listener;
 	}
 
-	public SilentChromeClient getmHTMLAdWebChromeClient() 
+	public SilentChromeClient getChromeClient() 
 	{
 		return chromeClient;
 	}
 
-	public void setmHTMLAdWebChromeClient(SilentChromeClient chromeClient) 
+	public void setChromeClient(SilentChromeClient chromeClient) 
 	{
 		this.chromeClient = chromeClient;
 		setWebChromeClient(chromeClient);
 	}
 
-	public UrlInterceptWebViewClient getmHTMLAdWebViewClient() 
+	public UrlInterceptWebViewClient getViewClient() 
 	{
 		return viewClient;
 	}
 
-	public void setmHTMLAdWebViewClient(UrlInterceptWebViewClient viewClient) 
+	public void setViewClient(UrlInterceptWebViewClient viewClient) 
 	{
 		this.viewClient = viewClient;
 		setWebViewClient(viewClient);
@@ -186,13 +186,13 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		public void onAdLoadFailed(String errorString);
 
-		public void onFullScreenAdWillDisplay(boolean aborted);
+		public void onFullScreenAdWillDisplay(boolean byUserAction);
 
-		public void onFullScreenAdDisplayed(boolean aborted);
+		public void onFullScreenAdDisplayed(boolean byUserAction);
 
-		public void onFullScreenAdWillDismiss(boolean aborted);
+		public void onFullScreenAdWillDismiss(boolean byUserAction);
 
-		public void onFullScreenAdDismissed(boolean aborted);
+		public void onFullScreenAdDismissed(boolean byUserAction);
 	}
 
 	private class SilentChromeClient extends WebChromeClient {
@@ -252,7 +252,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (url.contains("rfm_js.rfm.rubiconproject")) {
 
 					if(jsBridge.processRFMJSRequest(url)){
@@ -264,7 +264,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			}
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view,
 				String url) {
@@ -432,7 +432,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				if (url.contains("rfm_js.rfm.rubiconproject")) {
 					if(jsBridge.processRFMJSRequest(url)){
 						if (RFMLog.canLogVerbose())
@@ -442,7 +442,7 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 			}
 		}
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view,
 				String url) {
@@ -529,16 +529,16 @@ public class HTMLAdWebview extends WebView implements GooglePlayServiceHandler,R
 	 * GooglePlayServiceHandler delegate methods
 	 */
 	@Override
-	public boolean processGetDeviceInfo(HashMap jsonElement) {
+	public boolean processGetDeviceInfo(HashMap params) {
 		advertisingTask = GooglePlayServicesTask.fetchAdvertisingInfoAsTask(
 				this, getContext(), "HTMLAdWebview");
 		return advertisingTask != null;
 	}
 
 	@Override
-	public void sendAdvertisingInfo(HashMap jsonElement,
-			Context context, String aid) {
-		String jscript = jsBridge.getDeviceInfoScript(jsonElement, "");
+	public void sendAdvertisingInfo(HashMap info,
+			Context context, String caller) {
+		String jscript = jsBridge.getDeviceInfoScript(info, "");
 		try {
 			loadUrl(jscript);
 		} catch (Exception e) {

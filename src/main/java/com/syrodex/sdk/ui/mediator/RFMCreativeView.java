@@ -140,7 +140,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     @SuppressLint("SetJavaScriptEnabled")
     private void configureWebView(Context context, AttributeSet attrs) {
         // Color trasparent, in case ad has a transparent image or column
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
@@ -179,7 +179,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         getContext().registerReceiver(dismissReceiver, new IntentFilter("com.syrodex.sdk.rfmad.rfmbrowser.dismissed"));
     }
 
-    protected void loadCreative(final AdResponse response, final String requestId) {
+    protected void loadCreative(final AdResponse response, final String serverUrl) {
         if (null != response) {
             String content = null != response.getCreativeCode() ? response.getCreativeCode().toString() : null;
             if (RFMLog.canLogVerbose()) {
@@ -196,14 +196,14 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 params.put("type", "ad load failed");
                 params.put("desc", "no creative info available");
                 RFMLog.formatLog("RFMCreativeView", "adRequestStatus",
-                        params, 4);
+                        params, RFMLog.DEBUG);
             }
         } else if (RFMLog.canLogDebug()) {
             Map<String, Object> params = new WeakHashMap<String, Object>();
             params.put("type", "ad load failed");
             params.put("desc", "invalid response from RFM Server");
             RFMLog.formatLog("RFMCreativeView", "adRequestStatus", params,
-                    4);
+                    RFMLog.DEBUG);
         }
     }
 
@@ -225,7 +225,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                     params.put("desc", "Unregister Broadcast Receiver");
                     params.put("type", "unregister receiver");
                     RFMLog.formatLog("RFMCreativeView", "error", params,
-                            4);
+                            RFMLog.DEBUG);
                 }
             }
         } else if (RFMLog.canLogVerbose()) {
@@ -327,7 +327,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             });
 
-            interstitialContainer.setBackgroundColor(0);
+            interstitialContainer.setBackgroundColor(Color.TRANSPARENT);
 
             interstitialContainer.setId(1001);
 
@@ -457,7 +457,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             if (adState.isAdInBannerView() && listener != null) {
                 listener.onFullScreenAdWillDisplay(false);
             }
-            interstitialContainer.setBackgroundColor(0);
+            interstitialContainer.setBackgroundColor(Color.TRANSPARENT);
             interstitialContainer.setPadding(left, top, 0, 0);
 
             interstitialContainer.setId(1001);
@@ -667,16 +667,16 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
     }
 
     @Override
-    public boolean processGetDeviceInfo(HashMap dictionary) {
+    public boolean processGetDeviceInfo(HashMap params) {
         advertisingInfoTask = GooglePlayServicesTask.fetchAdvertisingInfoAsTask(this,
                 getContext(), "RFMCreativeView");
         return null != advertisingInfoTask;
     }
 
     @Override
-    public void sendAdvertisingInfo(HashMap variantMap, Context context, String cls) {
+    public void sendAdvertisingInfo(HashMap info, Context context, String caller) {
 
-        final String adTrackingScript = jsBridge.getDeviceInfoScript(variantMap, "");
+        final String adTrackingScript = jsBridge.getDeviceInfoScript(info, "");
 
         try {
             loadUrl(adTrackingScript);
@@ -721,10 +721,10 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         informAutoRedirectBlock(url);
                     } else {
 
-                        Intent to = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        to.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        phone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            getContext().startActivity(to);
+                            getContext().startActivity(phone);
                         } catch (final Exception e) {
                             RFMLog.e("RFMCreativeView", "error",
                                     "Error while launching phone activity "
@@ -1220,7 +1220,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
                             videoView.setOnKeyListener(new OnKeyListener() {
                                 @Override
-                                public boolean onKey(final View view, final int keyCode, final KeyEvent arg2) {
+                                public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
 
                                     if (RFMLog.canLogVerbose()) {
                                         RFMLog.v("RFMCreativeView",
@@ -1330,7 +1330,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsalert");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
                 if (!shouldAllowUrlLoading()) {
                     if (null != result) {
@@ -1365,7 +1365,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsconform");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
                 if (!shouldAllowUrlLoading()) {
                     if (null != result) {
@@ -1399,7 +1399,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                             "type",
                             "jsprompt");
                     RFMLog.formatLog("RFMCreativeView", "rfmJS",
-                            params, 4);
+                            params, RFMLog.DEBUG);
                 }
 
                 if (!shouldAllowUrlLoading()) {
@@ -1522,7 +1522,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
                             videoView.setOnKeyListener(new OnKeyListener() {
                                 @Override
-                                public boolean onKey(final View view, final int keyCode, final KeyEvent arg2) {
+                                public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
 
                                     if (RFMLog.canLogVerbose()) {
                                         RFMLog.v("RFMCreativeView",
@@ -1625,10 +1625,10 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         informAutoRedirectBlock(url);
                     } else {
                         // Open phone
-                        Intent to = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        to.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        phone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            getContext().startActivity(to);
+                            getContext().startActivity(phone);
                         } catch (final Exception e) {
                             if (RFMLog.canLogErr()) {
                                 Map<String, Object> params = new WeakHashMap<String, Object>();
@@ -1883,20 +1883,20 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         "Failed to load creative content");
                 params.put("error", error);
                 RFMLog.formatLog("RFMCreativeView", "error", params,
-                        4);
+                        RFMLog.DEBUG);
             }
             if (listener != null) {
                 listener.onAdLoadFailed(error);
             }
         }
 
-        private void reportAdLoaded(final String content) {
+        private void reportAdLoaded(final String title) {
             if (RFMLog.canLogDebug()) {
                 Map<String, Object> params = new WeakHashMap<String, Object>();
                 params.put("desc", "Loaded Ad");
                 params.put("type", "adload");
                 RFMLog.formatLog("RFMCreativeView",
-                        "adRequestStatus", params, 4);
+                        "adRequestStatus", params, RFMLog.DEBUG);
             }
             if (adState.isAdInterstitial()) {
                 showInterstitial();
@@ -1923,7 +1923,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 params.put("type",
                         "adload");
                 RFMLog.formatLog("RFMCreativeView", "error", params,
-                        4);
+                        RFMLog.DEBUG);
             }
 
             if (null != failingUrl && failingUrl.contains("rfm_js.rfm.rubiconproject")) {
@@ -1937,7 +1937,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
         }
 
         @Override
-        public void onPageFinished(final WebView view, final String content) {
+        public void onPageFinished(final WebView view, final String url) {
             String title = view.getTitle();
             RFMMediatorUtils.clearWebViewMem(getContext());
 
@@ -1949,7 +1949,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                         && !adState.isAdInInit()) {
                     reportAdLoaded(title);
                 }
-                super.onPageFinished(view, content);
+                super.onPageFinished(view, url);
             }
 
         }

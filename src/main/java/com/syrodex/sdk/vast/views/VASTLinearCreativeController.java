@@ -93,7 +93,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		public void onClick(View v) {
 			// The button passes false, while bindControls passes true in the automatic case. The
 			// flag is interpreted by MediaPlayerControl.
-			toggleFullScreen2(false);
+			toggleFullScreen(false);
 			show(5000);
 		}
 	};
@@ -182,13 +182,13 @@ public class VASTLinearCreativeController extends FrameLayout {
 	};
 
 	/**
-	 * fsAllowed shows the full-screen button only when fAutoFull is false.
+	 * fullScreenAllowed shows the full-screen button only when autoFullScreen is false.
 	 */
-	public VASTLinearCreativeController(Context context, boolean fsAllowed, boolean fAutoFull) {
+	public VASTLinearCreativeController(Context context, boolean fullScreenAllowed, boolean autoFullScreen) {
 		super(context);
 		contextRef = new WeakReference(context);
-		fullScreenAllowed = fsAllowed; 
-		autoFullScreen = fAutoFull;
+		this.fullScreenAllowed = fullScreenAllowed; 
+		this.autoFullScreen = autoFullScreen;
 	}
 
 	public VASTLinearCreativeController(Context context) {
@@ -241,8 +241,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		removeAllViews();
-		View v = createLayout();
-		addView(v, frameParams);
+		addView(createLayout(), frameParams);
 	}
 
 	/**
@@ -343,9 +342,9 @@ public class VASTLinearCreativeController extends FrameLayout {
 		}
 
 		// Automatic full screen is requested at bind time. It takes effect only if a media player
-		// is already set, because toggleFullScreen2 returns without one.
+		// is already set, because toggleFullScreen returns without one.
 		if (autoFullScreen) {
-			toggleFullScreen2(true);
+			toggleFullScreen(true);
 		}
 		
 		// The full-screen button is shown only when full screen is allowed and not automatic. In
@@ -635,7 +634,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		updatePausePlay();
 	}
 	
-	private void toggleFullScreen2(boolean isFullScreen) {
+	private void toggleFullScreen(boolean isFullScreen) {
 		if (mediaPlayer == null) {
 			return;
 		}
@@ -727,15 +726,15 @@ public class VASTLinearCreativeController extends FrameLayout {
 	}
 
 	private static class MessageHandler extends Handler {
-		private final WeakReference mView;
+		private final WeakReference controllerRef;
 
 		MessageHandler(VASTLinearCreativeController controller) {
-			mView = new WeakReference(controller);
+			controllerRef = new WeakReference(controller);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			VASTLinearCreativeController controller = (VASTLinearCreativeController) mView.get();
+			VASTLinearCreativeController controller = (VASTLinearCreativeController) controllerRef.get();
 			if (controller == null || controller.mediaPlayer == null) {
 				return;
 			}
