@@ -63,10 +63,10 @@ public class SimpleAdSequencer extends BaseAdSequencer
 				isAdReady = false;
 
 				// Determine how long the ad should stay visible
-				final int adDisplayTimeMillis_local = provider.getDisplayTimeSeconds() * 1000;
+				final int providerDisplayTimeMillis = provider.getDisplayTimeSeconds() * 1000;
 
 				// A provider time of zero or less falls back to the sequencer's own display time.
-				final int adDisplayTime = adDisplayTimeMillis_local > 0 ? adDisplayTimeMillis_local : SimpleAdSequencer.this.adDisplayTimeMillis;
+				final int adDisplayTime = providerDisplayTimeMillis > 0 ? providerDisplayTimeMillis : SimpleAdSequencer.this.adDisplayTimeMillis;
 				
 				final long elapsedVisibleTime = getCurrentTimeMillis() - adShownTimeMillis;
 				// Time already spent since the show state began, so an ad that arrived late gets

@@ -25,7 +25,7 @@ import java.util.Random;
 public class AdUnitMediator implements IAdUnitMediator {
     public static final int MINIMUM_AD_DISPLAY_SECONDS = 20;
     /**
-     * Matches the factor used in getMinimumDisplayTime, which is hard-coded there.
+     * The share of the display time that getMinimumDisplayTime keeps.
      */
     private static final float MINIMUM_AD_DISPLAY_TIME_FACTOR = 0.666F;
     private static final Logger log = LoggerFactory.createLogger("AdUnitMediator");
@@ -148,7 +148,7 @@ public class AdUnitMediator implements IAdUnitMediator {
     }
 
     public void showPreparedAd() {
-        Object adUnitLogicToDisplay = null;
+        IAdUnitLogic adUnitLogicToDisplay = null;
         if (!this.paused) {
             Iterator iterator = this.adUnits.iterator();
 
@@ -257,14 +257,14 @@ public class AdUnitMediator implements IAdUnitMediator {
     }
 
     private void handleAdCollapsed(IAdUnitLogic adUnitLogic) {
-        String index = adUnitLogic.getAdUnitId();
-        log.info("Collapsed ad for %s", new Object[]{index});
+        String adUnitId = adUnitLogic.getAdUnitId();
+        log.info("Collapsed ad for %s", new Object[]{adUnitId});
     }
 
     private void handleAdExpanded(IAdUnitLogic adUnitLogic) {
-        String index = adUnitLogic.getAdUnitId();
-        this.adUsageLogger.logAdExpanded(index);
-        log.info("Expanding ad for %s", new Object[]{index});
+        String adUnitId = adUnitLogic.getAdUnitId();
+        this.adUsageLogger.logAdExpanded(adUnitId);
+        log.info("Expanding ad for %s", new Object[]{adUnitId});
     }
 
     private void handleUpdateMediatedProviderStatus(IAdUnitLogic adUnitLogic, String adNetworkId, Class networkType, String caption) {
@@ -387,22 +387,22 @@ public class AdUnitMediator implements IAdUnitMediator {
         }
     }
 
-    private int indexOfAdUnit(IAdUnitLogic pendingAd) {
-        return this.adUnits.indexOf(pendingAd);
+    private int indexOfAdUnit(IAdUnitLogic adUnitLogic) {
+        return this.adUnits.indexOf(adUnitLogic);
     }
 
-    private void setCurrentRequestingUnit(IAdUnitLogic pendingAd) {
+    private void setCurrentRequestingUnit(IAdUnitLogic adUnitLogic) {
         // Pauses the previous unit so that only one unit is active in requesting at a time.
-        if (this.currentRequestingUnit != null && this.currentRequestingUnit != pendingAd) {
+        if (this.currentRequestingUnit != null && this.currentRequestingUnit != adUnitLogic) {
             this.currentRequestingUnit.pause();
         }
 
-        this.currentRequestingUnit = pendingAd;
+        this.currentRequestingUnit = adUnitLogic;
     }
 
     public static int getMinimumDisplayTime(int adDisplaySeconds) {
         // Rounds toward zero, e.g. 20 s gives 13 (13.32 truncated).
-        return (int) ((float) adDisplaySeconds * 0.666F);
+        return (int) ((float) adDisplaySeconds * MINIMUM_AD_DISPLAY_TIME_FACTOR);
     }
 
     private enum AdState {

@@ -6,15 +6,15 @@ package com.zenrolio.foundation.advertising.mediation;
  */
 public interface IAdDiagnostics {
 
-    void setAdSearchStatus(String searchStatus, String adSequencerName);
+    void setAdSearchStatus(String settingsName, String caption);
 
     void setAdSequencerStatus(String status);
 
-    void setAdProviderStatus(String adProviderName, String currentState, String adSequencerName);
+    void setAdProviderStatus(String settingsName, String adSource, String caption);
 
-    void setCurrentlyDisplayingAd(String displayingAdProviderName, String adSequencerName);
+    void setCurrentlyDisplayingAd(String settingsName, String adSource);
 
-    void setAdProviderFailedStatus(String status, String adProviderName);
+    void setAdProviderFailedStatus(String settingsName, String error);
 
     void beginPreparingAd();
 }

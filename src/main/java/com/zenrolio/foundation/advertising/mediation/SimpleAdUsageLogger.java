@@ -45,7 +45,7 @@ public class SimpleAdUsageLogger extends BaseAdUsageLogger {
             // The key is the locale bucket and the value the time bucket, e.g. en_US after 1200 ms
             // gives {"en_us": "1-2s"}.
             timings.put(formatLocale(Locale.getDefault().toString()), formatTime(adLoadTime));
-            getUsageLogger().logEvent("AdLoadTime", timings);
+            getUsageLogger().logEvent(AdLoadTime, timings);
         }
     }
 
