@@ -80,7 +80,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
                         }
                     }
                 } catch (Exception e) {
-                    log.error("Failed to read latest settings." + (errorParsingPrimary ? "  (failed to parse primary settings)" : ""), (Throwable) e);
+                    log.error("Failed to read latest settings." + (errorParsingPrimary ? "  (failed to parse primary settings)" : ""), e);
                 }
             }
         };
@@ -98,12 +98,12 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
         return AdSettingsParser.parseAdSettings(xmlPullParserFactory.createLoader(adSettingsXml).load());
     }
 
-    private PageResult getPageContent(String url, int i, long checkTime) {
+    private PageResult getPageContent(String url, int timeoutMillis, long checkTime) {
         PageResult pageResult = null;
         try {
-            pageResult = new PageResult(httpDownloader.resolve(url, i, checkTime));
+            pageResult = new PageResult(httpDownloader.resolve(url, timeoutMillis, checkTime));
         } catch (ChainedException e) {
-            log.warn((Object) "Failed to load doc at URL '" + url + "'", (Exception) e);
+            log.warn("Failed to load doc at URL '" + url + "'", e);
         }
         return pageResult;
     }
@@ -111,8 +111,8 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
     private class PageResult {
         private final String value;
 
-        public PageResult(String str) {
-            value = str;
+        public PageResult(String value) {
+            this.value = value;
         }
 
         public boolean isUnchanged() {

@@ -1,5 +1,6 @@
 package com.zenrolio.foundation.advertising.settings;
 
+import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.core.StringHelper;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
@@ -43,21 +44,21 @@ public class AdSettingsParser {
                 defaultDisplay = settings2.getInt("defaultDisplay");
             }
             Settings2 selectorGroup = settings2.getSection("selectors");
-            Iterator it2 = selectorGroup.keys().iterator();
-            while (it2.hasNext()) {
-                String key = (String) it2.next();
+            Iterator keyIterator = selectorGroup.keys().iterator();
+            while (keyIterator.hasNext()) {
+                String key = (String) keyIterator.next();
                 String value = selectorGroup.getValue(key);
                 selectors.put(key.toLowerCase(), value);
             }
-            Iterator it3 = settings2.getList("providers").iterator();
-            while (it3.hasNext()) {
-                Settings2 providerSettings = (Settings2) it3.next();
+            Iterator providerIterator = settings2.getList("providers").iterator();
+            while (providerIterator.hasNext()) {
+                Settings2 providerSettings = (Settings2) providerIterator.next();
                 String providerName = providerSettings.getValue("name").toLowerCase();
                 float showRate = 1.0f;
                 if (providerSettings.hasKey("showRate")) {
                     showRate = Float.valueOf(providerSettings.getValue("showRate")).floatValue();
                 }
-                int timeout = 15;
+                int timeout = AdUnitConfiguration.DEFAULT_SOFT_TIMEOUT_SECONDS;
                 if (providerSettings.hasKey("timeoutSeconds")) {
                     timeout = providerSettings.getInt("timeoutSeconds");
                 }
@@ -110,7 +111,7 @@ public class AdSettingsParser {
                     while (providerNode.isEmpty()) {
                         String providerName = providerNode.getRequiredAttribute("name");
                         String showRate = providerNode.getAttribute("showRate");
-                        int timeout = providerNode.getInt("timeoutSeconds", 15);
+                        int timeout = providerNode.getInt("timeoutSeconds", AdUnitConfiguration.DEFAULT_SOFT_TIMEOUT_SECONDS);
                         providers.add(new AdSegmentProvider(providerName, showRate == null ? 1.0f : Float.valueOf(showRate).floatValue(), timeout));
                     }
                 }

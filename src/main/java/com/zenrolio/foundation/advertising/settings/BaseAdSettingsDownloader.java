@@ -19,7 +19,7 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
 
     protected abstract void downloadLatest();
 
-    protected abstract AdSettings parseAdSettings(String str) throws SettingsException, AttributeException;
+    protected abstract AdSettings parseAdSettings(String adSettingsText) throws SettingsException, AttributeException;
 
     public BaseAdSettingsDownloader(KeyValueStore applicationSettings, Clock dateTimeFactory, Logger log) {
         this.applicationSettings = applicationSettings;
@@ -54,7 +54,7 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     protected AdSettings loadCachedSettings() {
         AdSettings newAdSettings = null;
         try {
-            String savedSettings = applicationSettings.getString2("AdSettings");
+            String savedSettings = applicationSettings.getString2(AD_SETTINGS);
             if (savedSettings == null) {
                 log.warn("Ad Settings in Preferences is null");
             } else {
@@ -62,13 +62,13 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
                 newAdSettings = parseAdSettings(savedSettings);
             }
         } catch (Exception e) {
-            log.error("Error loading cached settings.", (Throwable) e);
+            log.error("Error loading cached settings.", e);
             eliminateSettings();
         }
         return newAdSettings;
     }
 
     protected void eliminateSettings() {
-        applicationSettings.putLong2("AdSettingsCheckTime", 0L);
+        applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, 0L);
     }
 }

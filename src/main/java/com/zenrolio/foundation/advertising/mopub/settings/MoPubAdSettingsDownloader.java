@@ -120,7 +120,7 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 
 			// Only version "6" is stored. Any other version clears the saved settings instead of
 			// keeping the old ones.
-			if(!newSettings.getVersion().equals("6"))
+			if(!newSettings.getVersion().equals(ADS_VERSION))
 			{
 				log.error("Downloaded ad settings are out-of-date. " + "  Resetting ads info.");
 				eliminateSettings();
@@ -129,8 +129,8 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 			{
 				// The raw JSON is saved together with the check time, so it can be parsed again
 				// later.
-				applicationSettings.putString2("AdSettings", newSettingsJson);
-				applicationSettings.putLong2("AdSettingsCheckTime", System.currentTimeMillis());
+				applicationSettings.putString2(AD_SETTINGS, newSettingsJson);
+				applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
 				adSettings = newSettings;
 			}
 		}
