@@ -36,7 +36,7 @@ public class AdMobAdUnit extends AdUnitBase {
     private AdRequest cachedAdRequest;
     private Size mediatedAvailableSpaceDp;
 
-    private AdMobAdUnit(AdMobAdWrapper adMobAdWrapper, AdmobAdListenerAdapter admobAdListenerAdapter, Size useAvailableSpace, IUserTargetingInformation userTargetingInformation, String targetLabel){
+    private AdMobAdUnit(AdMobAdWrapper adMobAdWrapper, AdmobAdListenerAdapter admobAdListenerAdapter, Size visibleSize, IUserTargetingInformation userTargetingInformation, String targetLabel){
 
         super(adMobAdWrapper.getView(), admobAdListenerAdapter, log);
 
@@ -200,9 +200,9 @@ public class AdMobAdUnit extends AdUnitBase {
         }
 
         @Override
-        public void setCurrentStatus(String error) {
+        public void setCurrentStatus(String status) {
 
-            admobAdListenerAdapter.setMediatedProviderStatus(mediatedAdType, label, error);
+            admobAdListenerAdapter.setMediatedProviderStatus(mediatedAdType, label, status);
             // A status update also counts as a heartbeat, so it shows the unit is still active.
             updateHeartbeat();
         }

@@ -34,8 +34,7 @@ public class AdMobAdUnitFactory implements IAdUnitFactory {
         // size is what the view uses.
         Size visibleSize = new Size(configuration.getAdSize().getWidth(), configuration.getAdSize().getHeight());
 
-        final AdMobAdUnit adUnit = AdMobAdUnit.create(context, configuration.getAdUnitId(), adMobAdSize, visibleSize, userTargetingInformation, configuration.getTargetLabel());
-        return adUnit;
+        return AdMobAdUnit.create(context, configuration.getAdUnitId(), adMobAdSize, visibleSize, userTargetingInformation, configuration.getTargetLabel());
     }
 
     private static AdSize getAdMobAdSizeFor(AdMobBannerAdUnitConfiguration.AdSize adSize) {

@@ -70,7 +70,6 @@ public class AdMobAdWrapper {
      */
     public static AdRequest.Builder createAdRequestBuilder()
     {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder;
+        return new AdRequest.Builder();
     }
 }

@@ -19,7 +19,7 @@ public class AmazonAdUnitFactory implements IAdUnitFactory {
    }
 
    public IAdUnit create(AmazonBannerAdUnitConfiguration config) {
-      com.zenrolio.foundation.advertising.configuration.AmazonBannerAdUnitConfiguration.AdSize configSize = config.getAdSize();
+      AmazonBannerAdUnitConfiguration.AdSize configSize = config.getAdSize();
       // Converts the configuration's size into the SDK's AdSize by width and height.
       AdSize amazonAdSize = new AdSize(configSize.getWidth(), configSize.getHeight());
       return AmazonAdUnit.create(this.activity, amazonAdSize, config.getAdUnitId());

@@ -34,16 +34,16 @@ public class AmazonCacheableAdRequest implements CacheableAdRequest {
 		this.amazonAdListenerAdapter.addListener(listener);
 	}
 
-	public static CacheableAdRequest create(Context context, Size idealSizeDp, String adUnitId, Size availableSpaceDp, double bidInUsd, boolean allowLandscapeMode) {
+	public static CacheableAdRequest create(Context context, Size idealSizeDp, String adUnitId, Size availableSpaceDp, double floorInUsd, boolean allow728x90) {
 		AdTargetingOptions targetingOptions = new AdTargetingOptions();
 		// Floors at or below 0.001 USD are ignored; the value is sent in micro-dollars, so 0.25
 		// becomes 250000.
-		if (bidInUsd > 0.001) {
-			targetingOptions.setFloorPrice((long) (1000000.0d * bidInUsd));
+		if (floorInUsd > 0.001) {
+			targetingOptions.setFloorPrice((long) (1000000.0d * floorInUsd));
 		}
 		AmazonAdListenerAdapter listenerAdapter = new AmazonAdListenerAdapter();
 		// The context must be an Activity or the cast throws.
-		return new AmazonCacheableAdRequest(AmazonAdWrapper.create((Activity) context, listenerAdapter, availableSpaceDp, idealSizeDp, adUnitId, allowLandscapeMode), listenerAdapter, targetingOptions);
+		return new AmazonCacheableAdRequest(AmazonAdWrapper.create((Activity) context, listenerAdapter, availableSpaceDp, idealSizeDp, adUnitId, allow728x90), listenerAdapter, targetingOptions);
 	}
 
 	@Override

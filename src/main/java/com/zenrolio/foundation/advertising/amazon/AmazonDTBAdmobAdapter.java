@@ -34,10 +34,10 @@ public class AmazonDTBAdmobAdapter extends BaseCustomEventBanner {
 	}
 
 	@Override
-	protected Size selectBestSize(Size adSize, Size[] candidateSizes) {
+	protected Size selectBestSize(Size idealSpaceDp, Size[] candidateSizes) {
 		// Size choice is shared with the Amazon configuration so both mediation paths pick the
 		// same way.
-		return AmazonBannerAdUnitConfiguration.selectBestSize(adSize, candidateSizes);
+		return AmazonBannerAdUnitConfiguration.selectBestSize(idealSpaceDp, candidateSizes);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class AmazonDTBAdmobAdapter extends BaseCustomEventBanner {
 	}
 
 	@Override
-	protected CacheableAdRequest createAdRequest(Activity activity, Size adSize, JSONObject serverExtras, Size dispatchSize) throws JSONException {		
+	protected CacheableAdRequest createAdRequest(Activity activity, Size adSize, JSONObject serverExtras, Size availableSpaceDp) throws JSONException {		
 		// Both keys are required; getString throws JSONException when "slot" or "app" is absent,
 		// so the request is never built.
 		String slot = serverExtras.getString("slot");

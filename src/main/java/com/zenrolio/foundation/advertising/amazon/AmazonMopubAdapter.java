@@ -39,9 +39,9 @@ public class AmazonMopubAdapter extends CustomMoPubMediationBaseBanner {
 	protected CacheableAdRequest createAdRequest(Context context,
 			Size adSize,
 			String adUnitId,
-			Size dispatchSize) {
+			Size availableSpace) {
 		Map serverExtras = getServerExtras();
-		return AmazonCacheableAdRequest.create(context, adSize, adUnitId, dispatchSize, extractFloor(serverExtras), extractAllow728x90(serverExtras));
+		return AmazonCacheableAdRequest.create(context, adSize, adUnitId, availableSpace, extractFloor(serverExtras), extractAllow728x90(serverExtras));
 	}
 
 	private boolean extractAllow728x90(Map serverExtras) {

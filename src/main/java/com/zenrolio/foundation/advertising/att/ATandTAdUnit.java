@@ -53,8 +53,8 @@ public class ATandTAdUnit extends AdUnitBase {
 	 * callback is lost.
 	 */
 	public static ATandTAdUnit create(Context context, String kAppCode, String kSecretKey, String kUdid, String kAdCategory) {
-		ATandTAdWrapper inMobiBannerAdWrapper = new ATandTAdWrapper(context, kAppCode, kSecretKey, kUdid, kAdCategory);
-		ATandTAdListenerAdapter listenerAdapter = new ATandTAdListenerAdapter(inMobiBannerAdWrapper);
-		return new ATandTAdUnit(inMobiBannerAdWrapper, listenerAdapter);
+		ATandTAdWrapper adWrapper = new ATandTAdWrapper(context, kAppCode, kSecretKey, kUdid, kAdCategory);
+		ATandTAdListenerAdapter listenerAdapter = new ATandTAdListenerAdapter(adWrapper);
+		return new ATandTAdUnit(adWrapper, listenerAdapter);
 	}
 }

@@ -32,10 +32,10 @@ public class FacebookAdWrapper {
         sizer = new PixelDensityConverter(adView.getContext());
     }
 
-    public static FacebookAdWrapper create(Context context, String displayingAdsUnitId, AdSize adSize) {
+    public static FacebookAdWrapper create(Context context, String placementId, AdSize adSize) {
         ensureInitialized();
 
-        return new FacebookAdWrapper(context, displayingAdsUnitId, adSize);
+        return new FacebookAdWrapper(context, placementId, adSize);
     }
 
     public static String formatFailureMessage(AdError error) {
@@ -98,8 +98,8 @@ public class FacebookAdWrapper {
     }
 
     public void setAvailableSpace(Size spaceSize) {
-        Size dpSize = sizer.dpToPx(spaceSize);
-        setAvailableSpacePixels(dpSize);
+        Size pxSize = sizer.dpToPx(spaceSize);
+        setAvailableSpacePixels(pxSize);
     }
 
     /**

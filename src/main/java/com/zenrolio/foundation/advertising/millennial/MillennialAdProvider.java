@@ -22,9 +22,9 @@ public final class MillennialAdProvider {
      */
     private static boolean setStaticFieldValue(Class type, String fieldName, Object value) {
         try {
-            Field untrackedField = type.getDeclaredField(fieldName);
-            untrackedField.setAccessible(true);
-            untrackedField.set(null, value);
+            Field field = type.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, value);
             return true;
         } catch (Throwable ignored) {
             return false;

@@ -130,21 +130,21 @@ public class MillennialAdWrapper extends InlineAdView {
         }
 
         @Override
-        public void onResize(final InlineAd inlineAd, final int i, final int i2) {
+        public void onResize(final InlineAd inlineAd, final int width, final int height) {
             runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
-                    inlineListener.onResize(inlineAd, i, i2);
+                    inlineListener.onResize(inlineAd, width, height);
                 }
             });
         }
 
         @Override
-        public void onResized(final InlineAd inlineAd, final int i, final int i2, final boolean b) {
+        public void onResized(final InlineAd inlineAd, final int width, final int height, final boolean toOriginalSize) {
             runOnUiThread(new delegates.Action() {
                 @Override
                 public void Invoke() {
-                    inlineListener.onResized(inlineAd, i, i2, b);
+                    inlineListener.onResized(inlineAd, width, height, toOriginalSize);
                 }
             });
         }

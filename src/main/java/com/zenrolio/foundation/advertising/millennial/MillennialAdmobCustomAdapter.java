@@ -31,7 +31,7 @@ public class MillennialAdmobCustomAdapter extends BaseCustomEventBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Activity activity, Size adSize, JSONObject serverParameter, Size realAdSize) throws JSONException {
+    protected CacheableAdRequest createAdRequest(Activity activity, Size adSize, JSONObject serverParameter, Size availableSpaceDp) throws JSONException {
         // The server JSON must contain "id"; otherwise getString throws JSONException.
         return MillennialCacheableAdRequest.createForMillennial(activity, adSize, serverParameter.getString("id"));
     }

@@ -26,7 +26,7 @@ public class MillennialMopubAdapter extends CustomMoPubMediationBaseBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Context activity, Size adSize, String serverParameter, Size realAdSize) {
-        return MillennialCacheableAdRequest.createForMillennial(activity, adSize, serverParameter);
+    protected CacheableAdRequest createAdRequest(Context context, Size adSize, String serverParameter, Size availableSpace) {
+        return MillennialCacheableAdRequest.createForMillennial(context, adSize, serverParameter);
     }
 }

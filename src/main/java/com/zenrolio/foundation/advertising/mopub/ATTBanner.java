@@ -81,7 +81,7 @@ public class ATTBanner extends CustomEventBanner {
 		}
 
 		@Override
-		public void onErrorLoaded(ATTAdViewError errorCode) {
+		public void onErrorLoaded(ATTAdViewError error) {
 			if (mBannerListener != null) {
 				// Every ATT error is reported as UNSPECIFIED; the ATT error code is not passed on.
 				mBannerListener.onBannerFailed(MoPubErrorCode.UNSPECIFIED);

@@ -48,11 +48,11 @@ public class MoPubAdmobAdapter extends BaseCustomEventBanner {
     }
 
     @Override
-    protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverExtras, Size adSize) throws JSONException {
+    protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverExtras, Size availableSpaceDp) throws JSONException {
         // The key is built from the truncated size, e.g. a 320x50 size reads "id320x50"; a missing
         // key throws JSONException to the caller.
-        String addUnitId = serverExtras.getString(StringHelper.concat("id", (int) size.width, "x", (int) size.height));
-        MoPubWrapper wrapper = new MoPubWrapper(activity, addUnitId, getUserTargetingInformation(), size);
+        String adUnitId = serverExtras.getString(StringHelper.concat("id", (int) size.width, "x", (int) size.height));
+        MoPubWrapper wrapper = new MoPubWrapper(activity, adUnitId, getUserTargetingInformation(), size);
         // The size is registered before the listener is attached and before any load starts.
         AdViewRegistry.putSize(wrapper, size);
         MoPubAdListenerAdapter adListener = new MoPubAdListenerAdapter(wrapper);

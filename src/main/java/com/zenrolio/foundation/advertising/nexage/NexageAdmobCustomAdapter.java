@@ -34,7 +34,7 @@ public class NexageAdmobCustomAdapter extends BaseCustomEventBanner {
 	}
 
 	@Override
-	protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverParameters, Size adSize) throws JSONException {
+	protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverParameters, Size availableSpaceDp) throws JSONException {
 		return MillennialCacheableAdRequest.createForNexage(activity, size,
 				serverParameters.getString("position"), serverParameters.optString("dcn", null));
 	}

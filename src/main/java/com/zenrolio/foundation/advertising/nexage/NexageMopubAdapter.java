@@ -33,8 +33,8 @@ public class NexageMopubAdapter extends CustomMoPubMediationBaseBanner {
 	}
 	
 	@Override
-	protected CacheableAdRequest createAdRequest(Context activity, Size size, String serverParameter, Size candidate) {
-		return MillennialCacheableAdRequest.createForNexage(activity, size,
+	protected CacheableAdRequest createAdRequest(Context context, Size size, String serverParameter, Size availableSpace) {
+		return MillennialCacheableAdRequest.createForNexage(context, size,
 				serverParameter,
 				(String) getServerExtras().get("dcn"));
 	}

@@ -26,7 +26,7 @@ public class RubiconAdListenerAdapter extends AdUnitListenerAdapterBase implemen
 	}
 
 	@Override
-	public void onAdRequested(RFMAdView rfmAdView, String s, boolean b)
+	public void onAdRequested(RFMAdView rfmAdView, String requestUrl, boolean success)
 	{
 	}
 
@@ -52,7 +52,7 @@ public class RubiconAdListenerAdapter extends AdUnitListenerAdapterBase implemen
 	}
 
 	@Override
-	public void onAdResized(RFMAdView rfmAdView, int i, int i2)
+	public void onAdResized(RFMAdView rfmAdView, int width, int height)
 	{
 	}
 

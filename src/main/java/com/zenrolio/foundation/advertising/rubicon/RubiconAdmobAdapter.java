@@ -42,7 +42,7 @@ public class RubiconAdmobAdapter extends BaseCustomEventBanner
 
     @Override
     protected CacheableAdRequest createAdRequest(Activity activity,
-            Size fetchSize, JSONObject serverExtras, Size prefetchSize)
+            Size adSizeDp, JSONObject serverExtras, Size availableSpaceDp)
             throws JSONException
     {
         // The app id key is built from the size, e.g. 320x50 gives "id320x50"; getString throws
@@ -51,10 +51,10 @@ public class RubiconAdmobAdapter extends BaseCustomEventBanner
                 activity,
                 serverExtras.getString(StringHelper.concat(
                         "id",
-                        (int) fetchSize.width,
+                        (int) adSizeDp.width,
                         "x", 
-                        (int) fetchSize.height)),
+                        (int) adSizeDp.height)),
                 serverExtras.optString(RubiconCacheableAdRequest.ACCOUNT_ID_KEY),
-                fetchSize);
+                adSizeDp);
     }
 }

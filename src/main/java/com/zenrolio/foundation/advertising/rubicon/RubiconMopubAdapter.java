@@ -25,11 +25,11 @@ public class RubiconMopubAdapter extends CustomMoPubMediationBaseBanner
 
     @Override
     protected CacheableAdRequest createAdRequest(Context context,
-            Size adExportedSize, String loadUrl, Size adActualSize)
+            Size adSize, String adUnitId, Size availableSpace)
     {
-        // loadUrl is passed as the app id, and the ad is sized by the exported size, not the
-        // actual one; the cast fails if the account extra is not a String.
-        return RubiconCacheableAdRequest.create(context, loadUrl, (String) getServerExtras().get(RubiconCacheableAdRequest.ACCOUNT_ID_KEY), adExportedSize);
+        // adUnitId is passed as the app id, and the ad is sized by adSize, not by the available
+        // space; the cast fails if the account extra is not a String.
+        return RubiconCacheableAdRequest.create(context, adUnitId, (String) getServerExtras().get(RubiconCacheableAdRequest.ACCOUNT_ID_KEY), adSize);
     }
 
 }

@@ -43,10 +43,8 @@ public class AdViewHelper
 	{
 		PixelDensityConverter converter = new PixelDensityConverter(view.getContext());
 
-		Size size = new Size(converter.pxToDp(pixelWidth),
-                converter.pxToDp(pixelHeight));		
-		
-		return size;
+		return new Size(converter.pxToDp(pixelWidth),
+                converter.pxToDp(pixelHeight));
 	}
 	
 	public static void useSoftwareLayer(View view)

@@ -18,9 +18,9 @@ public class AmazonDTBAdUnitFactory implements IAdUnitFactory {
    }
 
    @Override
-   public IAdUnit create(final AdUnitConfiguration delegate) {
+   public IAdUnit create(final AdUnitConfiguration configuration) {
       // Throws ClassCastException if given any other configuration type.
-      return create((AmazonDTBAdUnitConfiguration) delegate);
+      return create((AmazonDTBAdUnitConfiguration) configuration);
    }
 
    public IAdUnit create(final AmazonDTBAdUnitConfiguration config) {
