@@ -20,7 +20,7 @@ public final class AdMobAdProvider
             public void initialize(Context context) {
                 // MediaCodecList is used only from API 16 onward. The call's result is ignored,
                 // because the query itself is the point.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     MediaCodecList.getCodecCount();
                 }
             }

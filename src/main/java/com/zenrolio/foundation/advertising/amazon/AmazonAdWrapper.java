@@ -2,6 +2,7 @@ package com.zenrolio.foundation.advertising.amazon;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,7 @@ public class AmazonAdWrapper extends AdLayout {
       super(activity, adSize);
       this.adKey = adKey;
       this.setListener(listener);
-      this.setBackgroundColor(0);
+      this.setBackgroundColor(Color.TRANSPARENT);
    }
 
    private static Size getAdSizeDpToUse(Size idealAdSizeDp, Size availableSpaceDp, boolean allow728x90) {
@@ -107,9 +108,9 @@ public class AmazonAdWrapper extends AdLayout {
    private void maximizeAdView() {
       if(this.getVisibility() != View.VISIBLE) {
          ViewGroup.LayoutParams layoutParameters = this.getLayoutParams();
-         if(layoutParameters.height == -2) {
-            layoutParameters.height = -1;
-            layoutParameters.width = -1;
+         if(layoutParameters.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            layoutParameters.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParameters.width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.setLayoutParams(layoutParameters);
          }
       }

@@ -47,7 +47,7 @@ public class AmazonAdmobAdapter extends BaseCustomEventBanner {
          lastRequestTimeMillis = getCurrentTimeMillis();
          // A missing floor yields NaN from optDouble, which fails the > 0.001 check, so no floor
          // is set.
-         cacheableRequest = AmazonCacheableAdRequest.create(activity, idealSizeDp, adUnitId, availableSpaceDp, serverData.optDouble("floor"), serverData.optBoolean("allow728x90", false));
+         cacheableRequest = AmazonCacheableAdRequest.create(activity, idealSizeDp, adUnitId, availableSpaceDp, serverData.optDouble(AmazonCacheableAdRequest.AD_FLOOR), serverData.optBoolean(AmazonCacheableAdRequest.AD_ALLOW_728x90_KEY, false));
       }
 
       return cacheableRequest;
@@ -58,11 +58,11 @@ public class AmazonAdmobAdapter extends BaseCustomEventBanner {
       // On Amazon devices a kindle_id is preferred; otherwise "id" is required and its absence
       // throws JSONException.
       if(DeviceUtils.isAmazon()) {
-         id = serverData.optString("kindle_id", null);
+         id = serverData.optString(AmazonCacheableAdRequest.AD_UNIT_KINDLE_ID_KEY, null);
       }
 
       if(id == null) {
-         id = serverData.getString("id");
+         id = serverData.getString(AmazonCacheableAdRequest.AD_UNIT_ID_KEY);
       }
 
       return id;

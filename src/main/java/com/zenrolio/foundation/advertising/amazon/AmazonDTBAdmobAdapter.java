@@ -49,8 +49,8 @@ public class AmazonDTBAdmobAdapter extends BaseCustomEventBanner {
 	protected CacheableAdRequest createAdRequest(Activity activity, Size adSize, JSONObject serverExtras, Size availableSpaceDp) throws JSONException {		
 		// Both keys are required; getString throws JSONException when "slot" or "app" is absent,
 		// so the request is never built.
-		String slot = serverExtras.getString("slot");
-		String app = serverExtras.getString("app");
+		String slot = serverExtras.getString(AmazonDTBCacheableAdRequest.SLOT_UUID_KEY);
+		String app = serverExtras.getString(AmazonDTBCacheableAdRequest.APP_ID_KEY);
 
 		return AmazonDTBCacheableAdRequest.create(activity, adSize, app, slot);
 	}

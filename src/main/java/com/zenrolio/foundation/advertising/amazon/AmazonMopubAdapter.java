@@ -28,10 +28,10 @@ public class AmazonMopubAdapter extends CustomMoPubMediationBaseBanner {
 	protected String extractAdUnitId(Map serverExtras) {
 		// On an Amazon device "kindle_id" wins when present; otherwise "id" is used, and null when
 		// neither key exists.
-		return DeviceUtils.isAmazon() && serverExtras.containsKey("kindle_id") ? 
-				(String) serverExtras.get("kindle_id") : 
-				serverExtras.containsKey("id") ? 
-						(String) serverExtras.get("id") : 
+		return DeviceUtils.isAmazon() && serverExtras.containsKey(AmazonCacheableAdRequest.AD_UNIT_KINDLE_ID_KEY) ? 
+				(String) serverExtras.get(AmazonCacheableAdRequest.AD_UNIT_KINDLE_ID_KEY) : 
+				serverExtras.containsKey(AmazonCacheableAdRequest.AD_UNIT_ID_KEY) ? 
+						(String) serverExtras.get(AmazonCacheableAdRequest.AD_UNIT_ID_KEY) : 
 						null;
 	}
 
@@ -46,7 +46,7 @@ public class AmazonMopubAdapter extends CustomMoPubMediationBaseBanner {
 
 	private boolean extractAllow728x90(Map serverExtras) {
 		// A missing key or any value other than "true" (ignoring case) gives false.
-		return (serverExtras.containsKey("allow728x90") && Boolean.parseBoolean((String) serverExtras.get("allow728x90")));
+		return (serverExtras.containsKey(AmazonCacheableAdRequest.AD_ALLOW_728x90_KEY) && Boolean.parseBoolean((String) serverExtras.get(AmazonCacheableAdRequest.AD_ALLOW_728x90_KEY)));
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class AmazonMopubAdapter extends CustomMoPubMediationBaseBanner {
 	 */
 	private double extractFloor(Map serverExtras) {
 		// floor price: expected a double value
-		if (serverExtras.containsKey("floor")) {
+		if (serverExtras.containsKey(AmazonCacheableAdRequest.AD_FLOOR)) {
 			try {
-				return Double.parseDouble((String) serverExtras.get("floor"));
+				return Double.parseDouble((String) serverExtras.get(AmazonCacheableAdRequest.AD_FLOOR));
 			} catch (NumberFormatException e) {
 				log.error("Error parsing Amazon floor price value", e);
 			}

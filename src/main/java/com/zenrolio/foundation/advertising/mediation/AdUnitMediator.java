@@ -402,7 +402,7 @@ public class AdUnitMediator implements IAdUnitMediator {
 
     public static int getMinimumDisplayTime(int adDisplaySeconds) {
         // Rounds toward zero, e.g. 20 s gives 13 (13.32 truncated).
-        return (int) ((float) adDisplaySeconds * MINIMUM_AD_DISPLAY_TIME_FACTOR);
+        return (int) (adDisplaySeconds * MINIMUM_AD_DISPLAY_TIME_FACTOR);
     }
 
     private enum AdState {

@@ -53,11 +53,11 @@ public class MillennialCacheableAdRequest implements CacheableAdRequest {
      * "leader", 320x50 gives "banner". The size then comes from the position, not from adSize.
      */
     public static CacheableAdRequest createForNexage(Context context, Size adSize, String position, String dcn) {
-        if (position.equals("auto")) {
+        if (position.equals(NexageBannerAdUnitConfiguration.AUTO_POSITION)) {
             if (adSize.height >= 90) {
-                position = "leader";
+                position = NexageBannerAdUnitConfiguration.LEADER_POSITION;
             } else {
-                position = "banner";
+                position = NexageBannerAdUnitConfiguration.BANNER_POSITION;
             }
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.configuration.MoPubBannerAdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mediation.IAdProviderStatus;
+import com.zenrolio.foundation.advertising.mopub.mediation.MoPubMediationBaseBanner;
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
 import com.zenrolio.foundation.ads.mediation.AdProviderContext;
 import com.zenrolio.foundation.ads.mediation.AdProviderFactory;
@@ -78,7 +79,7 @@ public class MoPubAdUnit extends AdUnitBase {
     protected void internalRequestAd() {
         Map<String, Object> localExtras = new HashMap<String, Object>();
         // The key must match what the mediated side reads from local extras.
-        localExtras.put("ad_helper", new AdProviderFactory() {
+        localExtras.put(MoPubMediationBaseBanner.AD_HELPER_FACTORY_KEY, new AdProviderFactory() {
             @Override
             public AdProviderContext create(Class adViewClass, final String providerLabel) {
                 // A null targetLabel runs every provider; otherwise only a matching label runs,

@@ -3,6 +3,7 @@ package com.zenrolio.foundation.advertising.nexage;
 import android.app.Activity;
 
 import com.zenrolio.foundation.advertising.admob.mediation.BaseCustomEventBanner;
+import com.zenrolio.foundation.advertising.configuration.NexageBannerAdUnitConfiguration;
 import com.zenrolio.foundation.advertising.millennial.MillennialCacheableAdRequest;
 import com.zenrolio.foundation.core.logging.Logger;
 import com.zenrolio.foundation.core.logging.LoggerFactory;
@@ -36,6 +37,6 @@ public class NexageAdmobCustomAdapter extends BaseCustomEventBanner {
 	@Override
 	protected CacheableAdRequest createAdRequest(Activity activity, Size size, JSONObject serverParameters, Size availableSpaceDp) throws JSONException {
 		return MillennialCacheableAdRequest.createForNexage(activity, size,
-				serverParameters.getString("position"), serverParameters.optString("dcn", null));
+				serverParameters.getString(NexageBannerAdUnitConfiguration.AD_UNIT_ID_KEY), serverParameters.optString(NexageBannerAdUnitConfiguration.DCN_KEY, null));
 	}
 }

@@ -29,13 +29,13 @@ public class NexageMopubAdapter extends CustomMoPubMediationBaseBanner {
 
 	@Override
 	protected String getAdUnitIdKey() {
-		return "position";
+		return NexageBannerAdUnitConfiguration.AD_UNIT_ID_KEY;
 	}
 	
 	@Override
 	protected CacheableAdRequest createAdRequest(Context context, Size size, String serverParameter, Size availableSpace) {
 		return MillennialCacheableAdRequest.createForNexage(context, size,
 				serverParameter,
-				(String) getServerExtras().get("dcn"));
+				(String) getServerExtras().get(NexageBannerAdUnitConfiguration.DCN_KEY));
 	}
 }

@@ -26,13 +26,13 @@ public class RubiconAdCloserHack
 	{
 		// Activity lifecycle callbacks exist only from API 14, so older devices get no back-key
 		// handling.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			FoundationApplication.getInstance().registerActivityLifecycleCallbacks(new ActivityWatcher());
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private static class ActivityWatcher implements Application.ActivityLifecycleCallbacks
 	{
 		@Override

@@ -80,7 +80,7 @@ public class RubiconAdWrapper
             // made.
             RFMLog.setRFMLogLevel(2);
             
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 RubiconAdCloserHack.register();
         }
         

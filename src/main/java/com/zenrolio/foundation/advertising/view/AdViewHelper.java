@@ -1,6 +1,7 @@
 package com.zenrolio.foundation.advertising.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -89,8 +90,7 @@ public class AdViewHelper
 		if (settings != null)
 		{
 		    settings.setNeedInitialFocus(false);
-			// Mode 0 is Context.MODE_PRIVATE, so the database directory is private to the app.
-			settings.setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
+			settings.setDatabasePath(webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
 		}
 		
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -189,7 +189,7 @@ public class AdViewHelper
 
 	public static void setWebViewsActive(ViewGroup view, boolean activate) {
 		// Only from SDK level 11; below that web views are left as they are.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			for (int i = 0; i < view.getChildCount(); i++) {
 				View child = view.getChildAt(i);
