@@ -34,23 +34,23 @@ public class AdSettingsParser {
         return new AdSettings(allSettings, version, null);
     }
 
-    private static AdSegmentSettings readSegmentSettings(Settings2 settings2) {
+    private static AdSegmentSettings readSegmentSettings(Settings2 segmentSection) {
         try {
-            String name = settings2.hasKey("name") ? settings2.getValue("name") : "(null)";
+            String name = segmentSection.hasKey("name") ? segmentSection.getValue("name") : "(null)";
             Map selectors = new HashMap();
             LinkedList providers = new LinkedList();
             int defaultDisplay = 0;
-            if (settings2.hasKey("defaultDisplay")) {
-                defaultDisplay = settings2.getInt("defaultDisplay");
+            if (segmentSection.hasKey("defaultDisplay")) {
+                defaultDisplay = segmentSection.getInt("defaultDisplay");
             }
-            Settings2 selectorGroup = settings2.getSection("selectors");
+            Settings2 selectorGroup = segmentSection.getSection("selectors");
             Iterator keyIterator = selectorGroup.keys().iterator();
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
                 String value = selectorGroup.getValue(key);
                 selectors.put(key.toLowerCase(), value);
             }
-            Iterator providerIterator = settings2.getList("providers").iterator();
+            Iterator providerIterator = segmentSection.getList("providers").iterator();
             while (providerIterator.hasNext()) {
                 Settings2 providerSettings = (Settings2) providerIterator.next();
                 String providerName = providerSettings.getValue("name").toLowerCase();
