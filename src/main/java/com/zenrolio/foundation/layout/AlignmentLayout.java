@@ -155,8 +155,8 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
     @Override
     public void SetParent(View2 parent) {
-        // Here addChild records parent as the parent of the virtual view.
-        getView().addChild(parent);
+        // Records parent as the parent of the virtual view.
+        getView().attachTo(parent);
         inner.SetParent(getView());
     }
 

@@ -39,7 +39,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 		this.view = view;
 		// The name falls back to the view's name, then to empty, and never stays null.
 		if (name == null) {
-			name = this.view.getName2();
+			name = this.view.getViewName();
 		}
 		if (name == null) {
 			name = "";
@@ -47,12 +47,12 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 		setName(name);
 		// The view only takes the layout name if it has none of its own.
-		if (StringHelper.isEmpty(this.view.getName2())) {
-			this.view.setName(name);
+		if (StringHelper.isEmpty(this.view.getViewName())) {
+			this.view.setViewName(name);
 		}
 
 		// The starting size comes from the view.
-		size = view.getSize2();
+		size = view.getViewSize();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 	@Override
 	public void SetParent(View2 parent) {
-		view.addChild(parent);
+		view.attachTo(parent);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ package com.zenrolio.foundation.layout;
  */
 public interface View2 {
 
-    public abstract void clearChildren();
+    public abstract void bringToFront();
 
-    public abstract void addChild(View2 view);
+    public abstract void attachTo(View2 parent);
 
     public abstract void addChildWithBounds(View2 view, Point location, Size size);
 
@@ -15,25 +15,25 @@ public interface View2 {
 
     public abstract void setVisibility(Visibility item);
 
-    public abstract void setName(String name);
+    public abstract void setViewName(String name);
 
     public abstract Point getLocation();
 
-    public abstract void removeChild(View2 view);
+    public abstract void addChild(View2 view);
 
     /**
      * Position in absolute coordinates, used as the origin for laying out children.
      */
     public abstract Point getAbsolutePosition();
 
-    public abstract void insertChild(View2 view);
+    public abstract void removeChild(View2 view);
 
-    public abstract String getName2();
+    public abstract String getViewName();
 
     public abstract Object getTag();
 
     public abstract void remove();
     
-    public abstract Size getSize2();
+    public abstract Size getViewSize();
 
 }

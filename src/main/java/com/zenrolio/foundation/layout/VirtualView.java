@@ -11,27 +11,27 @@ public class VirtualView implements View2 {
     private String text = "";
     private Visibility visibility = Visibility.VISIBLE;
     /**
-     * Set only through addChild; the forwarding methods below throw NullPointerException until it
+     * Set only through attachTo; the forwarding methods below throw NullPointerException until it
      * is set.
      */
     private View2 parent;
 
 
     @Override
-    public final void addChild(View2 parent) {
+    public final void attachTo(View2 parent) {
         this.parent = parent;
+    }
+
+
+    @Override
+    public final void addChild(View2 view) {
+        parent.addChild(view);
     }
 
 
     @Override
     public final void removeChild(View2 view) {
         parent.removeChild(view);
-    }
-
-
-    @Override
-    public final void insertChild(View2 view) {
-        parent.insertChild(view);
     }
 
 
@@ -50,14 +50,14 @@ public class VirtualView implements View2 {
 
 
     @Override
-    public void clearChildren() {
-        parent.clearChildren();
+    public void bringToFront() {
+        parent.bringToFront();
 
     }
 
 
     @Override
-    public final Size getSize2() {
+    public final Size getViewSize() {
         return size;
     }
 
@@ -76,13 +76,13 @@ public class VirtualView implements View2 {
 
 
     @Override
-    public final String getName2() {
+    public final String getViewName() {
         return text;
     }
 
 
     @Override
-    public final void setName(String value) {
+    public final void setViewName(String value) {
         text = value;
     }
 

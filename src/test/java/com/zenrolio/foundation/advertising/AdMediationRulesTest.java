@@ -158,11 +158,11 @@ public class AdMediationRulesTest {
     @Test
     public void aLayoutOverAViewWithNoNameGivesTheViewItsName() {
         VirtualView view = new VirtualView();
-        view.setName(null);
+        view.setViewName(null);
 
         new StackLayout(view, "diagnostics");
 
-        assertEquals("diagnostics", view.getName2());
+        assertEquals("diagnostics", view.getViewName());
     }
 
     @Test

@@ -248,7 +248,7 @@ public class AdMediatorView extends RelativeLayout {
 
 		// Added invisible; the mediator decides when it is shown.
 		adView.setVisibility(View.INVISIBLE);
-		view2.addChild(getView());
+		view2.attachTo(getView());
 
 		AdUnitLogic adUnitLogic = new AdUnitLogic(adUnit, adUnitConfiguration.getId(), adUnitConfiguration.getShowRate(),
 				adUnitConfiguration.getSoftTimeoutSeconds(), adUnitConfiguration.getSettingsName());

@@ -43,10 +43,10 @@ public class AdContainerView extends ParentHolder implements View2 {
     }
 
     /**
-     * Brings the view to the front and removes nothing.
+     * Brings the view to the front.
      */
     @Override
-    public void clearChildren() {
+    public void bringToFront() {
         view.bringToFront();
     }
 
@@ -58,12 +58,12 @@ public class AdContainerView extends ParentHolder implements View2 {
         return Point.ZERO;
     }
 
-    public String getName2() {
+    public String getViewName() {
         Object tag = view.getTag();
         return tag == null ? "" : tag.toString();
     }
 
-    public void setName(String name) {
+    public void setViewName(String name) {
         view.setTag(name);
     }
 
@@ -101,34 +101,34 @@ public class AdContainerView extends ParentHolder implements View2 {
     }
 
     /**
-     * Requires a parent set by addChild; otherwise it throws NullPointerException.
+     * Requires a parent set by attachTo; otherwise it throws NullPointerException.
      */
     public void remove() {
-        parent.insertChild(this);
+        parent.removeChild(this);
         parent = null;
     }
 
     /**
      * Records the item as parent, and a non-null item then attaches this view to itself.
      */
-    public void addChild(View2 item) {
+    public void attachTo(View2 item) {
         parent = item;
         if (item != null) {
-            item.removeChild(this);
+            item.addChild(this);
         }
     }
 
     /**
      * Adds the item's view to this container's view; the item must have no parent yet.
      */
-    public void removeChild(View2 item) {
+    public void addChild(View2 item) {
         ((ViewGroup)getTag()).addView((View)item.getTag());
     }
 
     /**
      * Removes the item's view from this container's view.
      */
-    public void insertChild(View2 item) {
+    public void removeChild(View2 item) {
         ((ViewManager)getTag()).removeView((View)item.getTag());
     }
 
@@ -161,7 +161,7 @@ public class AdContainerView extends ParentHolder implements View2 {
         return false;
     }
 
-    public Size getSize2() {
+    public Size getViewSize() {
         return size;
     }
 

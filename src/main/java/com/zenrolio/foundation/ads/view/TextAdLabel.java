@@ -47,7 +47,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         // Runs before text is set, so the first call always stores the label's initial text and
         // sets visibility.
         hasProperty(label.getText());
-        setName(debugName == null ? "" : debugName);
+        setViewName(debugName == null ? "" : debugName);
     }
 
     public TextAdLabel(Context context, String debugName) {
@@ -57,7 +57,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         label.setEnabled(false);
 
         hasProperty(label.getText());
-        setName(debugName == null ? "" : debugName);
+        setViewName(debugName == null ? "" : debugName);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
 
     @Override
     public final String getName() {
-        return StringHelper.concat(getName2(), " - '", text != null ? text : "(null)", "'");
+        return StringHelper.concat(getViewName(), " - '", text != null ? text : "(null)", "'");
     }
 
     public final Size getRequiredSize() {
@@ -143,7 +143,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
     }
 
     public final void SetParent(View2 parent) {
-        addChild(parent);
+        attachTo(parent);
     }
 
     public boolean getIsVariableWidth() {

@@ -111,9 +111,9 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
 
     public void Update() {
         // Visibility is set back here because the layout-item listener may have hidden the root.
-        // Children are cleared before the base Update so the rows are not added to the view twice.
+        // The view is brought to the front before the base Update lays the rows out again.
         this.getView().setVisibility(Visibility.VISIBLE);
-        this.getView().clearChildren();
+        this.getView().bringToFront();
         super.Update();
     }
 
