@@ -145,19 +145,19 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public void ApplyLayout(Point offset) {
+    public void applyLayout(Point offset) {
         LayoutBase.applyLayoutTo(this, offset);
         // The inner layout is applied against this view's absolute position, so it is placed after
         // this view's bounds are set.
-        inner.ApplyLayout(getView().getAbsolutePosition());
+        inner.applyLayout(getView().getAbsolutePosition());
     }
 
 
     @Override
-    public void SetParent(View2 parent) {
+    public void setParent(View2 parent) {
         // Records parent as the parent of the virtual view.
         getView().attachTo(parent);
-        inner.SetParent(getView());
+        inner.setParent(getView());
     }
 
 
@@ -168,13 +168,13 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public void Update() {
+    public void update() {
         LayoutBase.updateLayout(this);
     }
 
 
     @Override
-    public Layout ScaleXY(float width, float height) {
+    public Layout scaleXY(float width, float height) {
         // Both dimensions are set directly, without keeping the aspect ratio.
         setSize(new Size(width, height));
         return this;

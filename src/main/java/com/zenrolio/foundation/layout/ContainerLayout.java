@@ -34,33 +34,33 @@ public abstract class ContainerLayout extends LayoutBase {
     }
 
     @Override
-    public void ApplyLayout(Point offset) {
+    public void applyLayout(Point offset) {
         // This view's bounds must be set first, since the children use its absolute position.
-        super.ApplyLayout(offset);
+        super.applyLayout(offset);
         final Point absolutePosition = getView().getAbsolutePosition();
         if (content != null) {
             // The content always fills the whole container size.
             content.setSize(getSize());
-            content.ApplyLayout(absolutePosition);
+            content.applyLayout(absolutePosition);
         }
 
         for (ChildEntry child : children) {
-            child.layout.ApplyLayout(absolutePosition);
+            child.layout.applyLayout(absolutePosition);
         }
     }
     
     @Override
-    public void SetParent(View2 parent) {
-        super.SetParent(parent);
+    public void setParent(View2 parent) {
+        super.setParent(parent);
         // Children are attached only on the first call; later calls reattach this container only.
         if (!childrenAttached)
         {
             View2 view = getView();
             if (content != null) {
-                content.SetParent(view);
+                content.setParent(view);
             }
             for (ChildEntry child : children) {
-                child.layout.SetParent(view);
+                child.layout.setParent(view);
             }
             childrenAttached = true;
         }

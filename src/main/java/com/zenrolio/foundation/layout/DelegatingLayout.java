@@ -86,20 +86,20 @@ public abstract class DelegatingLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public void Update() {
-        getActualLayout().Update();
+    public void update() {
+        getActualLayout().update();
     }
 
 
     @Override
-    public void ApplyLayout(Point offset) {
-        getActualLayout().ApplyLayout(offset);
+    public void applyLayout(Point offset) {
+        getActualLayout().applyLayout(offset);
     }
 
 
     @Override
-    public void SetParent(View2 parent) {
-        getActualLayout().SetParent(parent);
+    public void setParent(View2 parent) {
+        getActualLayout().setParent(parent);
     }
 
 
@@ -112,7 +112,7 @@ public abstract class DelegatingLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public Layout ScaleXY(float width, float height) {
+    public Layout scaleXY(float width, float height) {
 
         setSize(new Size(width, height));
         return this;

@@ -21,14 +21,14 @@ public interface Layout {
 
     public abstract boolean getIsVariableWidth();
 
-    public abstract void Update();
+    public abstract void update();
 
     /**
      * The offset is the parent's absolute position; the layout adds its own position to it.
      */
-    public abstract void ApplyLayout(Point offset);
+    public abstract void applyLayout(Point offset);
 
-    public abstract void SetParent(View2 parent);
+    public abstract void setParent(View2 parent);
 
-    public abstract Layout ScaleXY(float width, float height);
+    public abstract Layout scaleXY(float width, float height);
 }

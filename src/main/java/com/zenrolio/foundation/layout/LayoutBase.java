@@ -19,7 +19,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 		Point m = layout.getView().getLocation();
 		// Subtracting position gives the parent origin, since applyLayoutTo adds position back.
 		m = Point.subtract(m, layout.getPosition());
-		layout.ApplyLayout(m);
+		layout.applyLayout(m);
 	}
 
 	private String name;
@@ -97,7 +97,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public void ApplyLayout(Point offset) {
+	public void applyLayout(Point offset) {
 		applyLayoutTo(this, offset);
 
 	}
@@ -117,12 +117,12 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public final void Update() {
+	public final void update() {
 		updateLayout(this);
 	}
 
 	@Override
-	public Layout ScaleXY(float width, float height) {
+	public Layout scaleXY(float width, float height) {
 
 		setSize(new Size(width, height));
 		return this;
@@ -135,7 +135,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public void SetParent(View2 parent) {
+	public void setParent(View2 parent) {
 		view.attachTo(parent);
 	}
 

@@ -87,12 +87,12 @@ public class AdMediatorView extends RelativeLayout {
 		if (diagnosticsLayout != null && width != 0 && height != 0) {
 			View diagnosticsView = (View)diagnosticsLayout.getView().getTag();
 			if (diagnosticsView.getParent() == null) {
-				diagnosticsLayout.SetParent(getView());
+				diagnosticsLayout.setParent(getView());
 			}
 
 			diagnosticsLayout.setPosition(Point.ZERO);
 			diagnosticsLayout.setSize(new Size(width, height));
-			diagnosticsLayout.ApplyLayout(Point.ZERO);
+			diagnosticsLayout.applyLayout(Point.ZERO);
 		}
 	}
 

@@ -138,11 +138,11 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         position = value;
     }
 
-    public final void ApplyLayout(Point parentSize) {
-        LayoutBase.applyLayoutTo(this, parentSize);
+    public final void applyLayout(Point offset) {
+        LayoutBase.applyLayoutTo(this, offset);
     }
 
-    public final void SetParent(View2 parent) {
+    public final void setParent(View2 parent) {
         attachTo(parent);
     }
 
@@ -150,11 +150,11 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         return true;
     }
 
-    public final void Update() {
+    public final void update() {
         LayoutBase.updateLayout(this);
     }
 
-    public Layout ScaleXY(float x, float y) {
+    public Layout scaleXY(float x, float y) {
         setSize(new Size(x, y));
         return this;
     }

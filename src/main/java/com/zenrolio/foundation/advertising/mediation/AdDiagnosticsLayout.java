@@ -40,7 +40,7 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
         final LayoutView rootView = viewCreator.createEmpty();
         ContainerLayout containerLayout = new StackLayout(rootView);
         // Any change to the root's layout item hides the root. It stays hidden until the next
-        // Update makes it visible again.
+        // update makes it visible again.
         rootView.getLayoutItem().addListener(new Action() {
             public void Invoke() {
                 rootView.setVisibility(Visibility.INVISIBLE);
@@ -52,10 +52,10 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
         this.searchAdView = viewCreator.createTextView("Search Ad");
         this.lastMessageAdView = viewCreator.createTextView("Last Message Ad");
         this.sequencerAdView = viewCreator.createTextView("Sequencer Ad");
-        containerLayout.addChild(this.currentAdView.ScaleXY(100.0F, 100.0F));
-        containerLayout.addChild(this.searchAdView.ScaleXY(100.0F, 100.0F));
-        containerLayout.addChild(this.lastMessageAdView.ScaleXY(100.0F, 100.0F));
-        containerLayout.addChild(this.sequencerAdView.ScaleXY(100.0F, 100.0F));
+        containerLayout.addChild(this.currentAdView.scaleXY(100.0F, 100.0F));
+        containerLayout.addChild(this.searchAdView.scaleXY(100.0F, 100.0F));
+        containerLayout.addChild(this.lastMessageAdView.scaleXY(100.0F, 100.0F));
+        containerLayout.addChild(this.sequencerAdView.scaleXY(100.0F, 100.0F));
         this.setActualLayout(containerLayout);
     }
 
@@ -65,7 +65,7 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
         this.currentAdView.setText("current:   " + formatProvider(settingsName, adSource));
         this.searchAdView.setText("");
         this.lastMessageAdView.setText("");
-        this.Update();
+        this.update();
     }
 
     private static String formatProvider(String settingsName, String adSource) {
@@ -77,7 +77,7 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
     public void beginPreparingAd() {
         this.searchAdView.setText("");
         this.lastMessageAdView.setText("");
-        this.Update();
+        this.update();
     }
 
     public void setAdSearchStatus(String settingsName, String caption) {
@@ -91,30 +91,30 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
 
         sb.append(caption).append(" -- ]");
         this.searchAdView.setText(sb.toString());
-        this.Update();
+        this.update();
     }
 
     public void setAdProviderFailedStatus(String settingsName, String error) {
         this.lastMessageAdView.setText("failure:   " + error + " - " + settingsName);
-        this.Update();
+        this.update();
     }
 
     public void setAdProviderStatus(String settingsName, String adSource, String caption) {
         this.lastMessageAdView.setText("message:   " + caption + " - " + formatProvider(settingsName, adSource));
-        this.Update();
+        this.update();
     }
 
     public void setAdSequencerStatus(String caption) {
         this.sequencerAdView.setText("sequencer: " + caption);
-        this.Update();
+        this.update();
     }
 
-    public void Update() {
+    public void update() {
         // Visibility is set back here because the layout-item listener may have hidden the root.
-        // The view is brought to the front before the base Update lays the rows out again.
+        // The view is brought to the front before the base update lays the rows out again.
         this.getView().setVisibility(Visibility.VISIBLE);
         this.getView().bringToFront();
-        super.Update();
+        super.update();
     }
 
     public interface IViewCreator {
