@@ -14,7 +14,7 @@ public class PreferenceStorage implements KeyValueStore
 	private SharedPreferences preferences;
 	
 	@Override
-	public String getString2(String key) 
+	public String getString(String key) 
 	{
 		return getString(key, null);
 	}
@@ -25,32 +25,32 @@ public class PreferenceStorage implements KeyValueStore
 	}	
 
 	@Override
-	public void putString2(String key, String value) 
+	public void putString(String key, String value) 
 	{
 		// apply writes to disk asynchronously; the in-memory value can be read back at once.
 		getPreferences().edit().putString(key, value).apply();
 	}
 
 	@Override
-	public long getLong2(String key, long defaultValue) 
+	public long getLong(String key, long defaultValue) 
 	{
 		return getPreferences().getLong(key, defaultValue);
 	}
 
 	@Override
-	public void putLong2(String key, long value) 
+	public void putLong(String key, long value) 
 	{
 		getPreferences().edit().putLong(key, value).apply();
 	}
 
 	@Override
-	public int getInt2(String key, int defaultValue) 
+	public int getInt(String key, int defaultValue) 
 	{
 		return getPreferences().getInt(key, defaultValue);
 	}
 
 	@Override
-	public void putInt2(String key, int value) 
+	public void putInt(String key, int value) 
 	{
 		// commit writes synchronously, unlike the other setters, so it blocks the calling thread.
 		getPreferences().edit().putInt(key, value).commit();

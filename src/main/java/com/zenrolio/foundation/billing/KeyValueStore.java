@@ -5,10 +5,10 @@ package com.zenrolio.foundation.billing;
  */
 public interface KeyValueStore {
 
-	int getInt2(String key, int defaultValue);
-	String getString2(String key);
-	long getLong2(String key, long defaultValue);
-	void putString2(String key, String value);
-	void putLong2(String key, long currentTimeMillis);
-	void putInt2(String key, int minutes);
+	int getInt(String key, int defaultValue);
+	String getString(String key);
+	long getLong(String key, long defaultValue);
+	void putString(String key, String value);
+	void putLong(String key, long value);
+	void putInt(String key, int value);
 }

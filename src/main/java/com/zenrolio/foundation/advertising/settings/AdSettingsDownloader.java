@@ -41,8 +41,8 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
                 AdSettings primarySettings = null;
                 try {
                     getSettings();
-                    long checkTime = applicationSettings.getLong2(AD_SETTINGS_CHECK_TIME, 0L);
-                    String uri = applicationSettings.getString2(AD_SETTINGS_PRIMARY_URL);
+                    long checkTime = applicationSettings.getLong(AD_SETTINGS_CHECK_TIME, 0L);
+                    String uri = applicationSettings.getString(AD_SETTINGS_PRIMARY_URL);
                     if (uri == null) {
                         uri = System.getProperty(AD_SETTINGS_URL_PROPERTY, AD_SETTINGS_URL);
                     }
@@ -72,9 +72,9 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
                                 log.error("Downloaded ad settings are out-of-date.   Resetting ads info.");
                                 eliminateSettings();
                             } else {
-                                applicationSettings.putString2(AD_SETTINGS, value);
-                                applicationSettings.putString2(AD_SETTINGS_PRIMARY_URL, primarySettings.getPrimaryUrl());
-                                applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
+                                applicationSettings.putString(AD_SETTINGS, value);
+                                applicationSettings.putString(AD_SETTINGS_PRIMARY_URL, primarySettings.getPrimaryUrl());
+                                applicationSettings.putLong(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
                                 adSettings = primarySettings;
                             }
                         }
@@ -90,7 +90,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
     @Override
     protected void eliminateSettings() {
         super.eliminateSettings();
-        applicationSettings.putString2(AD_SETTINGS_PRIMARY_URL, null);
+        applicationSettings.putString(AD_SETTINGS_PRIMARY_URL, null);
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     protected AdSettings loadCachedSettings() {
         AdSettings newAdSettings = null;
         try {
-            String savedSettings = applicationSettings.getString2("AdSettings");
+            String savedSettings = applicationSettings.getString("AdSettings");
             if (savedSettings == null) {
                 log.warn("Ad Settings in Preferences is null");
             } else {
@@ -69,6 +69,6 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     }
 
     protected void eliminateSettings() {
-        applicationSettings.putLong2("AdSettingsCheckTime", 0L);
+        applicationSettings.putLong("AdSettingsCheckTime", 0L);
     }
 }

@@ -112,10 +112,10 @@ public class AdSettingsRulesTest {
         assertEquals(BUILT_IN, names(configure("{ \"version\": \"6\", \"segments\": [")));
         assertEquals(BUILT_IN, names(configure("{ \"version\": \"6\" }")));
 
-        store.putString2("AdSettings", "{ \"version\": \"5\", \"segments\": [] }");
-        store.putLong2("AdSettingsCheckTime", 5);
+        store.putString("AdSettings", "{ \"version\": \"5\", \"segments\": [] }");
+        store.putLong("AdSettingsCheckTime", 5);
         assertNull(new MoPubAdSettingsDownloader(activity, store, clock, "config").getSettings());
-        assertEquals(0, store.getLong2("AdSettingsCheckTime", -1));
+        assertEquals(0, store.getLong("AdSettingsCheckTime", -1));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class AdSettingsRulesTest {
         AdSettings settings = downloadXml("primary.xml", "backup.xml", "primary.xml");
 
         assertEquals("primary", settings.findForSegment(new java.util.HashMap()).getName());
-        assertEquals(xml("primary"), store.getString2("AdSettings"));
+        assertEquals(xml("primary"), store.getString("AdSettings"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class AdSettingsRulesTest {
         assertEquals("MoPubPremium", provider.getName());
         assertEquals(0.25f, provider.getShowRate(), 0f);
         assertEquals(7, provider.getTimeoutSeconds());
-        assertEquals(xml("backup"), store.getString2("AdSettings"));
+        assertEquals(xml("backup"), store.getString("AdSettings"));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class AdSettingsRulesTest {
 
         downloader.tryDownloadLatest();
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (store.getString2("AdSettings") == null && System.nanoTime() < end) {
+        while (store.getString("AdSettings") == null && System.nanoTime() < end) {
             Thread.sleep(10);
             // A message lets the main queue go idle after it, as on a device, where the idle
             // handler starts the download.

@@ -129,8 +129,8 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 			{
 				// The raw JSON is saved together with the check time, so it can be parsed again
 				// later.
-				applicationSettings.putString2("AdSettings", newSettingsJson);
-				applicationSettings.putLong2("AdSettingsCheckTime", System.currentTimeMillis());
+				applicationSettings.putString("AdSettings", newSettingsJson);
+				applicationSettings.putLong("AdSettingsCheckTime", System.currentTimeMillis());
 				adSettings = newSettings;
 			}
 		}
