@@ -325,7 +325,7 @@ public class ManagedContainer
          * Resolves through registrations, caching the result where a singleton applies.
          */
         @Override
-        public Object resolveNew(Class type) {
+        public Object resolveObject(Class type) {
             return resolveInstance(type);
         }
 
@@ -333,7 +333,7 @@ public class ManagedContainer
          * Builds a new object on each call instead of reusing one.
          */
         @Override
-        public Object resolveCached(Class type) {
+        public Object createObject(Class type) {
             return createInstance(type);
         }
 
@@ -341,7 +341,7 @@ public class ManagedContainer
          * Each call creates a new child container.
          */
         @Override
-        public ManagedContainer getBinding(String name) {
+        public ManagedContainer createChildContainer(String name) {
             return createChild(name);
         }
     }

@@ -54,15 +54,15 @@ public class ManagedContainerTest {
     }
 
     @Test
-    public void resolveKeepsOneInstanceAndResolveExistingBuildsANewOneEachTime() {
+    public void resolveKeepsOneInstanceAndCreateNewBuildsANewOneEachTime() {
         ManagedContainer container = new ManagedContainer("root");
         container.register(Clock.class).registerImplementation(SystemClock.class);
         ServiceResolver resolver = container.getResolver();
 
         assertSame(resolver.resolve(Clock.class), resolver.resolve(Clock.class));
-        Clock first = resolver.resolveExisting(Clock.class);
+        Clock first = resolver.createNew(Clock.class);
         assertTrue(first instanceof SystemClock);
-        assertNotSame(first, resolver.resolveExisting(Clock.class));
+        assertNotSame(first, resolver.createNew(Clock.class));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ManagedContainerTest {
         ManagedContainer parent = new ManagedContainer("root");
         parent.register(Clock.class).registerImplementation(SystemClock.class);
 
-        ManagedContainer child = parent.getResolver().getBinding("child");
+        ManagedContainer child = parent.getResolver().createChildContainer("child");
 
         assertSame(parent.getResolver().resolve(Clock.class), child.getResolver().resolve(Clock.class));
         assertSame(child.getResolver().resolve(Clock.class), child.getResolver().resolve(Alarm.class).clock);

@@ -67,7 +67,7 @@ public abstract class AdManager implements IAdDiagnostics {
         handler = new Handler();
         this.adContainer = new AdContainer(activity, adContainer);
         ServiceResolver serviceLocator = createServiceLocator(activity, configurator, config);
-        hostController = serviceLocator.resolveExisting(AdBannerController.class);
+        hostController = serviceLocator.createNew(AdBannerController.class);
         // This manager registers itself for diagnostics callbacks, and destroy removes it.
         hostController.addDiagnostics(this);
         IAdSequencer sequencer = serviceLocator.resolve(IAdSequencer.class);
@@ -130,7 +130,7 @@ public abstract class AdManager implements IAdDiagnostics {
         ServiceResolver appContainer = new AppModule(null).getContainer();
         // A child of the app container, so app services such as KeyValueStore and Clock resolve
         // from the parent.
-        final ManagedContainer container = appContainer.getBinding("Ads");
+        final ManagedContainer container = appContainer.createChildContainer("Ads");
         container.register(Activity.class).registerInstance(activity);
         container.register(Context.class).registerInstance(activity);
         container.register(IAdConfiguration.class).registerImplementation(configuration);

@@ -13,29 +13,29 @@ public abstract class ServiceResolver {
   public <T> T resolve(final Class<T> type) {
     // Throws ClassCastException if the resolver returns an object that is not an instance of the
     // given type; a null result passes the cast unchanged.
-    return type.cast(resolveNew(type));
+    return type.cast(resolveObject(type));
   }
 
   /**
-   * Gets the previously resolved instance of the given type and casts it to
+   * Creates a new instance of the given type on each call and casts it to
    * that type.
    */
-  public <T> T resolveExisting(final Class<T> type) {
-    return type.cast(resolveCached(type));
+  public <T> T createNew(final Class<T> type) {
+    return type.cast(createObject(type));
   }
 
   /**
-   * Looks up the managed container bound under the given name.
+   * Creates a child container with the given name.
    */
-  public abstract ManagedContainer getBinding(String name);
+  public abstract ManagedContainer createChildContainer(String name);
 
   /**
-   * Produces an instance of the type without consulting previously resolved instances.
+   * Resolves an instance of the type through the registrations, reusing a singleton where one applies.
    */
-  public abstract Object resolveNew(final Class type);
+  public abstract Object resolveObject(final Class type);
 
   /**
-   * Returns an instance of the type that was resolved earlier, if one exists.
+   * Builds a new instance of the type on each call.
    */
-  public abstract Object resolveCached(final Class type);
+  public abstract Object createObject(final Class type);
 }
