@@ -161,7 +161,7 @@ public abstract class BaseAdSequencer implements IAdSequencer {
 						completePendingChange();
 				};
 			};
-			executionContext.onItemInserted(new CompletePendingChangeAction(), delayMilliseconds);
+			executionContext.dispatchDelayed(new CompletePendingChangeAction(), delayMilliseconds);
 
 			scheduledNextAction = true;
 		}

@@ -25,14 +25,14 @@ public class MainThreadDispatcher implements ItemObserver
 	}
 	
 	@Override
-	public void onItemInserted(Action action, int delay)
+	public void dispatchDelayed(Action action, int delay)
 	{
 		// delay is in milliseconds.
 		handler.postDelayed(action, delay);		
 	}
 
 	@Override
-	public void onItemRemoved(Action action)
+	public void dispatch(Action action)
 	{
 		post(action);
 	}

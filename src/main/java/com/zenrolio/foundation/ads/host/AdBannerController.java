@@ -39,7 +39,7 @@ public class AdBannerController {
     private AdDiagnosticsLayout diagnosticsLayout;
 
     private Size adSize;
-    private final ItemObserver adSequencerProvider;
+    private final ItemObserver executionContext;
     private final TaskExecutorFactory taskRunner;
     private final Activity activity;
     private final ILogger log;
@@ -56,8 +56,8 @@ public class AdBannerController {
 
     public AdBannerController(Activity activity, ILogger log, IAdConfigurator configurator,
                               TaskExecutorFactory taskRunner, IAdControlSite adControlSite,
-                              IAdUsageLogger usageLogger, ItemObserver adSequencerProvider) {
-        this(activity, log, configurator, taskRunner, adControlSite, usageLogger, null, adSequencerProvider);
+                              IAdUsageLogger usageLogger, ItemObserver executionContext) {
+        this(activity, log, configurator, taskRunner, adControlSite, usageLogger, null, executionContext);
     }
 
 	/**
@@ -66,7 +66,7 @@ public class AdBannerController {
 	private AdBannerController(Activity activity, ILogger log, IAdConfigurator configurator,
 								 TaskExecutorFactory taskRunner, IAdControlSite adControlSite,
 							     IAdUsageLogger usageLogger, LayoutFactory adUnitFactoryProvider,
-							     ItemObserver adSequencerProvider) {
+							     ItemObserver executionContext) {
 
         this.activity = activity;
         this.log = log;
@@ -75,7 +75,7 @@ public class AdBannerController {
         this.adControlSite = adControlSite;
         this.usageLogger = usageLogger;
 	    this.adUnitFactoryProvider = adUnitFactoryProvider;
-        this.adSequencerProvider = adSequencerProvider;
+        this.executionContext = executionContext;
 
         adView = new AdMediatorView(activity, usageLogger);
         adView.setBackgroundColor(Color.BLACK);
@@ -128,11 +128,11 @@ public class AdBannerController {
 
 		    int[] adUnitTopPriorityList = new int[] { 12, 14 };
 
-		    AdUnitMediator mediator = new AdUnitMediator(usageLogger, adSequencerProvider, diagnosticsAggregator);
+		    AdUnitMediator mediator = new AdUnitMediator(usageLogger, executionContext, diagnosticsAggregator);
 		    IAdUnitFactory factory = AdMediatorView.createAdUnitFactory(activity, log);
 			adView.initializeAds(configuration.getAdUnitConfigurations(), adUnitTopPriorityList, mediator, factory);
 
-		    SimpleAdSequencer sequencer = new SimpleAdSequencer(mediator, configuration.getDefaultAdRefreshIntervalSeconds(), adSequencerProvider, diagnosticsAggregator);
+		    SimpleAdSequencer sequencer = new SimpleAdSequencer(mediator, configuration.getDefaultAdRefreshIntervalSeconds(), executionContext, diagnosticsAggregator);
 		    ViewAdHost adHost = new ViewAdHost(sequencer, adView);
 
 		    // The new host is installed before the old one is destroyed, so the site is never left

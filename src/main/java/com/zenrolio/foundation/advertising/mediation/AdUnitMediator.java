@@ -130,7 +130,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                     this.logSearchStatus(logic.getSettingsName(), "Found ad already prepared.");
                     // Signalled 50 ms later rather than at once, so that adReady is not fired from
                     // inside prepareNextAd.
-                    this.executionContext.onItemInserted(new Action() {
+                    this.executionContext.dispatchDelayed(new Action() {
                         public void Invoke() {
                             AdUnitMediator.this.adReady.invoke(AdUnitMediator.this, EventArgs.EMPTY);
                         }
@@ -203,7 +203,7 @@ public class AdUnitMediator implements IAdUnitMediator {
         adUnitLogic.showAd();
         // Posted to run later, so diagnostics and adDisplayed listeners run after showAd has
         // returned.
-        this.executionContext.onItemRemoved(new Action() {
+        this.executionContext.dispatch(new Action() {
             public void Invoke() {
                 AdUnitMediator.this.adDiagnostics.setCurrentlyDisplayingAd(adUnitLogic.getSettingsName(), AdUnitConfiguration.getProviderName(adUnitLogic.getMediatedAdType()));
                 AdUnitMediator.this.adDisplayed.invoke(AdUnitMediator.this, adUnitLogic);
@@ -348,7 +348,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                     // missing or collected unit gives -1, which ends the wait at once.
                     if (timeSinceLastHeartbeat >= 0 && timeSinceLastHeartbeat < softTimeoutMillis) {
                         AdUnitMediator.this.logSearchStatus(adSettingsName, "Soft timeout delayed (%d)", new Object[]{adUnitIndex});
-                        AdUnitMediator.this.executionContext.onItemInserted(this, softTimeoutMillis - timeSinceLastHeartbeat);
+                        AdUnitMediator.this.executionContext.dispatchDelayed(this, softTimeoutMillis - timeSinceLastHeartbeat);
                     } else {
                         AdUnitMediator.this.logSearchStatus(adSettingsName, "Soft timeout (%d)... trying next ad", new Object[]{adUnitIndex});
                         AdUnitMediator.this.adUsageLogger.logAdSoftTimeout(adUnitId);
@@ -358,7 +358,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                 }
             }
         };
-        this.executionContext.onItemInserted(tryRequestNextAdAction, softTimeoutMillis);
+        this.executionContext.dispatchDelayed(tryRequestNextAdAction, softTimeoutMillis);
         // A startup unit does not block the search: the next unit is requested straight away.
         if (adUnitLogic.showDuringStartup()) {
             this.tryRequestNextAd();

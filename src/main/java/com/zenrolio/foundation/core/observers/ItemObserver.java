@@ -3,6 +3,6 @@ package com.zenrolio.foundation.core.observers;
 import delegates.Action;
 
 public interface ItemObserver {	
-	void onItemInserted(Action e, int pos);
-	void onItemRemoved(Action e);
+	void dispatchDelayed(Action action, int delayMillis);
+	void dispatch(Action action);
 }
