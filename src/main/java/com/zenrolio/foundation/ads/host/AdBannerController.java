@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.zenrolio.foundation.logging.ILogger;
 import com.zenrolio.foundation.advertising.IAdControlSite;
@@ -44,7 +45,7 @@ public class AdBannerController {
     private final Activity activity;
     private final ILogger log;
 	private final IAdUsageLogger usageLogger;
-	private final LayoutFactory adUnitFactoryProvider;
+	private final LayoutFactory layoutFactory;
 
     private boolean needsUpdate;
     private boolean settingsRequested;
@@ -61,11 +62,11 @@ public class AdBannerController {
     }
 
 	/**
-	 * A null factory provider means no diagnostics layout is ever created automatically.
+	 * A null layout factory means no diagnostics layout is ever created automatically.
 	 */
 	private AdBannerController(Activity activity, ILogger log, IAdConfigurator configurator,
 								 TaskExecutorFactory taskRunner, IAdControlSite adControlSite,
-							     IAdUsageLogger usageLogger, LayoutFactory adUnitFactoryProvider,
+							     IAdUsageLogger usageLogger, LayoutFactory layoutFactory,
 							     ItemObserver executionContext) {
 
         this.activity = activity;
@@ -74,7 +75,7 @@ public class AdBannerController {
 		this.taskRunner = taskRunner;
         this.adControlSite = adControlSite;
         this.usageLogger = usageLogger;
-	    this.adUnitFactoryProvider = adUnitFactoryProvider;
+	    this.layoutFactory = layoutFactory;
         this.executionContext = executionContext;
 
         adView = new AdMediatorView(activity, usageLogger);
@@ -122,15 +123,15 @@ public class AdBannerController {
 	    // The rebuild runs only after setAdSize has flagged a change.
 	    if (needsUpdate) {
 		    AdMediatorConfiguration configuration = getConfiguration();
-		    if (configuration.showDiagnostics() && diagnosticsLayout == null && adUnitFactoryProvider != null) {
-			    setDiagnosticsLayout(new AdDiagnosticsLayout(adUnitFactoryProvider));
+		    if (configuration.showDiagnostics() && diagnosticsLayout == null && layoutFactory != null) {
+			    setDiagnosticsLayout(new AdDiagnosticsLayout(layoutFactory));
 		    }
 
-		    int[] adUnitTopPriorityList = new int[] { 12, 14 };
+		    int[] layoutRules = new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL };
 
 		    AdUnitMediator mediator = new AdUnitMediator(usageLogger, executionContext, diagnosticsAggregator);
 		    IAdUnitFactory factory = AdMediatorView.createAdUnitFactory(activity, log);
-			adView.initializeAds(configuration.getAdUnitConfigurations(), adUnitTopPriorityList, mediator, factory);
+			adView.initializeAds(configuration.getAdUnitConfigurations(), layoutRules, mediator, factory);
 
 		    SimpleAdSequencer sequencer = new SimpleAdSequencer(mediator, configuration.getDefaultAdRefreshIntervalSeconds(), executionContext, diagnosticsAggregator);
 		    ViewAdHost adHost = new ViewAdHost(sequencer, adView);
