@@ -1,8 +1,11 @@
 package com.zenrolio.foundation.layout;
 
 /**
- * View that can report whether it has a named property.
+ * View whose text can be set.
  */
 public interface PropertyView extends View2 {
-    boolean hasProperty(String name);
+    /**
+     * Returns whether the text changed.
+     */
+    boolean setText(String text);
 }

@@ -16,7 +16,7 @@ public class DefaultSessionState implements SessionState {
     }
 
     @Override
-    public long getDuration() {
+    public long getEventMask() {
         // Always one, not zero, even though the session is inactive.
         return 0x1;
     }

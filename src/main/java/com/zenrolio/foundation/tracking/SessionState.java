@@ -1,7 +1,7 @@
 package com.zenrolio.foundation.tracking;
 
 /**
- * Reports whether a session is active, premium and how long it ran.
+ * Reports whether a session is active and premium, and which masked events it tracks.
  */
 public interface SessionState {
 
@@ -9,5 +9,5 @@ public interface SessionState {
 
     public boolean isPremium();
 
-    public long getDuration();
+    public long getEventMask();
 }

@@ -177,7 +177,7 @@ public class AdMediationRulesTest {
             public void onEvent(View2 view) { heard.add("event"); }
             public void onEventMasked(View2 view, long mask) { heard.add("masked " + mask); }
         });
-        view.getLayoutItem().addListener(new Action() {
+        view.getClickTrigger().addListener(new Action() {
             public void Invoke() { }
         });
         View content = view.getContentView();

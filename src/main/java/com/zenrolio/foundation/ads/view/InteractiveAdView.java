@@ -180,7 +180,7 @@ public class InteractiveAdView extends AdContainerView implements LayoutView {
         getContentView().setOnTouchListener(compositeListener);
     }
 
-    public CallbackTrigger getLayoutItem() {
+    public CallbackTrigger getClickTrigger() {
         return clickHandler;
     }
 }

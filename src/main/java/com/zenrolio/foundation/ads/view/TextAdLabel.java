@@ -46,7 +46,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
 
         // Runs before text is set, so the first call always stores the label's initial text and
         // sets visibility.
-        hasProperty(label.getText());
+        setText(label.getText());
         setViewName(debugName == null ? "" : debugName);
     }
 
@@ -56,7 +56,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         label = (TextLabelView)getContentView();
         label.setEnabled(false);
 
-        hasProperty(label.getText());
+        setText(label.getText());
         setViewName(debugName == null ? "" : debugName);
     }
 
@@ -64,7 +64,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
      * Returns true only when the text changes. Empty text hides the label, and it becomes visible
      * again when text follows empty or null text.
      */
-    public boolean hasProperty(String value) {
+    public boolean setText(String value) {
         if (text == null || !text.equals(value)) {
             if (StringHelper.isEmpty(value)) {
                 label.setVisibility(View.GONE);

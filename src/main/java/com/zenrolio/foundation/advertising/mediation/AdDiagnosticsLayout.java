@@ -39,9 +39,9 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
     public AdDiagnosticsLayout(AdDiagnosticsLayout.IViewCreator viewCreator) {
         final LayoutView rootView = viewCreator.createEmpty();
         ContainerLayout containerLayout = new StackLayout(rootView);
-        // Any change to the root's layout item hides the root. It stays hidden until the next
+        // A click on the root hides the root. It stays hidden until the next
         // update makes it visible again.
-        rootView.getLayoutItem().addListener(new Action() {
+        rootView.getClickTrigger().addListener(new Action() {
             public void Invoke() {
                 rootView.setVisibility(Visibility.INVISIBLE);
             }

@@ -19,13 +19,13 @@ public class AnalyticsTracker implements Listener {
     private final Event pauseRequested;
     private final Event flushRequested;
 
-    public AnalyticsTracker(ScreenTracker lastPageTracker, SessionState appSettings) {
+    public AnalyticsTracker(ScreenTracker screenTracker, SessionState sessionState) {
         this.trackRequested = new Event();
         this.stopRequested = new Event();
         this.pauseRequested = new Event();
         this.flushRequested = new Event();
-        this.screenTracker = lastPageTracker;
-        this.sessionState = appSettings;
+        this.screenTracker = screenTracker;
+        this.sessionState = sessionState;
         // Each handler calls back into this tracker; with these registrations in place, onEvent
         // always reaches trackEvent.
         this.trackRequested.add(new TrackEventHandler(this));
@@ -35,23 +35,23 @@ public class AnalyticsTracker implements Listener {
     }
 
     @Override
-    public void onEvent(View2 level) {
-        this.trackRequested.invoke(this, level);
+    public void onEvent(View2 view) {
+        this.trackRequested.invoke(this, view);
     }
 
     @Override
-    public void onEventMasked(View2 level, long levelDuration) {
+    public void onEventMasked(View2 view, long mask) {
         // Bitwise test: with a session value of 0b0110, a mask of 0b0010 tracks and a mask of
         // 0b1000 does not.
-        if ((this.sessionState.getDuration() & levelDuration) != 0) {
-            onEvent(level);
+        if ((this.sessionState.getEventMask() & mask) != 0) {
+            onEvent(view);
         }
     }
 
     /**
      * The view argument is not used; only the TrackingOptions screen is tracked.
      */
-    final void trackEvent(View2 e) {
+    final void trackEvent(View2 view) {
         if (isTrackingEnabled()) {
             this.screenTracker.trackScreen(TrackingOptions.class);
         }

@@ -8,7 +8,7 @@ import com.zenrolio.foundation.layout.View2;
 public interface Listener {
     void onEvent(View2 view);
     /**
-     * The duration argument is used as a bit mask against the session duration.
+     * The mask is tested bit by bit against the session's event mask.
      */
-    void onEventMasked(View2 view, long duration);
+    void onEventMasked(View2 view, long mask);
 }
