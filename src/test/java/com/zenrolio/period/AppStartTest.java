@@ -52,7 +52,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof PeriodApplication);
         assertSame(app, FoundationApplication.getInstance());
-        assertSame(SystemClock2.instance, ((PlatformSpecific) PlatformSpecific.getInstance()).getProvider());
+        assertSame(SystemClock2.instance, ((PlatformSpecific) PlatformSpecific.getInstance()).getClock());
         assertEquals("com.zenrolio.period", new GooglePlayStoreInfo().getProductId());
 
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -85,9 +85,9 @@ public abstract class FoundationApplication extends Application
         super.onCreate();
         log.debug("OnCreate Completed %d", hashCode());
 
-        // Runs after super.onCreate; a subclass that does not override createConfiguration passes
+        // Runs after super.onCreate; a subclass that does not override createClock passes
         // null here.
-        PlatformSpecific.initializeProvider(createConfiguration());
+        PlatformSpecific.initializeClock(createClock());
         
         // The store name is taken from the version name; a missing package gives an empty
         // PackageInfo, whose versionName may be null.
@@ -99,7 +99,7 @@ public abstract class FoundationApplication extends Application
      * Provides the clock handed to the platform on creation.
      * @return Clock instance; null by default
      */
-    protected Clock createConfiguration()
+    protected Clock createClock()
     {
         return null;
     }

@@ -12,13 +12,13 @@ public class AndroidLogger implements ILogger {
 	}
 
 	@Override
-	public void warn(String tag, String message, String toString) {
+	public void warn(String tag, String message, String details) {
 		// Only the third argument is logged; the message argument is dropped.
-		PlatformSpecific.getInstance().log(tag, "AndroidLogging", "WARN", toString);
+		PlatformSpecific.getInstance().log(tag, "AndroidLogging", "WARN", details);
 	}
 
 	@Override
-	public void warn(String tag, String toString, Throwable exception) {
+	public void warn(String tag, String message, Throwable exception) {
         // Logs only the exception description; the passed text is not logged.
         PlatformSpecific.getInstance().log(tag, "AndroidLogging", "WARN", StringHelper.describe(exception));
 		exception.printStackTrace();

@@ -6,8 +6,8 @@ public interface ILogger {
 	/**
 	 * Logs a warning under the given tag.
 	 */
-	void warn(String tag, String toString, String toString2);
-	void warn(String tag, String toString, Throwable exception);
+	void warn(String tag, String message, String details);
+	void warn(String tag, String message, Throwable exception);
 	/**
 	 * Logs a warning that describes the exception.
 	 */

@@ -13,10 +13,10 @@ public class PlatformLogger
     }
 
     @Override
-    public void write(String level, String tag, String function, String message, Object... args) {
+    public void write(String tag, String currentTag, String level, String message, Object... args) {
         // Entries written before initialization are dropped, not buffered.
         if (PlatformSpecific.isInitialized()) {
-            PlatformSpecific.getInstance().log(level, tag, function, message, args);
+            PlatformSpecific.getInstance().log(tag, currentTag, level, message, args);
         }
     }
 }

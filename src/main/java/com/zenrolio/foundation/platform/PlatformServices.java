@@ -10,7 +10,7 @@ public abstract interface PlatformServices {
     /**
      * Platform log entry point; args are passed through unchanged with the message.
      */
-    public abstract void log(String level, String tag, String function, String message, Object... args);
+    public abstract void log(String tag, String category, String severity, String message, Object... args);
 
-    public abstract ILogger getStore();
+    public abstract ILogger getEventLogger();
 }

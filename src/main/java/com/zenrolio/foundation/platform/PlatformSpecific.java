@@ -20,12 +20,12 @@ public abstract class PlatformSpecific
      * Process-wide singleton; set once through initialize and never cleared.
      */
     private static PlatformSpecific instance;
-    private ILogger store;
+    private ILogger eventLogger;
     /**
      * Static sink so logging works before initialization; PlatformLogger drops entries until then.
      */
     public static final LogSink logger = new PlatformLogger();
-    private Clock provider;
+    private Clock clock;
 
     /**
      * Must run before registerServices or getInstance; a second call throws even with the same
@@ -51,12 +51,12 @@ public abstract class PlatformSpecific
         container.register(ILogger.class).registerFactory(new ObjectCreator() {
             @Override
             public Object create(ServiceResolver resolver) {
-                // Defers to getStore, so the logger is built lazily on first resolution.
-                return resolveStore(resolver);
+                // Defers to getEventLogger, so the logger is built lazily on first resolution.
+                return resolveEventLogger(resolver);
             }
 
-            public ILogger resolveStore(ServiceResolver resolver) {
-                return instance.getStore();
+            public ILogger resolveEventLogger(ServiceResolver resolver) {
+                return instance.getEventLogger();
             }
         });
 
@@ -85,48 +85,48 @@ public abstract class PlatformSpecific
         // Exposes this object itself as the PlatformServices registration.
         container.register(PlatformServices.class).registerInstance(this);
 
-        // A factory rather than an instance, so a clock set later through initializeProvider is
+        // A factory rather than an instance, so a clock set later through initializeClock is
         // still seen by later resolutions.
-        class ProviderResolver implements ObjectCreator {
+        class ClockResolver implements ObjectCreator {
             @Override
             public Object create(ServiceResolver resolver) {
-                return resolveProvider(resolver);
+                return resolveClock(resolver);
             }
 
-            public Clock resolveProvider(ServiceResolver resolver) {
-                return getProvider();
+            public Clock resolveClock(ServiceResolver resolver) {
+                return getClock();
             }
         }
-        container.register(Clock.class).registerFactory(new ProviderResolver());
+        container.register(Clock.class).registerFactory(new ClockResolver());
 
         container.register(ContentObserver.class).registerImplementation(ContentHolder.class);
     }
 
-    public Clock getProvider() {
-        // Falls back to the system clock while no provider has been set.
-        return provider == null ? SystemClock2.instance : provider;
+    public Clock getClock() {
+        // Falls back to the system clock while no clock has been set.
+        return clock == null ? SystemClock2.instance : clock;
     }
 
     @Override
-    public ILogger getStore() {
+    public ILogger getEventLogger() {
         // Created on first use and reused afterwards; there is no synchronisation, so concurrent
         // first calls may each build one.
-        if (store == null) {
-            store = new AndroidLogger();
+        if (eventLogger == null) {
+            eventLogger = new AndroidLogger();
         }
 
-        return store;
+        return eventLogger;
     }
 
     /**
      * Throws UnsupportedOperationException if initialize has not run.
      */
-    public static void initializeProvider(Clock provider)
+    public static void initializeClock(Clock clock)
     {
-        ((PlatformSpecific)PlatformSpecific.getInstance()).setProvider(provider);
+        ((PlatformSpecific)PlatformSpecific.getInstance()).setClock(clock);
     }
 
-    private void setProvider(Clock provider) {
-        this.provider = provider;
+    private void setClock(Clock clock) {
+        this.clock = clock;
     }
 }

@@ -73,6 +73,6 @@ public abstract class BaseAdUsageLogger implements IAdUsageLogger {
      * instance currently holds.
      */
     protected ILogger getUsageLogger() {
-        return PlatformSpecific.getInstance().getStore();
+        return PlatformSpecific.getInstance().getEventLogger();
     }
 }

@@ -142,6 +142,6 @@ public class LogWriter {
     }
 
     private ILogger getErrorReporter() {
-        return PlatformSpecific.getInstance().getStore();
+        return PlatformSpecific.getInstance().getEventLogger();
     }
 }
