@@ -17,7 +17,7 @@ public class XmlReaderFactory implements LoaderFactory {
     @Override
     public NodeLoader createLoader(String text) throws AttributeException {
         // Each call gives a fresh reader with its own parser over the text.
-        return XmlTreeReader.parseInt(text);
+        return XmlTreeReader.fromText(text);
     }
 
     public static XmlPullParserFactory getFactory() throws AttributeException {

@@ -40,7 +40,7 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
      * Builds a reader over the given text; load() must still be called to reach the first start
      * tag.
      */
-    public static NodeLoader parseInt(String text) throws AttributeException {
+    public static NodeLoader fromText(String text) throws AttributeException {
         XmlTreeReader loader = new XmlTreeReader();
         loader.setInput(text);
         return loader;
@@ -78,19 +78,19 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
     }
 
     @Override
-    public Attributes getChild(String name) throws AttributeException {
-        // Only valid while the parser sits on a start tag; the child is just the current element
-        // when its name matches.
+    public Attributes getChildren(String name) throws AttributeException {
+        // Only valid while the parser sits on a start tag; the children are those of the current
+        // element when its name matches.
         requireEventType(XmlPullParser.START_TAG);
 
         if (!getTagName().equals(name))
             return XmlElementReader.EMPTY;
         else
-            return getParent();
+            return getChildren();
     }
 
     @Override
-    public Attributes getParent() {
+    public Attributes getChildren() {
         // The view is cached by depth and reused, so a view obtained earlier at the same depth is
         // retargeted rather than replaced.
         int depth = parser.getDepth();
@@ -129,9 +129,9 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
     }
 
     @Override
-    public boolean isEmpty() {
-        // The reader itself always stands on a real element after load(), so it never reports
-        // empty.
+    public boolean moveToNextChild() {
+        // The reader itself stands on the root element and is no children view, so it never
+        // moves to a child.
         return false;
     }
 
@@ -186,10 +186,10 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
         }
 
         @Override
-        public boolean isEmpty() throws AttributeException {
+        public boolean moveToNextChild() throws AttributeException {
             // Returns true as soon as a start tag one level deeper appears, and false when this
             // element's end tag is reached first; either way the parser is left on that tag.
-            boolean empty = false;
+            boolean found = false;
             int startDepth = getDepth();
             try {
                 // Unless the element at this depth is already closed, scan forward for its first child.
@@ -202,13 +202,13 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
                         switch (event) {
                             case XmlPullParser.START_TAG:
                                 if (parser.getDepth() == startDepth + 1) {
-                                    empty = true;
-                                    return empty;
+                                    found = true;
+                                    return found;
                                 }
                                 break;
                             case XmlPullParser.END_TAG:
                                 if (parser.getDepth() == startDepth) {
-                                    return empty;
+                                    return found;
                                 }
                                 break;
                         }
@@ -219,7 +219,7 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
             } catch (IOException e) {
                 throw new AttributeException("Failed to get next sibling at depth " + startDepth + ".", e);
             }
-            return empty;
+            return found;
         }
 
         @Override

@@ -19,9 +19,9 @@ public abstract class AbstractAttributes implements Attributes {
     }
 
     @Override
-    public int getInt(String attributeName, int _default) {
+    public int getInt(String attributeName, int defaultValue) {
         String value = getAttribute(attributeName);
-        return value != null ? parseInt(value) : _default;
+        return value != null ? parseInt(value) : defaultValue;
     }
 
     @Override

@@ -4,17 +4,20 @@ package com.zenrolio.foundation.xml2;
  * Read access to one element's attributes and its relatives in the tree.
  */
 public interface Attributes {
-    String getAttribute(String str);
+    String getAttribute(String name);
 
-    Attributes getChild(String str) throws AttributeException;
+    Attributes getChildren(String tagName) throws AttributeException;
 
-    int getInt(String str, int i);
+    int getInt(String name, int defaultValue);
 
-    Attributes getParent();
+    Attributes getChildren();
 
-    String getRequiredAttribute(String str) throws AttributeException;
+    String getRequiredAttribute(String name) throws AttributeException;
 
     String getTagName();
 
-    boolean isEmpty() throws AttributeException;
+    /**
+     * Moves to the next child element; returns false once there is none.
+     */
+    boolean moveToNextChild() throws AttributeException;
 }

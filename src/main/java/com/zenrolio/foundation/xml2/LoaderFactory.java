@@ -1,8 +1,8 @@
 package com.zenrolio.foundation.xml2;
 
 /**
- * Creates a loader for the given name.
+ * Creates a loader over the given XML text.
  */
 public interface LoaderFactory {
-    NodeLoader createLoader(String str) throws AttributeException;
+    NodeLoader createLoader(String text) throws AttributeException;
 }

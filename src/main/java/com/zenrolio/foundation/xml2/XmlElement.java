@@ -45,20 +45,20 @@ public abstract class XmlElement extends AbstractAttributes {
         }
 
         @Override
-        public Attributes getChild(String childName) {
+        public Attributes getChildren(String tagName) {
             return null;
         }
 
         @Override
-        public Attributes getParent() {
+        public Attributes getChildren() {
             return null;
         }
 
         /**
-         * Reports false even though it holds nothing.
+         * Has no children, so it never moves to one.
          */
         @Override
-        public boolean isEmpty() {
+        public boolean moveToNextChild() {
             return false;
         }
     }
@@ -79,13 +79,13 @@ public abstract class XmlElement extends AbstractAttributes {
     }
 
     @Override
-    public Attributes getChild(String tagName) throws AttributeException {
-        return this.base.getChild(tagName);
+    public Attributes getChildren(String tagName) throws AttributeException {
+        return this.base.getChildren(tagName);
     }
 
     @Override
-    public Attributes getParent() {
-        return this.base.getParent();
+    public Attributes getChildren() {
+        return this.base.getChildren();
     }
 
     /**

@@ -77,8 +77,8 @@ public class AdSettingsParser {
         List allSettings = new LinkedList();
         String version = root.getRequiredAttribute("version");
         String primaryUrl = root.getAttribute("primaryUrl");
-        Attributes child = root.getChild("Segments");
-        while (child.isEmpty()) {
+        Attributes child = root.getChildren("Segments");
+        while (child.moveToNextChild()) {
             AdSegmentSettings segmentSettings = readSegmentSettings(child);
             if (segmentSettings != null) {
                 allSettings.add(segmentSettings);
@@ -98,16 +98,16 @@ public class AdSettingsParser {
                 segmentName = "(null)";
             }
             int defaultRefreshIntervalSeconds = segmentNode.getInt("defaultDisplay", 0);
-            Attributes linkNode = segmentNode.getParent();
-            while (linkNode.isEmpty()) {
+            Attributes linkNode = segmentNode.getChildren();
+            while (linkNode.moveToNextChild()) {
                 if (linkNode.getTagName().equals("Selectors")) {
-                    Attributes selectorNode = linkNode.getParent();
-                    while (selectorNode.isEmpty()) {
+                    Attributes selectorNode = linkNode.getChildren();
+                    while (selectorNode.moveToNextChild()) {
                         selectors.put(selectorNode.getRequiredAttribute("name").toLowerCase(), selectorNode.getRequiredAttribute("value"));
                     }
                 } else if (linkNode.getTagName().equals("Providers")) {
-                    Attributes providerNode = linkNode.getParent();
-                    while (providerNode.isEmpty()) {
+                    Attributes providerNode = linkNode.getChildren();
+                    while (providerNode.moveToNextChild()) {
                         String providerName = providerNode.getRequiredAttribute("name");
                         String showRate = providerNode.getAttribute("showRate");
                         int timeout = providerNode.getInt("timeoutSeconds", 15);
