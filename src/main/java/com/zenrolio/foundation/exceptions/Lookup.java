@@ -5,6 +5,6 @@ public interface Lookup
     /**
      * Implementations may report failure with a ChainedException.
      */
-    String resolve(String message, int exception, long cause)
+    String download(String url, int timeout, long ifModifiedSince)
             throws ChainedException;
 }

@@ -22,10 +22,10 @@ public class UrlDownloader implements Lookup
 	}
 
 	@Override
-	public String resolve(String name, int timeout, long ifModifiedSince) throws ChainedException
+	public String download(String url, int timeout, long ifModifiedSince) throws ChainedException
 	{
 		String result = null;
-		InputStream is = openConnection(name, timeout, ifModifiedSince);
+		InputStream is = openConnection(url, timeout, ifModifiedSince);
 		if (is != null)
 		{
 			try

@@ -83,9 +83,9 @@ public class IdleAsyncTaskQueue implements TaskQueue {
         private Task task;
         private String name;
 
-        public NamedTask(Task task, String s) {
+        public NamedTask(Task task, String name) {
             this.task = task;
-            this.name = s;
+            this.name = name;
         }
 
         @Override
@@ -130,14 +130,14 @@ public class IdleAsyncTaskQueue implements TaskQueue {
         }
     }
 
-    public IdleAsyncTaskQueue(TaskExecutorFactory executionService, TaskStarter runner) {
-        this.executorFactory = executionService;
+    public IdleAsyncTaskQueue(TaskExecutorFactory executorFactory, TaskStarter starter) {
+        this.executorFactory = executorFactory;
         this.tasks = new LinkedList();
         // A daemon timer, so its thread does not keep the process alive once the queue is dropped.
         this.timer = new Timer(true);
         this.completionCallback = new TaskCanceller();
         // Started last, as the starter may call runNext right away, which reads the fields above.
-        this.idleHandle = runner.start(new QueueCallbacks());
+        this.idleHandle = starter.start(new QueueCallbacks());
     }
 
     private boolean isRunningTask() {

@@ -101,7 +101,7 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
     private PageResult getPageContent(String url, int i, long checkTime) {
         PageResult pageResult = null;
         try {
-            pageResult = new PageResult(httpDownloader.resolve(url, i, checkTime));
+            pageResult = new PageResult(httpDownloader.download(url, i, checkTime));
         } catch (ChainedException e) {
             log.warn((Object) "Failed to load doc at URL '" + url + "'", (Exception) e);
         }

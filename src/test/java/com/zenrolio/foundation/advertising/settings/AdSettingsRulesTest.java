@@ -172,7 +172,7 @@ public class AdSettingsRulesTest {
             stalls.start();
             long start = System.nanoTime();
             try {
-                new UrlDownloader().resolve("http://127.0.0.1:" + server.getLocalPort() + "/settings.xml", 1000, 0);
+                new UrlDownloader().download("http://127.0.0.1:" + server.getLocalPort() + "/settings.xml", 1000, 0);
                 fail("the first bytes of the body were taken as the whole document");
             } catch (ChainedException e) {
                 assertTrue(Duration.ofNanos(System.nanoTime() - start).getSeconds() < 15);
