@@ -87,8 +87,7 @@ public class AndroidModule extends PlatformSpecific
 	 */
 	public static void install()
 	{
-		AndroidModule fp = new AndroidModule();
-		PlatformSpecific.initialize(fp);
+		PlatformSpecific.initialize(new AndroidModule());
 	}
 
 }

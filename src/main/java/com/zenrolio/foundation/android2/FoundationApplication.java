@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,9 +66,6 @@ public abstract class FoundationApplication extends Application
 
         componentCallbacks = new LinkedList<ComponentCallbacks>();
         unhandledExceptionHandlers = new ArrayList<UnhandledExceptionHandler>();
-        if (Build.VERSION.SDK_INT >= 11)
-        {
-        }
         // The application's services come from a root container with the platform's registrations.
         container = new AppModule(null).getContainer();
         

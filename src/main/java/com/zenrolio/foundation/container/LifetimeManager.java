@@ -47,7 +47,7 @@ public class LifetimeManager
             public ScopedLifetime resolveLifetime(ServiceResolver resolver) {
                 // Inside a container this resolves to the container itself, which is registered as
                 // its own Action.
-                Action callback = (Action) resolver.resolve(Action.class);
+                Action callback = resolver.resolve(Action.class);
                 return new LifetimeManager(callback);
             }
         };

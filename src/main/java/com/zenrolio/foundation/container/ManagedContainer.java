@@ -144,7 +144,7 @@ public class ManagedContainer
     @Override
     protected void onStart() {
         logger.debug("Disposing Container '%s'", name);
-        ((ScopedLifetime) resolver.resolve(ScopedLifetime.class)).execute();
+        resolver.resolve(ScopedLifetime.class).execute();
 
         synchronized (lock) {
             Enumeration elements = registrations.elements();
@@ -242,14 +242,11 @@ public class ManagedContainer
 
         if (resolution != null) {
             if (!resolution.registration.isSingleton()) {
-                Registration container = resolution.registration.copyWith(this);
-                addRegistration(container, false);
-                resolution.registration = container;
+                Registration copy = resolution.registration.copyWith(this);
+                addRegistration(copy, false);
+                resolution.registration = copy;
                 resolution.owner = this;
             }
-        } else {
-            // Keeps the null result; there is nothing to copy.
-            resolution = null;
         }
 
         return resolution;

@@ -16,10 +16,10 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	public static void updateLayout(Layout layout) {
 		// Sets the size again so computeSize runs once more and derived positions are refreshed.
 		layout.setSize(layout.getSize());
-		Point m = layout.getView().getLocation();
+		Point origin = layout.getView().getLocation();
 		// Subtracting position gives the parent origin, since applyLayoutTo adds position back.
-		m = Point.subtract(m, layout.getPosition());
-		layout.applyLayout(m);
+		origin = Point.subtract(origin, layout.getPosition());
+		layout.applyLayout(origin);
 	}
 
 	private String name;
@@ -106,8 +106,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 		// Bounds are the parent offset plus this layout's own position.
 		offset = Point.add(offset, layout.getPosition());
-		View2 view2 = layout.getView();
-		view2.setBounds(offset, layout.getSize());
+		layout.getView().setBounds(offset, layout.getSize());
 
 	}
 

@@ -12,8 +12,8 @@ public class ParentHolder {
     }
 
 
-    public void setParentItem(Layout par) {
-        parent = par;
+    public void setParentItem(Layout parent) {
+        this.parent = parent;
     }
 
 }

@@ -150,7 +150,7 @@ public abstract class AdManager implements IAdDiagnostics {
                 return new MoPubAdSettingsDownloader(activity,
                         spawner.resolve(KeyValueStore.class),
                         spawner.resolve(Clock.class),
-                        ((IAdConfiguration)container.getResolver().resolve(configuration)).getMoPubConfigurationAdUnitId());
+                        container.getResolver().resolve(configuration).getMoPubConfigurationAdUnitId());
             }
         });
 

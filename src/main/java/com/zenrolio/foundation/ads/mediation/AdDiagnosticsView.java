@@ -37,10 +37,9 @@ public class AdDiagnosticsView extends AdDiagnosticsLayout {
 
             @Override
             public LayoutView createEmpty() {
-                // The false flag passed to InteractiveAdView is passed as given; one listener is
-                // shared by all empty views.
-                InteractiveAdView view = new InteractiveAdView(context, false, listener);
-                return view;
+                // Not opaque, so it lets touches through; one listener is shared by all empty
+                // views.
+                return new InteractiveAdView(context, false, listener);
             }
         };
     }

@@ -220,8 +220,8 @@ public class AdMediatorView extends RelativeLayout {
 			return;
 		}
 
-		View2 view2 = adUnit.getView();
-		View adView = (View)view2.getTag();
+		View2 unitView = adUnit.getView();
+		View adView = (View)unitView.getTag();
 		// The view tag is overwritten with the configuration id, after the View2 tag is used to
 		// find the view.
 		adView.setTag(adUnitConfiguration.getId());
@@ -248,7 +248,7 @@ public class AdMediatorView extends RelativeLayout {
 
 		// Added invisible; the mediator decides when it is shown.
 		adView.setVisibility(View.INVISIBLE);
-		view2.attachTo(getView());
+		unitView.attachTo(getView());
 
 		AdUnitLogic adUnitLogic = new AdUnitLogic(adUnit, adUnitConfiguration.getId(), adUnitConfiguration.getShowRate(),
 				adUnitConfiguration.getSoftTimeoutSeconds(), adUnitConfiguration.getSettingsName());

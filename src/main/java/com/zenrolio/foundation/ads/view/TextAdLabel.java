@@ -29,7 +29,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
     private float fontScale = defaultScale;
 
     Size cachedSize = Size.ZERO;
-    float lastScale = 0;
+    float lastHeight = 0;
     String lastText;
 
     public TextAdLabel(Context context, Typeface typeface, String debugName) {
@@ -112,8 +112,8 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
      */
     private Size measureForHeight(float height) {
         // check if measurements need to be performed
-        if (height != lastScale || (text == null ? lastText != null : !text.equals(lastText))) {
-            lastScale = height;
+        if (height != lastHeight || (text == null ? lastText != null : !text.equals(lastText))) {
+            lastHeight = height;
 
             // Empty text gives zero width without touching the label's font size.
             float width = 0;

@@ -101,10 +101,7 @@ public class Logger {
 			sb.append("Caused by: ");
 			sb.append(StringHelper.describe(te.getCause()));
 			sb.append('\n');
-			StackTraceElement[] elements2 = te.getCause().getStackTrace();
-			int len = elements2.length;
-			for (int i = 0; i < len; i++) {
-				StackTraceElement stackTraceElement = elements2[i];
+			for (StackTraceElement stackTraceElement : te.getCause().getStackTrace()) {
 				sb.append(stackTraceElement);
 				sb.append('\n');
 			}

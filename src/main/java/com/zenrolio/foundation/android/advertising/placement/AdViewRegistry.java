@@ -62,7 +62,7 @@ public class AdViewRegistry
         // newest one; the scan goes on after a match so every expired entry is still removed.
         for (int i = entries.size() - 1; i >= 0; i--)
         {
-            TimedEntry entry = (TimedEntry)entries.get(i);
+            TimedEntry entry = entries.get(i);
             if (entry.isExpired())
             {
                 entries.remove(i);
