@@ -12,7 +12,7 @@ import com.zenrolio.foundation.core.logging.LoggerFactory;
 public class UnwantedStartActivityDetector
 {
     /** How long after a reset starts are allowed, in milliseconds. */
-    private final static int BlockWindow = 10000;
+    private final static int BLOCK_WINDOW_MILLIS = 10000;
     
     /** Logger for blocked starts. */
     private final static Logger log = LoggerFactory.createLogger("UnwantedStartActivityDetector");
@@ -42,7 +42,7 @@ public class UnwantedStartActivityDetector
 
     public void resetBlockWindow()
     {
-    	// Opens a window of BlockWindow ms, measured on the uptime clock so wall-clock changes do
+    	// Opens a window of BLOCK_WINDOW_MILLIS ms, measured on the uptime clock so wall-clock changes do
     	// not affect it.
     	lastResetTime = SystemClock.elapsedRealtime();
     }
@@ -72,7 +72,7 @@ public class UnwantedStartActivityDetector
     {
     	// Example: reset at 5000 ms uptime allows starts until just before 15000 ms. With no
     	// reset, lastResetTime is 0, so starts are blocked after the first 10 s of uptime.
-    	boolean allow = (lastResetTime + BlockWindow) > SystemClock.elapsedRealtime();
+    	boolean allow = (lastResetTime + BLOCK_WINDOW_MILLIS) > SystemClock.elapsedRealtime();
     	
     	if (!allow)
     	{

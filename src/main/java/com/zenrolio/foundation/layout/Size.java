@@ -38,10 +38,10 @@ public class Size {
         return (int)(0.5f + length);
     }
 
-    public boolean sameAs(Size original) {
+    public boolean sameAs(Size other) {
     	// A null argument is never the same size.
-    	if (original!= null) {
-    		return original.height == height && original.width == width;
+    	if (other!= null) {
+    		return other.height == height && other.width == width;
     	}
 
     	return false;

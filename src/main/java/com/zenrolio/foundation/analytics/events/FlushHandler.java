@@ -6,14 +6,14 @@ import delegates.EventHandler;
  * Forwards the flush event to AnalyticsTracker.flush, ignoring both arguments.
  */
 class FlushHandler implements EventHandler {
-    final AnalyticsTracker outer;
+    final AnalyticsTracker tracker;
 
     FlushHandler(AnalyticsTracker tracker) {
-        this.outer = tracker;
+        this.tracker = tracker;
     }
 
     @Override
-    public void Invoke(Object arg0, Object arg1) {
-        this.outer.flush();
+    public void Invoke(Object sender, Object args) {
+        this.tracker.flush();
     }
 }

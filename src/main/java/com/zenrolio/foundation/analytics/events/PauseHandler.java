@@ -6,14 +6,14 @@ import delegates.EventHandler;
  * Forwards the pause event to AnalyticsTracker.onPause, ignoring both arguments.
  */
 class PauseHandler implements EventHandler {
-    final AnalyticsTracker outer;
+    final AnalyticsTracker tracker;
 
     PauseHandler(AnalyticsTracker tracker) {
-        this.outer = tracker;
+        this.tracker = tracker;
     }
 
     @Override
-    public void Invoke(Object arg0, Object arg1) {
-        this.outer.onPause();
+    public void Invoke(Object sender, Object args) {
+        this.tracker.onPause();
     }
 }

@@ -6,14 +6,14 @@ import delegates.EventHandler;
  * Forwards the stop event to AnalyticsTracker.onStop, ignoring both arguments.
  */
 class StopHandler implements EventHandler {
-    final AnalyticsTracker outer;
+    final AnalyticsTracker tracker;
 
     StopHandler(AnalyticsTracker tracker) {
-        this.outer = tracker;
+        this.tracker = tracker;
     }
 
     @Override
-    public void Invoke(Object arg0, Object arg1) {
-        this.outer.onStop();
+    public void Invoke(Object sender, Object args) {
+        this.tracker.onStop();
     }
 }

@@ -8,14 +8,14 @@ import com.zenrolio.foundation.layout.View2;
  * Forwards a track request; the second argument must be a View2, otherwise the cast throws.
  */
 class TrackEventHandler implements EventHandler {
-    final AnalyticsTracker outer;
+    final AnalyticsTracker tracker;
 
     TrackEventHandler(AnalyticsTracker tracker) {
-        this.outer = tracker;
+        this.tracker = tracker;
     }
 
     @Override
-    public void Invoke(Object arg0, Object arg1) {
-        this.outer.trackEvent((View2) arg1);
+    public void Invoke(Object sender, Object args) {
+        this.tracker.trackEvent((View2) args);
     }
 }
