@@ -115,14 +115,14 @@ public class ManagedContainer
         return locked;
     }
 
-    private RegistrationBuilder startRegistration(Class iface, boolean singleton) {
+    private RegistrationBuilder startRegistration(Class iface, boolean exclusive) {
         checkNotLocked();
         // Only one registration may be open at a time; an unfinished one makes this throw.
         checkNoPendingRegistration();
 
         registrationType = iface;
 
-        return new RegistrationBuilder(iface, this, singleton);
+        return new RegistrationBuilder(iface, this, exclusive);
     }
 
     private void checkNoPendingRegistration() {

@@ -143,13 +143,13 @@ public abstract class AdManager implements IAdDiagnostics {
         container.register(IAdUsageLogger.class).registerImplementation(SimpleAdUsageLogger.class);
         container.register(IAdSettingsDownloader.class).registerFactory(new ObjectCreator() {
             @Override
-            public Object create(ServiceResolver spawner) {
-                return createDownloader(spawner);
+            public Object create(ServiceResolver resolver) {
+                return createDownloader(resolver);
             }
-            public IAdSettingsDownloader createDownloader(ServiceResolver spawner) {
+            public IAdSettingsDownloader createDownloader(ServiceResolver resolver) {
                 return new MoPubAdSettingsDownloader(activity,
-                        spawner.resolve(KeyValueStore.class),
-                        spawner.resolve(Clock.class),
+                        resolver.resolve(KeyValueStore.class),
+                        resolver.resolve(Clock.class),
                         container.getResolver().resolve(configuration).getMoPubConfigurationAdUnitId());
             }
         });

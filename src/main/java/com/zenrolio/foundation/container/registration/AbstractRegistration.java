@@ -51,7 +51,7 @@ public abstract class AbstractRegistration extends OneTimeAction implements Regi
    * Switches the registration so that a new instance is created on every
    * resolve.
    */
-  protected void release() {
+  protected void disableSingleton() {
     ensureConfigurable();
 
     this.singleton = false;

@@ -28,10 +28,10 @@ public class ImplementationRegistration extends ScopedRegistration implements Ob
    */
   public ImplementationRegistration(final Class registeredType, final Class implementationType, final Lockable container, final boolean isSingleton, final ObjectCreator creator) {
     super(registeredType, container);
-    // Registrations default to singleton, so only the non-singleton case needs a change; release()
+    // Registrations default to singleton, so only the non-singleton case needs a change; disableSingleton()
     // throws RegistrationException if the container is already locked.
     if (!isSingleton) {
-      release();
+      disableSingleton();
     }
 
     this.creator = creator;

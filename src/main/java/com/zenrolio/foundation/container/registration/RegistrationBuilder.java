@@ -4,12 +4,12 @@ public class RegistrationBuilder {
 
   private final Class registeredType;
   private final RegistrationStore store;
-  private final boolean singleton;
+  private final boolean exclusive;
 
-  public RegistrationBuilder(final Class registeredType, final RegistrationStore store, final boolean singleton) {
+  public RegistrationBuilder(final Class registeredType, final RegistrationStore store, final boolean exclusive) {
     this.registeredType = registeredType;
     this.store = store;
-    this.singleton = singleton;
+    this.exclusive = exclusive;
   }
 
   /**
@@ -29,7 +29,7 @@ public class RegistrationBuilder {
     // The registered type is also the implementation type here, because the supplied creator
     // builds the instance.
     final ImplementationRegistration registration = new ImplementationRegistration(registeredType, registeredType, store, true, objectCreator);
-    store.add(registration, singleton);
+    store.add(registration, exclusive);
   }
 
 
@@ -38,7 +38,7 @@ public class RegistrationBuilder {
    */
   public SingletonInstanceRegistration registerInstance(final Object instance) {
     final SingletonInstanceRegistration registration = new SingletonInstanceRegistration(registeredType, store, instance);
-    store.add(registration, singleton);
+    store.add(registration, exclusive);
     return registration;
   }
 
@@ -48,15 +48,15 @@ public class RegistrationBuilder {
   public void registerCast(final Class targetType) {
     // Resolving the registered type delegates to resolving targetType through the resolver.
     final CastRegistration castRegistration = new CastRegistration(registeredType, targetType, store);
-    store.add(castRegistration, singleton);
+    store.add(castRegistration, exclusive);
   }
 
   /**
-   * The parameter sets the registration's scope, while this.singleton is what the store receives;
-   * the two are separate.
+   * The parameter sets the registration's scope, while the builder's exclusive flag is what the
+   * store receives; the two are separate.
    */
   private void addImplementation(final Class implementationType, final boolean singleton) {
     final ImplementationRegistration registration = new ImplementationRegistration(registeredType, implementationType, store, singleton);
-    store.add(registration, this.singleton);
+    store.add(registration, exclusive);
   }
 }

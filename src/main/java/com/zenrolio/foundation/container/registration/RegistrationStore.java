@@ -6,6 +6,6 @@ package com.zenrolio.foundation.container.registration;
  */
 public interface RegistrationStore extends Lockable {
 
-  void add(Registration registration, boolean singleton);
+  void add(Registration registration, boolean exclusive);
 
 }
