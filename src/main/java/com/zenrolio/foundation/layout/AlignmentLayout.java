@@ -162,7 +162,7 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return false;
     }
 

@@ -67,11 +67,11 @@ public abstract class ContainerLayout extends LayoutBase {
     }
 
     @Override
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         // The container has variable width if any child does.
-        for(ChildEntry layout : children)
+        for(ChildEntry child : children)
         {
-            if (layout.layout.getIsVariableWidth())
+            if (child.layout.isVariableWidth())
             {
                 return true;
             }

@@ -16,7 +16,7 @@ public class ContentLayout extends LayoutBase {
 
 
     @Override
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return false;
     }
 }

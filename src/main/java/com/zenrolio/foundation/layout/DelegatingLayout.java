@@ -80,8 +80,8 @@ public abstract class DelegatingLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public boolean getIsVariableWidth() {
-        return getActualLayout().getIsVariableWidth();
+    public boolean isVariableWidth() {
+        return getActualLayout().isVariableWidth();
     }
 
 

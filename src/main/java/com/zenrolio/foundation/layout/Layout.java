@@ -19,7 +19,7 @@ public interface Layout {
 
     public abstract View2 getView();
 
-    public abstract boolean getIsVariableWidth();
+    public abstract boolean isVariableWidth();
 
     public abstract void update();
 

@@ -111,7 +111,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public boolean getIsVariableWidth() {
+	public boolean isVariableWidth() {
 		return false;
 	}
 

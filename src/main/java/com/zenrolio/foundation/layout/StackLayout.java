@@ -81,7 +81,7 @@ public class StackLayout extends ContainerLayout {
 
 
     @Override
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return true;
     }
 

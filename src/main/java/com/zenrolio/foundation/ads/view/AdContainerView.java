@@ -132,7 +132,7 @@ public class AdContainerView extends ParentHolder implements View2 {
         ((ViewManager)getTag()).removeView((View)item.getTag());
     }
 
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return false;
     }
 

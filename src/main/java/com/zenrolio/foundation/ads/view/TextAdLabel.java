@@ -146,7 +146,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         attachTo(parent);
     }
 
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return true;
     }
 
