@@ -11,7 +11,7 @@ public class OneTimeAction implements Action {
 		runOnce(true);
 	}
 	
-	private void runOnce(boolean hasToBeRanOnce) {
+	private void runOnce(boolean callOnStart) {
 		if (finished) {
 			return;
 		}
@@ -21,7 +21,7 @@ public class OneTimeAction implements Action {
 		
 		started = true;
 		
-		if (hasToBeRanOnce) {
+		if (callOnStart) {
 			onStart();
 		}
 		onFinish();

@@ -8,10 +8,10 @@ import com.zenrolio.foundation.time.Clock;
 public class ProviderHolder
     implements Storable
 {
-    private final Clock provider;
+    private final Clock clock;
 
-    public ProviderHolder(final Clock provider)
+    public ProviderHolder(final Clock clock)
     {
-        this.provider = provider;
+        this.clock = clock;
     }
 }

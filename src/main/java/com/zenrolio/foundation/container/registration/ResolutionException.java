@@ -10,12 +10,12 @@ public class ResolutionException extends RuntimeException {
    * Raised when a type cannot be instantiated or one of its constructor parameters cannot be
    * resolved.
    */
-  public ResolutionException(final String prompt) {
-    super(prompt);
+  public ResolutionException(final String message) {
+    super(message);
   }
 
-  public ResolutionException(final String prompt, final Throwable cause) {
-    super(prompt, cause);
+  public ResolutionException(final String message, final Throwable cause) {
+    super(message, cause);
   }
 
 }
