@@ -5,10 +5,10 @@ package com.zenrolio.foundation.layout;
  */
 public interface LayoutFactory {
 
-    public abstract LayoutView createView(boolean wrapContent);
+    public abstract LayoutView createView(boolean opaque);
 
-    public abstract LayoutNode createLayout(StringFill orientation,
-            Fill fill, String name);
+    public abstract LayoutNode createLayout(StringFill font,
+            Fill textColor, String text);
 
     public abstract void attachView(View2 view, Fill fill);
 
