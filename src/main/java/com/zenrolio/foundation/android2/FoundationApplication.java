@@ -67,7 +67,7 @@ public abstract class FoundationApplication extends Application
         componentCallbacks = new LinkedList<ComponentCallbacks>();
         unhandledExceptionHandlers = new ArrayList<UnhandledExceptionHandler>();
         // The application's services come from a root container with the platform's registrations.
-        container = new AppModule(null).getContainer();
+        container = new AppModule(null).getResolver();
         
         // Published only at the end of the constructor, so getInstance returns null until
         // construction finishes.

@@ -25,7 +25,7 @@ public class ModuleBase extends OneTimeAction implements ContainerHost {
         } else {
             // The child container is named after the concrete module class, so each subclass gets
             // its own name.
-            container = parent.getContainer().createChildContainer(this.getClass().getName());
+            container = parent.getResolver().createChildContainer(this.getClass().getName());
         }
     }
 
@@ -39,7 +39,7 @@ public class ModuleBase extends OneTimeAction implements ContainerHost {
 
 
     @Override
-    public ServiceResolver getContainer() {
+    public ServiceResolver getResolver() {
         return container.getResolver();
     }
 

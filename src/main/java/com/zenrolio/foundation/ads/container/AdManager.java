@@ -127,7 +127,7 @@ public abstract class AdManager implements IAdDiagnostics {
 
     private static ServiceResolver createServiceLocator(final Activity activity, final Class<? extends IAdConfigurator> configurator,
                                                         final Class<? extends IAdConfiguration> configuration) {
-        ServiceResolver appContainer = new AppModule(null).getContainer();
+        ServiceResolver appContainer = new AppModule(null).getResolver();
         // A child of the app container, so app services such as KeyValueStore and Clock resolve
         // from the parent.
         final ManagedContainer container = appContainer.createChildContainer("Ads");

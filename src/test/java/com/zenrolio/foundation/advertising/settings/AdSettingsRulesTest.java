@@ -215,7 +215,7 @@ public class AdSettingsRulesTest {
         adServer = TestAds.serve("{ \"files\": { \"" + served + "\": \"" + xml(name).replace("\"", "\\\"") + "\" } }");
         System.setProperty(AdSettingsDownloader.AD_SETTINGS_URL_PROPERTY, System.getProperty("adserver.url") + "/files/" + primary);
         System.setProperty(AdSettingsDownloader.BACKUP_AD_SETTINGS_URL_PROPERTY, System.getProperty("adserver.url") + "/files/" + backup);
-        AdSettingsDownloader downloader = new AppModule(null).getContainer().createNew(AdSettingsDownloader.class);
+        AdSettingsDownloader downloader = new AppModule(null).getResolver().createNew(AdSettingsDownloader.class);
 
         downloader.tryDownloadLatest();
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
