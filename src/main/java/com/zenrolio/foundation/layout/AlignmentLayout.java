@@ -6,16 +6,16 @@ package com.zenrolio.foundation.layout;
 public class AlignmentLayout extends ParentHolder implements Layout {
 
     /**
-     * Gives the offset along one axis from the outer length a and the inner length b.
+     * Gives the offset along one axis from the outer and the inner length.
      */
     private interface OffsetFunction {
-        public float offset(float a, float b);
+        public float offset(float outer, float inner);
     }
 
 
     static final OffsetFunction NO_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             return 0;
         }
     };
@@ -23,18 +23,18 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
     static final OffsetFunction CENTER_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             // Splits the spare space evenly; outer 100 and inner 60 give an offset of 20.
-            return (a - b) / 2;
+            return (outer - inner) / 2;
         }
     };
 
 
     static final OffsetFunction END_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             // Pushes the inner item to the far edge; outer 100 and inner 60 give 40.
-            return a - b;
+            return outer - inner;
         }
     };
 

@@ -154,8 +154,8 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         LayoutBase.updateLayout(this);
     }
 
-    public Layout scaleXY(float x, float y) {
-        setSize(new Size(x, y));
+    public Layout scaleXY(float width, float height) {
+        setSize(new Size(width, height));
         return this;
     }
 
