@@ -106,8 +106,8 @@ public class ManagedContainer
         }
         // Thrown when a builder completes a type other than the pending one, including when
         // nothing is pending.
-        String s = StringHelper.concat("Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'.");
-        throw new RegistrationException(s);
+        String message = StringHelper.concat("Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'.");
+        throw new RegistrationException(message);
     }
 
     @Override
@@ -127,8 +127,8 @@ public class ManagedContainer
 
     private void checkNoPendingRegistration() {
         if (registrationType != null) {
-            String s = StringHelper.concat("Previous registration for type '", registrationType, "' was not completed (no factory specified).");
-            throw new RegistrationException(s);
+            String message = StringHelper.concat("Previous registration for type '", registrationType, "' was not completed (no factory specified).");
+            throw new RegistrationException(message);
         }
     }
 

@@ -41,13 +41,13 @@ public class IdleAsyncTaskQueue implements TaskQueue {
         @Override
         public void run() {
             Exception e = this.execution.getError();
-            String str = "Tasks execution time limit. Time for execution of the \"" + this.execution.getTaskName() + "\" task is more then 5000 millis";
+            String message = "Tasks execution time limit. Time for execution of the \"" + this.execution.getTaskName() + "\" task is more then 5000 millis";
             // An error already recorded on the execution is logged as an error; otherwise a
             // warning is logged.
             if (e != null) {
-                IdleAsyncTaskQueue.log.error("IdleAsyncTaskQueue. " + str, e);
+                IdleAsyncTaskQueue.log.error("IdleAsyncTaskQueue. " + message, e);
             } else {
-                IdleAsyncTaskQueue.log.warn("IdleAsyncTaskQueue. " + str);
+                IdleAsyncTaskQueue.log.warn("IdleAsyncTaskQueue. " + message);
             }
         }
     }

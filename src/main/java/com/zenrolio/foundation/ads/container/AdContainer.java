@@ -86,19 +86,19 @@ public class AdContainer {
      * change, so no needless layout pass.
      */
     private static void setViewSize(View view, int width, int height) {
-        ViewGroup.LayoutParams adLayoutParams = view.getLayoutParams();
-        if (adLayoutParams == null)
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null)
             return;
         boolean layoutChanged = false;
-        if (adLayoutParams.width != width) {
-            adLayoutParams.width = width;
+        if (params.width != width) {
+            params.width = width;
             layoutChanged = true;
         }
-        if (adLayoutParams.height != height) {
-            adLayoutParams.height = height;
+        if (params.height != height) {
+            params.height = height;
             layoutChanged = true;
         }
         if (layoutChanged)
-            view.setLayoutParams(adLayoutParams);
+            view.setLayoutParams(params);
     }
 }

@@ -80,10 +80,10 @@ public class AdContainerView extends ParentHolder implements View2 {
                 Point.toInt(position.x), Point.toInt(position.y), 0, 0);
     }
 
-    private void applyLayoutParams(View2 item, int w, int h, int x, int y, int r, int b) {
-        RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(w, h);
-        lParams.setMargins(x, y, r, b);
-        ((View)item.getTag()).setLayoutParams(lParams);
+    private void applyLayoutParams(View2 item, int width, int height, int left, int top, int right, int bottom) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.setMargins(left, top, right, bottom);
+        ((View)item.getTag()).setLayoutParams(params);
     }
 
     public void setVisibility(Visibility value) {
@@ -178,14 +178,14 @@ public class AdContainerView extends ParentHolder implements View2 {
      * relayout.
      */
     public static void setViewSize(View view, int width, int height) {
-        ViewGroup.LayoutParams relParams = view.getLayoutParams();
-        if (relParams == null) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
             view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         }
-        else if (relParams.height != height || relParams.width != width) {
-            relParams.height = height;
-            relParams.width = width;
-            view.setLayoutParams(relParams);
+        else if (params.height != height || params.width != width) {
+            params.height = height;
+            params.width = width;
+            view.setLayoutParams(params);
         }
     }
 }
