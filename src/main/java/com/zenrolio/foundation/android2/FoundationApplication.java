@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,11 +66,8 @@ public abstract class FoundationApplication extends Application
 
         componentCallbacks = new LinkedList<ComponentCallbacks>();
         unhandledExceptionHandlers = new ArrayList<UnhandledExceptionHandler>();
-        if (Build.VERSION.SDK_INT >= 11)
-        {
-        }
         // The application's services come from a root container with the platform's registrations.
-        container = new AppModule(null).getContainer();
+        container = new AppModule(null).getResolver();
         
         // Published only at the end of the constructor, so getInstance returns null until
         // construction finishes.
@@ -85,9 +81,9 @@ public abstract class FoundationApplication extends Application
         super.onCreate();
         log.debug("OnCreate Completed %d", hashCode());
 
-        // Runs after super.onCreate; a subclass that does not override createConfiguration passes
+        // Runs after super.onCreate; a subclass that does not override createClock passes
         // null here.
-        PlatformSpecific.initializeProvider(createConfiguration());
+        PlatformSpecific.initializeClock(createClock());
         
         // The store name is taken from the version name; a missing package gives an empty
         // PackageInfo, whose versionName may be null.
@@ -99,7 +95,7 @@ public abstract class FoundationApplication extends Application
      * Provides the clock handed to the platform on creation.
      * @return Clock instance; null by default
      */
-    protected Clock createConfiguration()
+    protected Clock createClock()
     {
         return null;
     }

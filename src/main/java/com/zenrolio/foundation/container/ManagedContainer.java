@@ -106,8 +106,8 @@ public class ManagedContainer
         }
         // Thrown when a builder completes a type other than the pending one, including when
         // nothing is pending.
-        String s = StringHelper.concat("Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'.");
-        throw new RegistrationException(s);
+        String message = StringHelper.concat("Registration being completed for type '", registration.getRegisteredType().getName(), "' does not match expected type '", registrationType, "'.");
+        throw new RegistrationException(message);
     }
 
     @Override
@@ -115,20 +115,20 @@ public class ManagedContainer
         return locked;
     }
 
-    private RegistrationBuilder startRegistration(Class iface, boolean singleton) {
+    private RegistrationBuilder startRegistration(Class iface, boolean exclusive) {
         checkNotLocked();
         // Only one registration may be open at a time; an unfinished one makes this throw.
         checkNoPendingRegistration();
 
         registrationType = iface;
 
-        return new RegistrationBuilder(iface, this, singleton);
+        return new RegistrationBuilder(iface, this, exclusive);
     }
 
     private void checkNoPendingRegistration() {
         if (registrationType != null) {
-            String s = StringHelper.concat("Previous registration for type '", registrationType, "' was not completed (no factory specified).");
-            throw new RegistrationException(s);
+            String message = StringHelper.concat("Previous registration for type '", registrationType, "' was not completed (no factory specified).");
+            throw new RegistrationException(message);
         }
     }
 
@@ -144,7 +144,7 @@ public class ManagedContainer
     @Override
     protected void onStart() {
         logger.debug("Disposing Container '%s'", name);
-        ((ScopedLifetime) resolver.resolve(ScopedLifetime.class)).execute();
+        resolver.resolve(ScopedLifetime.class).execute();
 
         synchronized (lock) {
             Enumeration elements = registrations.elements();
@@ -242,14 +242,11 @@ public class ManagedContainer
 
         if (resolution != null) {
             if (!resolution.registration.isSingleton()) {
-                Registration container = resolution.registration.copyWith(this);
-                addRegistration(container, false);
-                resolution.registration = container;
+                Registration copy = resolution.registration.copyWith(this);
+                addRegistration(copy, false);
+                resolution.registration = copy;
                 resolution.owner = this;
             }
-        } else {
-            // Keeps the null result; there is nothing to copy.
-            resolution = null;
         }
 
         return resolution;
@@ -325,7 +322,7 @@ public class ManagedContainer
          * Resolves through registrations, caching the result where a singleton applies.
          */
         @Override
-        public Object resolveNew(Class type) {
+        public Object resolveObject(Class type) {
             return resolveInstance(type);
         }
 
@@ -333,7 +330,7 @@ public class ManagedContainer
          * Builds a new object on each call instead of reusing one.
          */
         @Override
-        public Object resolveCached(Class type) {
+        public Object createObject(Class type) {
             return createInstance(type);
         }
 
@@ -341,7 +338,7 @@ public class ManagedContainer
          * Each call creates a new child container.
          */
         @Override
-        public ManagedContainer getBinding(String name) {
+        public ManagedContainer createChildContainer(String name) {
             return createChild(name);
         }
     }

@@ -6,16 +6,16 @@ package com.zenrolio.foundation.layout;
 public class AlignmentLayout extends ParentHolder implements Layout {
 
     /**
-     * Gives the offset along one axis from the outer length a and the inner length b.
+     * Gives the offset along one axis from the outer and the inner length.
      */
     private interface OffsetFunction {
-        public float offset(float a, float b);
+        public float offset(float outer, float inner);
     }
 
 
     static final OffsetFunction NO_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             return 0;
         }
     };
@@ -23,18 +23,18 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
     static final OffsetFunction CENTER_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             // Splits the spare space evenly; outer 100 and inner 60 give an offset of 20.
-            return (a - b) / 2;
+            return (outer - inner) / 2;
         }
     };
 
 
     static final OffsetFunction END_OFFSET = new OffsetFunction() {
         @Override
-        public float offset(float a, float b) {
+        public float offset(float outer, float inner) {
             // Pushes the inner item to the far edge; outer 100 and inner 60 give 40.
-            return a - b;
+            return outer - inner;
         }
     };
 
@@ -145,36 +145,36 @@ public class AlignmentLayout extends ParentHolder implements Layout {
 
 
     @Override
-    public void ApplyLayout(Point offset) {
+    public void applyLayout(Point offset) {
         LayoutBase.applyLayoutTo(this, offset);
         // The inner layout is applied against this view's absolute position, so it is placed after
         // this view's bounds are set.
-        inner.ApplyLayout(getView().getAbsolutePosition());
+        inner.applyLayout(getView().getAbsolutePosition());
     }
 
 
     @Override
-    public void SetParent(View2 parent) {
-        // Here addChild records parent as the parent of the virtual view.
-        getView().addChild(parent);
-        inner.SetParent(getView());
+    public void setParent(View2 parent) {
+        // Records parent as the parent of the virtual view.
+        getView().attachTo(parent);
+        inner.setParent(getView());
     }
 
 
     @Override
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return false;
     }
 
 
     @Override
-    public void Update() {
+    public void update() {
         LayoutBase.updateLayout(this);
     }
 
 
     @Override
-    public Layout ScaleXY(float width, float height) {
+    public Layout scaleXY(float width, float height) {
         // Both dimensions are set directly, without keeping the aspect ratio.
         setSize(new Size(width, height));
         return this;

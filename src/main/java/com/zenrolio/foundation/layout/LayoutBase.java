@@ -16,10 +16,10 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	public static void updateLayout(Layout layout) {
 		// Sets the size again so computeSize runs once more and derived positions are refreshed.
 		layout.setSize(layout.getSize());
-		Point m = layout.getView().getLocation();
+		Point origin = layout.getView().getLocation();
 		// Subtracting position gives the parent origin, since applyLayoutTo adds position back.
-		m = Point.subtract(m, layout.getPosition());
-		layout.ApplyLayout(m);
+		origin = Point.subtract(origin, layout.getPosition());
+		layout.applyLayout(origin);
 	}
 
 	private String name;
@@ -39,7 +39,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 		this.view = view;
 		// The name falls back to the view's name, then to empty, and never stays null.
 		if (name == null) {
-			name = this.view.getName2();
+			name = this.view.getViewName();
 		}
 		if (name == null) {
 			name = "";
@@ -47,12 +47,12 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 		setName(name);
 		// The view only takes the layout name if it has none of its own.
-		if (StringHelper.isEmpty(this.view.getName2())) {
-			this.view.setName(name);
+		if (StringHelper.isEmpty(this.view.getViewName())) {
+			this.view.setViewName(name);
 		}
 
 		// The starting size comes from the view.
-		size = view.getSize2();
+		size = view.getViewSize();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public void ApplyLayout(Point offset) {
+	public void applyLayout(Point offset) {
 		applyLayoutTo(this, offset);
 
 	}
@@ -106,23 +106,22 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 
 		// Bounds are the parent offset plus this layout's own position.
 		offset = Point.add(offset, layout.getPosition());
-		View2 view2 = layout.getView();
-		view2.setBounds(offset, layout.getSize());
+		layout.getView().setBounds(offset, layout.getSize());
 
 	}
 
 	@Override
-	public boolean getIsVariableWidth() {
+	public boolean isVariableWidth() {
 		return false;
 	}
 
 	@Override
-	public final void Update() {
+	public final void update() {
 		updateLayout(this);
 	}
 
 	@Override
-	public Layout ScaleXY(float width, float height) {
+	public Layout scaleXY(float width, float height) {
 
 		setSize(new Size(width, height));
 		return this;
@@ -135,8 +134,8 @@ public abstract class LayoutBase extends ParentHolder implements Layout {
 	}
 
 	@Override
-	public void SetParent(View2 parent) {
-		view.addChild(parent);
+	public void setParent(View2 parent) {
+		view.attachTo(parent);
 	}
 
 	@Override

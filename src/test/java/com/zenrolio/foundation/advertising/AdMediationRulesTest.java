@@ -158,11 +158,11 @@ public class AdMediationRulesTest {
     @Test
     public void aLayoutOverAViewWithNoNameGivesTheViewItsName() {
         VirtualView view = new VirtualView();
-        view.setName(null);
+        view.setViewName(null);
 
         new StackLayout(view, "diagnostics");
 
-        assertEquals("diagnostics", view.getName2());
+        assertEquals("diagnostics", view.getViewName());
     }
 
     @Test
@@ -177,7 +177,7 @@ public class AdMediationRulesTest {
             public void onEvent(View2 view) { heard.add("event"); }
             public void onEventMasked(View2 view, long mask) { heard.add("masked " + mask); }
         });
-        view.getLayoutItem().addListener(new Action() {
+        view.getClickTrigger().addListener(new Action() {
             public void Invoke() { }
         });
         View content = view.getContentView();

@@ -67,7 +67,7 @@ public abstract class AdManager implements IAdDiagnostics {
         handler = new Handler();
         this.adContainer = new AdContainer(activity, adContainer);
         ServiceResolver serviceLocator = createServiceLocator(activity, configurator, config);
-        hostController = serviceLocator.resolveExisting(AdBannerController.class);
+        hostController = serviceLocator.createNew(AdBannerController.class);
         // This manager registers itself for diagnostics callbacks, and destroy removes it.
         hostController.addDiagnostics(this);
         IAdSequencer sequencer = serviceLocator.resolve(IAdSequencer.class);
@@ -127,10 +127,10 @@ public abstract class AdManager implements IAdDiagnostics {
 
     private static ServiceResolver createServiceLocator(final Activity activity, final Class<? extends IAdConfigurator> configurator,
                                                         final Class<? extends IAdConfiguration> configuration) {
-        ServiceResolver appContainer = new AppModule(null).getContainer();
+        ServiceResolver appContainer = new AppModule(null).getResolver();
         // A child of the app container, so app services such as KeyValueStore and Clock resolve
         // from the parent.
-        final ManagedContainer container = appContainer.getBinding("Ads");
+        final ManagedContainer container = appContainer.createChildContainer("Ads");
         container.register(Activity.class).registerInstance(activity);
         container.register(Context.class).registerInstance(activity);
         container.register(IAdConfiguration.class).registerImplementation(configuration);
@@ -143,14 +143,14 @@ public abstract class AdManager implements IAdDiagnostics {
         container.register(IAdUsageLogger.class).registerImplementation(SimpleAdUsageLogger.class);
         container.register(IAdSettingsDownloader.class).registerFactory(new ObjectCreator() {
             @Override
-            public Object create(ServiceResolver spawner) {
-                return createDownloader(spawner);
+            public Object create(ServiceResolver resolver) {
+                return createDownloader(resolver);
             }
-            public IAdSettingsDownloader createDownloader(ServiceResolver spawner) {
+            public IAdSettingsDownloader createDownloader(ServiceResolver resolver) {
                 return new MoPubAdSettingsDownloader(activity,
-                        spawner.resolve(KeyValueStore.class),
-                        spawner.resolve(Clock.class),
-                        ((IAdConfiguration)container.getResolver().resolve(configuration)).getMoPubConfigurationAdUnitId());
+                        resolver.resolve(KeyValueStore.class),
+                        resolver.resolve(Clock.class),
+                        container.getResolver().resolve(configuration).getMoPubConfigurationAdUnitId());
             }
         });
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.zenrolio.foundation.logging.ILogger;
 import com.zenrolio.foundation.advertising.IAdControlSite;
@@ -39,12 +40,12 @@ public class AdBannerController {
     private AdDiagnosticsLayout diagnosticsLayout;
 
     private Size adSize;
-    private final ItemObserver adSequencerProvider;
+    private final ItemObserver executionContext;
     private final TaskExecutorFactory taskRunner;
     private final Activity activity;
     private final ILogger log;
 	private final IAdUsageLogger usageLogger;
-	private final LayoutFactory adUnitFactoryProvider;
+	private final LayoutFactory layoutFactory;
 
     private boolean needsUpdate;
     private boolean settingsRequested;
@@ -56,17 +57,17 @@ public class AdBannerController {
 
     public AdBannerController(Activity activity, ILogger log, IAdConfigurator configurator,
                               TaskExecutorFactory taskRunner, IAdControlSite adControlSite,
-                              IAdUsageLogger usageLogger, ItemObserver adSequencerProvider) {
-        this(activity, log, configurator, taskRunner, adControlSite, usageLogger, null, adSequencerProvider);
+                              IAdUsageLogger usageLogger, ItemObserver executionContext) {
+        this(activity, log, configurator, taskRunner, adControlSite, usageLogger, null, executionContext);
     }
 
 	/**
-	 * A null factory provider means no diagnostics layout is ever created automatically.
+	 * A null layout factory means no diagnostics layout is ever created automatically.
 	 */
 	private AdBannerController(Activity activity, ILogger log, IAdConfigurator configurator,
 								 TaskExecutorFactory taskRunner, IAdControlSite adControlSite,
-							     IAdUsageLogger usageLogger, LayoutFactory adUnitFactoryProvider,
-							     ItemObserver adSequencerProvider) {
+							     IAdUsageLogger usageLogger, LayoutFactory layoutFactory,
+							     ItemObserver executionContext) {
 
         this.activity = activity;
         this.log = log;
@@ -74,8 +75,8 @@ public class AdBannerController {
 		this.taskRunner = taskRunner;
         this.adControlSite = adControlSite;
         this.usageLogger = usageLogger;
-	    this.adUnitFactoryProvider = adUnitFactoryProvider;
-        this.adSequencerProvider = adSequencerProvider;
+	    this.layoutFactory = layoutFactory;
+        this.executionContext = executionContext;
 
         adView = new AdMediatorView(activity, usageLogger);
         adView.setBackgroundColor(Color.BLACK);
@@ -122,17 +123,17 @@ public class AdBannerController {
 	    // The rebuild runs only after setAdSize has flagged a change.
 	    if (needsUpdate) {
 		    AdMediatorConfiguration configuration = getConfiguration();
-		    if (configuration.showDiagnostics() && diagnosticsLayout == null && adUnitFactoryProvider != null) {
-			    setDiagnosticsLayout(new AdDiagnosticsLayout(adUnitFactoryProvider));
+		    if (configuration.showDiagnostics() && diagnosticsLayout == null && layoutFactory != null) {
+			    setDiagnosticsLayout(new AdDiagnosticsLayout(layoutFactory));
 		    }
 
-		    int[] adUnitTopPriorityList = new int[] { 12, 14 };
+		    int[] layoutRules = new int[] { RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL };
 
-		    AdUnitMediator mediator = new AdUnitMediator(usageLogger, adSequencerProvider, diagnosticsAggregator);
+		    AdUnitMediator mediator = new AdUnitMediator(usageLogger, executionContext, diagnosticsAggregator);
 		    IAdUnitFactory factory = AdMediatorView.createAdUnitFactory(activity, log);
-			adView.initializeAds(configuration.getAdUnitConfigurations(), adUnitTopPriorityList, mediator, factory);
+			adView.initializeAds(configuration.getAdUnitConfigurations(), layoutRules, mediator, factory);
 
-		    SimpleAdSequencer sequencer = new SimpleAdSequencer(mediator, configuration.getDefaultAdRefreshIntervalSeconds(), adSequencerProvider, diagnosticsAggregator);
+		    SimpleAdSequencer sequencer = new SimpleAdSequencer(mediator, configuration.getDefaultAdRefreshIntervalSeconds(), executionContext, diagnosticsAggregator);
 		    ViewAdHost adHost = new ViewAdHost(sequencer, adView);
 
 		    // The new host is installed before the old one is destroyed, so the site is never left

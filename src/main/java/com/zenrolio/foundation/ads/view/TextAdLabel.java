@@ -29,7 +29,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
     private float fontScale = defaultScale;
 
     Size cachedSize = Size.ZERO;
-    float lastScale = 0;
+    float lastHeight = 0;
     String lastText;
 
     public TextAdLabel(Context context, Typeface typeface, String debugName) {
@@ -46,8 +46,8 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
 
         // Runs before text is set, so the first call always stores the label's initial text and
         // sets visibility.
-        hasProperty(label.getText());
-        setName(debugName == null ? "" : debugName);
+        setText(label.getText());
+        setViewName(debugName == null ? "" : debugName);
     }
 
     public TextAdLabel(Context context, String debugName) {
@@ -56,15 +56,15 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         label = (TextLabelView)getContentView();
         label.setEnabled(false);
 
-        hasProperty(label.getText());
-        setName(debugName == null ? "" : debugName);
+        setText(label.getText());
+        setViewName(debugName == null ? "" : debugName);
     }
 
     /**
      * Returns true only when the text changes. Empty text hides the label, and it becomes visible
      * again when text follows empty or null text.
      */
-    public boolean hasProperty(String value) {
+    public boolean setText(String value) {
         if (text == null || !text.equals(value)) {
             if (StringHelper.isEmpty(value)) {
                 label.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
 
     @Override
     public final String getName() {
-        return StringHelper.concat(getName2(), " - '", text != null ? text : "(null)", "'");
+        return StringHelper.concat(getViewName(), " - '", text != null ? text : "(null)", "'");
     }
 
     public final Size getRequiredSize() {
@@ -112,8 +112,8 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
      */
     private Size measureForHeight(float height) {
         // check if measurements need to be performed
-        if (height != lastScale || (text == null ? lastText != null : !text.equals(lastText))) {
-            lastScale = height;
+        if (height != lastHeight || (text == null ? lastText != null : !text.equals(lastText))) {
+            lastHeight = height;
 
             // Empty text gives zero width without touching the label's font size.
             float width = 0;
@@ -138,24 +138,24 @@ public class TextAdLabel extends AdContainerView implements LayoutNode {
         position = value;
     }
 
-    public final void ApplyLayout(Point parentSize) {
-        LayoutBase.applyLayoutTo(this, parentSize);
+    public final void applyLayout(Point offset) {
+        LayoutBase.applyLayoutTo(this, offset);
     }
 
-    public final void SetParent(View2 parent) {
-        addChild(parent);
+    public final void setParent(View2 parent) {
+        attachTo(parent);
     }
 
-    public boolean getIsVariableWidth() {
+    public boolean isVariableWidth() {
         return true;
     }
 
-    public final void Update() {
+    public final void update() {
         LayoutBase.updateLayout(this);
     }
 
-    public Layout ScaleXY(float x, float y) {
-        setSize(new Size(x, y));
+    public Layout scaleXY(float width, float height) {
+        setSize(new Size(width, height));
         return this;
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     protected AdSettings loadCachedSettings() {
         AdSettings newAdSettings = null;
         try {
-            String savedSettings = applicationSettings.getString2(AD_SETTINGS);
+            String savedSettings = applicationSettings.getString(AD_SETTINGS);
             if (savedSettings == null) {
                 log.warn("Ad Settings in Preferences is null");
             } else {
@@ -69,6 +69,6 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     }
 
     protected void eliminateSettings() {
-        applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, 0L);
+        applicationSettings.putLong(AD_SETTINGS_CHECK_TIME, 0L);
     }
 }

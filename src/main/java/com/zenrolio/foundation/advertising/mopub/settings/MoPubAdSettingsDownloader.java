@@ -129,8 +129,8 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 			{
 				// The raw JSON is saved together with the check time, so it can be parsed again
 				// later.
-				applicationSettings.putString2(AD_SETTINGS, newSettingsJson);
-				applicationSettings.putLong2(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
+				applicationSettings.putString(AD_SETTINGS, newSettingsJson);
+				applicationSettings.putLong(AD_SETTINGS_CHECK_TIME, System.currentTimeMillis());
 				adSettings = newSettings;
 			}
 		}
