@@ -15,7 +15,7 @@ public class Event<T> {
 
     public void invoke(Object sender, T args) {
         for (EventHandler<T> handler : handlers) {
-            handler.Invoke(sender, args);
+            handler.invoke(sender, args);
         }
     }
 }

@@ -4,5 +4,5 @@ package delegates;
  * Callback with no arguments that returns a value.
  */
 public interface Func<T> {
-    T Invoke();
+    T invoke();
 }

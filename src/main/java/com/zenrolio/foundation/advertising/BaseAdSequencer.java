@@ -51,7 +51,7 @@ public abstract class BaseAdSequencer implements IAdSequencer {
 		this.onResumeAction = null;
 		setStatus("Resuming ads");
 		if (onResumeAction != null)
-			onResumeAction.Invoke();
+			onResumeAction.invoke();
 		adUnitMediator.resumeAds();
 	}
 	
@@ -64,7 +64,7 @@ public abstract class BaseAdSequencer implements IAdSequencer {
 		if (scheduledNextAction) {
 			class OnResumeAction extends Action{
 				@Override
-				public void Invoke() {
+				public void invoke() {
 					StateAction action = nextStateAction;
 					int remainingActionDelayMillis = getRemainingActionDelayMillis();
 					// Negative delays are clamped to 0, so an overdue action runs immediately on
@@ -154,7 +154,7 @@ public abstract class BaseAdSequencer implements IAdSequencer {
 
 			class CompletePendingChangeAction extends Action{
 				@Override
-				public void Invoke() {
+				public void invoke() {
 					// Rechecked when the timer fires because pause, stop or a newer request may
 					// have happened meanwhile.
 					if (canExecuteNextAction() && capturedNextActionSequenceId == sequenceId)
@@ -181,7 +181,7 @@ public abstract class BaseAdSequencer implements IAdSequencer {
 			String statusName = StringHelper.concat(String.valueOf(sequenceId), " - ", stateAction.getName());
 			log.info("Changing ad sequence state: " + statusName);
 			setStatus(statusName);
-			stateAction.Invoke();
+			stateAction.invoke();
 		}
 	}
 	

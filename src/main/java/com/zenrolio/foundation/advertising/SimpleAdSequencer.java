@@ -42,7 +42,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
 	    this.adUnitMediator.getAdReady().add(new EventHandler<EventArgs>()
         {
             @Override
-            public void Invoke(Object sender, EventArgs eventArgs)
+            public void invoke(Object sender, EventArgs eventArgs)
             {
                 log.info("Ad is ready.");
                 // The ready flag is set before handleShowAd so the show check can pass on this
@@ -55,7 +55,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
         this.adUnitMediator.getAdDisplayed().add(new EventHandler<IAdUnitLogic>()
         {
             @Override
-            public void Invoke(Object sender, IAdUnitLogic provider)
+            public void invoke(Object sender, IAdUnitLogic provider)
 			{				
 				// Set the state
 				isDisplayingAd = true;
@@ -95,7 +95,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
         prepareNextAdAction = new StateAction("Prepare next ad")
 		{
 			@Override
-			public void Invoke()
+			public void invoke()
 			{
 				// Both flags are cleared before preparing, so a ready event that fires during
 				// prepareNextAd cannot show an ad.
@@ -109,7 +109,7 @@ public class SimpleAdSequencer extends BaseAdSequencer
 		showCurrentAdAction = new StateAction("Show current ad")
 		{
 			@Override
-			public void Invoke() 
+			public void invoke() 
 			{
 				canDisplayAd = true;
 				adShownTimeMillis = getCurrentTimeMillis();

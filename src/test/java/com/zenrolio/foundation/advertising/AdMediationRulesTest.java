@@ -178,7 +178,7 @@ public class AdMediationRulesTest {
             public void onEventMasked(View2 view, long mask) { heard.add("masked " + mask); }
         });
         view.getClickTrigger().addListener(new Action() {
-            public void Invoke() { }
+            public void invoke() { }
         });
         View content = view.getContentView();
         long now = SystemClock.uptimeMillis();

@@ -194,7 +194,7 @@ public class AdMediatorView extends RelativeLayout {
 				// is logged after the last one.
 				postDelayed(new Action() {
                     @Override
-                    public void Invoke() {
+                    public void invoke() {
                         loadNextAdUnit(iterator, factory);
                     }
                 }, 50);

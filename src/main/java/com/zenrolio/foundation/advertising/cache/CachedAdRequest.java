@@ -113,8 +113,8 @@ public class CachedAdRequest implements AdRequest2 {
 			setStatus("Received Ad (pending)");
 			pendingReceive = new Action() {
 				@Override
-				public void Invoke() {
-					// The listener is read when Invoke runs, so it is the one set by the attach()
+				public void invoke() {
+					// The listener is read when invoke runs, so it is the one set by the attach()
 					// that triggers this callback.
 					completed = true;
 					setStatus("Received Ad (delayed)");
@@ -160,7 +160,7 @@ public class CachedAdRequest implements AdRequest2 {
 		// If there's a pending receive, trigger it now:
         if (pendingReceive != null) {
             // pendingReceive is never cleared, so every later attach() delivers the same ad again.
-            pendingReceive.Invoke();
+            pendingReceive.invoke();
         }
     }    
     

@@ -42,7 +42,7 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
         // A click on the root hides the root. It stays hidden until the next
         // update makes it visible again.
         rootView.getClickTrigger().addListener(new Action() {
-            public void Invoke() {
+            public void invoke() {
                 rootView.setVisibility(Visibility.INVISIBLE);
             }
         });

@@ -131,7 +131,7 @@ public class AdUnitMediator implements IAdUnitMediator {
                     // Signalled 50 ms later rather than at once, so that adReady is not fired from
                     // inside prepareNextAd.
                     this.executionContext.dispatchDelayed(new Action() {
-                        public void Invoke() {
+                        public void invoke() {
                             AdUnitMediator.this.adReady.invoke(AdUnitMediator.this, EventArgs.EMPTY);
                         }
                     }, 50);
@@ -204,7 +204,7 @@ public class AdUnitMediator implements IAdUnitMediator {
         // Posted to run later, so diagnostics and adDisplayed listeners run after showAd has
         // returned.
         this.executionContext.dispatch(new Action() {
-            public void Invoke() {
+            public void invoke() {
                 AdUnitMediator.this.adDiagnostics.setCurrentlyDisplayingAd(adUnitLogic.getSettingsName(), AdUnitConfiguration.getProviderName(adUnitLogic.getMediatedAdType()));
                 AdUnitMediator.this.adDisplayed.invoke(AdUnitMediator.this, adUnitLogic);
             }
@@ -336,7 +336,7 @@ public class AdUnitMediator implements IAdUnitMediator {
         final int softTimeoutMillis = adUnitLogic.getSoftTimeoutSeconds() * 1000;
         final WeakReference adUnitLogicReference = new WeakReference(adUnitLogic);
         Action tryRequestNextAdAction = new Action() {
-            public void Invoke() {
+            public void invoke() {
                 // Acts only if no later step has happened and the search is still running;
                 // otherwise this soft timeout is stale. The null check on AdUnitMediator.this is
                 // always true.

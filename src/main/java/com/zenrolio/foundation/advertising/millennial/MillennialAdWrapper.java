@@ -113,7 +113,7 @@ public class MillennialAdWrapper extends InlineAdView {
             // are posted through runOnUiThread.
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onRequestFailed(inlineAd, inlineErrorStatus);
                 }
             });
@@ -123,7 +123,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onClicked(final InlineAd inlineAd) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onClicked(inlineAd);
                 }
             });
@@ -133,7 +133,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onResize(final InlineAd inlineAd, final int width, final int height) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onResize(inlineAd, width, height);
                 }
             });
@@ -143,7 +143,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onResized(final InlineAd inlineAd, final int width, final int height, final boolean toOriginalSize) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onResized(inlineAd, width, height, toOriginalSize);
                 }
             });
@@ -153,7 +153,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onExpanded(final InlineAd inlineAd) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onExpanded(inlineAd);
                 }
             });
@@ -163,7 +163,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onCollapsed(final InlineAd inlineAd) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onCollapsed(inlineAd);
                 }
             });
@@ -173,7 +173,7 @@ public class MillennialAdWrapper extends InlineAdView {
         public void onAdLeftApplication(final InlineAd inlineAd) {
             runOnUiThread(new delegates.Action() {
                 @Override
-                public void Invoke() {
+                public void invoke() {
                     inlineListener.onAdLeftApplication(inlineAd);
                 }
             });

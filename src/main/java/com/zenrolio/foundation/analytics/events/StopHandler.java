@@ -13,7 +13,7 @@ class StopHandler implements EventHandler {
     }
 
     @Override
-    public void Invoke(Object sender, Object args) {
+    public void invoke(Object sender, Object args) {
         this.tracker.onStop();
     }
 }

@@ -15,7 +15,7 @@ class TrackEventHandler implements EventHandler {
     }
 
     @Override
-    public void Invoke(Object sender, Object args) {
+    public void invoke(Object sender, Object args) {
         this.tracker.trackEvent((View2) args);
     }
 }

@@ -40,7 +40,7 @@ public class CallbackTrigger {
      */
     public boolean fire(Object sender) {
         for (Action listener : listeners) {
-            listener.Invoke();
+            listener.invoke();
         }
         return !listeners.isEmpty();
     }

@@ -48,7 +48,7 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader
 		activity.runOnUiThread(new Action()
 		{
 			@Override
-			public void Invoke()
+			public void invoke()
 			{
 				log.debug("Start download latest ad settings from Mopub");
 				final MoPubWrapper moPubWrapper = new MoPubWrapper(activity, 

@@ -42,7 +42,7 @@ public class AmazonDTBAdUnit extends AdUnitBase {
       // unit lives.
       Func creator = new Func() {
       @Override
-      public DTBAdLoaderWrapper Invoke() {
+      public DTBAdLoaderWrapper invoke() {
          return new DTBAdLoaderWrapper(activity, adSizeDp, appKey,
                slotUUID);
       }
@@ -55,7 +55,7 @@ public class AmazonDTBAdUnit extends AdUnitBase {
    protected void internalRequestAd() {
       // The cast holds because create is the only constructor caller and its creator always
       // returns a DTBAdLoaderWrapper.
-      DTBAdLoaderWrapper adLoaderWrapper = (DTBAdLoaderWrapper) dtbAdLoaderCreator.Invoke();
+      DTBAdLoaderWrapper adLoaderWrapper = (DTBAdLoaderWrapper) dtbAdLoaderCreator.invoke();
       adLoaderWrapper.loadAd(listener);
    }
 

@@ -31,7 +31,7 @@ public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
    public void start() {
       // A loader serves one load, so each call starts a new load on a new loader and delivers to
       // the same adapter.
-      ((DTBAdLoaderWrapper) adLoaderCreator.Invoke()).loadAd(adListenerAdapter);
+      ((DTBAdLoaderWrapper) adLoaderCreator.invoke()).loadAd(adListenerAdapter);
    }
 
    @Override
@@ -60,7 +60,7 @@ public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
          final String appKey, final String slotUUID) {
       Func creator = new Func() {
          @Override
-         public DTBAdLoaderWrapper Invoke() {
+         public DTBAdLoaderWrapper invoke() {
             return new DTBAdLoaderWrapper(context, adSize, appKey, slotUUID);
          }
       };
