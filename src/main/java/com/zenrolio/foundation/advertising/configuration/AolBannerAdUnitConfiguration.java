@@ -63,7 +63,7 @@ public class AolBannerAdUnitConfiguration extends AdUnitConfiguration {
     /**
      * Gets best ad size for specified allocated space.
      */
-    public static AdSize BestSizeFor(Size allocatedSpace) {
+    public static AdSize bestSizeFor(Size allocatedSpace) {
         // Switches at exactly 728 wide, with no height check. For example, a 728x50 space still
         // gets the 728x90 size.
         return allocatedSpace.width >= 728 ? AdSize.AD_SIZE_728x90 : AdSize.AD_SIZE_320x50;

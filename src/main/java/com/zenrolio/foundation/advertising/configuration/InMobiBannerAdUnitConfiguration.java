@@ -85,12 +85,12 @@ public class InMobiBannerAdUnitConfiguration extends AdUnitConfiguration {
 	}
 	
 	/**
-	 * Result order follows SortBestSizes, largest area first. Example: if the sorted list is
+	 * Result order follows sortBestSizes, largest area first. Example: if the sorted list is
 	 * 728x90, 468x60, 320x50, all three are kept, because 320x50 is force-included.
 	 */
-	public static List SelectSizes(final Size requestedSize) {
+	public static List selectSizes(final Size requestedSize) {
 		List result = new LinkedList();
-		for(final AdSize adSize : SortBestSizes(requestedSize)) {
+		for(final AdSize adSize : sortBestSizes(requestedSize)) {
             // Keep the two best sizes plus any size that is always included
             if(result.size() < 2 || adSize.forceInclude()) {
                 result.add(adSize);
@@ -118,7 +118,7 @@ public class InMobiBannerAdUnitConfiguration extends AdUnitConfiguration {
 	 * Keeps sizes that fit the space and are either force-included or cover enough of the
 	 * requested area. The list is ordered by descending area.
 	 */
-	public static AdSize[] SortBestSizes(final Size requestedSize) {
+	public static AdSize[] sortBestSizes(final Size requestedSize) {
 		List<AdSize> sizes = new ArrayList<AdSize>();
 		for (final AdSize adSize : AdSize.values()) {
 			final int adSizeArea = adSize.getArea();

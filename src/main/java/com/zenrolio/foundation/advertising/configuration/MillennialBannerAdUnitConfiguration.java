@@ -90,7 +90,7 @@ public class MillennialBannerAdUnitConfiguration extends AdUnitConfiguration {
 	 * Returns the largest-area candidate, or null when no size qualifies.
 	 */
 	public static AdSize bestSizeFor(final Size space) {
-		AdSize[] sizes = SortBestSizes(space);
+		AdSize[] sizes = sortBestSizes(space);
 		return (sizes.length > 0) ? sizes[0] : null;
 	}
 	
@@ -98,7 +98,7 @@ public class MillennialBannerAdUnitConfiguration extends AdUnitConfiguration {
 	 * Sizes are kept if force-included or accepted by isGoodFit, then inserted in descending area
 	 * order. Equal areas keep their enum order.
 	 */
-	public static AdSize[] SortBestSizes(final Size space) {
+	public static AdSize[] sortBestSizes(final Size space) {
 		List<AdSize> sizes = new ArrayList<AdSize>();
 		for (final AdSize size : AdSize.values()) {
 			if (size.forceInclude || isGoodFit(size.getSize(), space)) {

@@ -52,7 +52,7 @@ public class MobFoxBannerAdUnitConfiguration extends AdUnitConfiguration {
 	 * Only height decides: 90 or more gives 600x90, anything lower gives 320x50. DEFAULT is never
 	 * returned.
 	 */
-	public static AdSize BestSizeFor(final Size space) {
+	public static AdSize bestSizeFor(final Size space) {
 		return space.height >= 90 ? AdSize.AD_SIZE_600x90 : AdSize.AD_SIZE_320x50;
 	}
 	
