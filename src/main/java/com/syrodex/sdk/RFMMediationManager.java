@@ -36,7 +36,7 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	public void processAdResponse(List ads) {
 		response = ads == null || ads.isEmpty() ? null : (AdResponse) ads.get(0);
 		if (response == null || response.getCreativeCode() == null) {
-			OnMediatorDidFailToLoadAd("No ad in the response from " + serverName);
+			onMediatorDidFailToLoadAd("No ad in the response from " + serverName);
 		} else if ("revv".equalsIgnoreCase(response.getCreativeApi())) {
 			new SmartTagHandler(this).processRevvSmartTag(response, context);
 		} else {
@@ -47,7 +47,7 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	@Override
 	public void processSmartTag(String content, String api, String cType) {
 		if (content == null || content.length() == 0) {
-			OnMediatorDidFailToLoadAd("Empty smart tag");
+			onMediatorDidFailToLoadAd("Empty smart tag");
 		} else {
 			// The tag's page names its api and content type only when it has them; else the response's stand.
 			load(new AdResponse(content, api != null ? api : response.getCreativeApi(),
@@ -101,7 +101,7 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void OnMediatorDidFinishLoadingAd(String type) {
+	public void onMediatorDidFinishLoadingAd(String type) {
 		if (listener != null) {
 			listener.onAdReceived(adView);
 		}
@@ -111,7 +111,7 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void OnMediatorDidFailToLoadAd(String error) {
+	public void onMediatorDidFailToLoadAd(String error) {
 		if (RFMLog.canLogInfo()) {
 			RFMLog.i(LOG_TAG, "mediation", "Failed to load ad: " + error);
 		}
@@ -122,13 +122,13 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void OnMediatorWillPresentFullScreenAd(boolean browser) {
+	public void onMediatorWillPresentFullScreenAd(boolean browser) {
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_WILL_DISPLAY);
 	}
 
 	/** A landing or interstitial under the browser becomes the browser's state, anything else a landing view. */
 	@Override
-	public void OnMediatoDidPresentFullScreenAd(boolean browser) {
+	public void onMediatorDidPresentFullScreenAd(boolean browser) {
 		AdState.AdStateRO state = adView.getAdStateRO();
 		if (state.isAdInLandingView() || state.getCurrentState() == AdState.AdViewState.INTERSTITIAL_DISP) {
 			adView.changeStateToNew(AdState.AdViewState.BROWSER, LOG_TAG);
@@ -139,30 +139,30 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void OnMediatorWillDismissFullScreenAd(boolean browser) {
+	public void onMediatorWillDismissFullScreenAd(boolean browser) {
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_WILL_DISMISS);
 	}
 
 	@Override
-	public void OnMediatorDidDismissFullScreenAd(boolean browser) {
+	public void onMediatorDidDismissFullScreenAd(boolean browser) {
 		adView.changeStateToNew(AdState.AdViewState.BANNER_DISP, LOG_TAG);
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_DISMISSED);
 	}
 
 	@Override
-	public void OnMediatorWillDismissInterstitialAd() {
+	public void onMediatorWillDismissInterstitialAd() {
 		event(RFMAdViewListener.RFMAdViewEvent.INTERSTITIAL_AD_WILL_DISMISS);
 	}
 
 	@Override
-	public void OnMediatorDidDismissInterstitialAd() {
+	public void onMediatorDidDismissInterstitialAd() {
 		adView.resetAdStateToInit(LOG_TAG);
 		event(RFMAdViewListener.RFMAdViewEvent.INTERSTITIAL_AD_DISMISSED);
 	}
 
 	/** The browser's closing returns to the view it covered. */
 	@Override
-	public void OnBrowserDismissed() {
+	public void onBrowserDismissed() {
 		adView.changeStateToNew(adView.getAdStatePrevious(), LOG_TAG);
 	}
 

@@ -109,15 +109,15 @@ public class BundledSdkRulesTest {
         RFMMediationManager manager = new RFMMediationManager(view, listener, "server");
         view.changeStateToNew(AdState.AdViewState.BANNER_DISP, "test");
 
-        manager.OnMediatorWillPresentFullScreenAd(false);
-        manager.OnMediatoDidPresentFullScreenAd(false);
+        manager.onMediatorWillPresentFullScreenAd(false);
+        manager.onMediatorDidPresentFullScreenAd(false);
         assertTrue(view.getAdStateRO().isAdInLandingView());
-        manager.OnMediatoDidPresentFullScreenAd(true);
+        manager.onMediatorDidPresentFullScreenAd(true);
         assertTrue(view.getAdStateRO().isTransitionFromBrowserToLanding());
-        manager.OnBrowserDismissed();
+        manager.onBrowserDismissed();
         assertTrue(view.getAdStateRO().isAdInLandingView());
-        manager.OnMediatorWillDismissFullScreenAd(false);
-        manager.OnMediatorDidDismissFullScreenAd(false);
+        manager.onMediatorWillDismissFullScreenAd(false);
+        manager.onMediatorDidDismissFullScreenAd(false);
 
         assertTrue(view.getAdStateRO().isAdInBannerView());
         assertEquals(Arrays.asList("FULL_SCREEN_AD_WILL_DISPLAY", "FULL_SCREEN_AD_DISPLAYED", "FULL_SCREEN_AD_DISPLAYED",

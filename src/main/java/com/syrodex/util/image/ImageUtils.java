@@ -25,7 +25,7 @@ public class ImageUtils
 	 * Copies in 1 KB chunks until read returns -1. Any exception ends the copy silently and leaves
 	 * partial output. Neither stream is closed here.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void copyStream(InputStream is, OutputStream os)
 	{
 		try
 		

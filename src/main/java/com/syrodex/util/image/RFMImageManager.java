@@ -318,7 +318,7 @@ public class RFMImageManager
 				// that file. A copy that fails partway leaves a partial file, which may decode to
 				// null.
 				OutputStream os = new FileOutputStream(f);
-				ImageUtils.CopyStream(is, os);
+				ImageUtils.copyStream(is, os);
 				os.close();
 
 				b = decodeFile(f);
@@ -680,7 +680,7 @@ public class RFMImageManager
 				is = conn.getInputStream();
 
 				OutputStream os = new FileOutputStream(f);
-				ImageUtils.CopyStream(is, os);
+				ImageUtils.copyStream(is, os);
 				os.close();
 
 				b = decodeFile(f);

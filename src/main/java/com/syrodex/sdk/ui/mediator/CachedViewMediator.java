@@ -87,7 +87,7 @@ CachedGenericView.CachedGenericViewListener {
 	@Override
 	public void onAdLoaded() {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorDidFinishLoadingAd("com.syrodex.sdk.ui.mediator.CachedViewMediator");
+			mMediatorListener.onMediatorDidFinishLoadingAd("com.syrodex.sdk.ui.mediator.CachedViewMediator");
 
 	}
 
@@ -96,7 +96,7 @@ CachedGenericView.CachedGenericViewListener {
 	 */
 	public void onAdLoadFailed(String failReason) {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorDidFailToLoadAd("error in loading html");
+			mMediatorListener.onMediatorDidFailToLoadAd("error in loading html");
 
 	}
 
@@ -106,7 +106,7 @@ CachedGenericView.CachedGenericViewListener {
 	 */
 	public void onAdWillDismiss() {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorWillDismissInterstitialAd();
+			mMediatorListener.onMediatorWillDismissInterstitialAd();
 
 	}
 
@@ -118,34 +118,34 @@ CachedGenericView.CachedGenericViewListener {
 		// was dismissed.
 		baseAdView.removeAllViews();
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorDidDismissInterstitialAd();
+			mMediatorListener.onMediatorDidDismissInterstitialAd();
 	}
 
 	public void onBrowserIntentDismissed() {
 		if (mMediatorListener != null)
-			mMediatorListener.OnBrowserDismissed();
+			mMediatorListener.onBrowserDismissed();
 
 	}
 
 	public void onFullScreenAdWillDisplay(boolean byUserAction) {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorWillPresentFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorWillPresentFullScreenAd(byUserAction);
 	}
 
 	public void onFullScreenAdDisplayed(boolean byUserAction) {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatoDidPresentFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorDidPresentFullScreenAd(byUserAction);
 	}
 
 	public void onFullScreenAdWillDismiss(boolean byUserAction) {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorWillDismissFullScreenAd(byUserAction);
 
 	}
 
 	public void onFullScreenAdDismissed(boolean byUserAction) {
 		if (mMediatorListener != null)
-			mMediatorListener.OnMediatorDidDismissFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorDidDismissFullScreenAd(byUserAction);
 	}
 
 	/**

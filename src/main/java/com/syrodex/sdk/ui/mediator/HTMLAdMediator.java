@@ -64,16 +64,16 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	}
 	
 	@Override
-	public void onAdLoaded() { if(mMediatorListener != null) mMediatorListener.OnMediatorDidFinishLoadingAd("html"); }
+	public void onAdLoaded() { if(mMediatorListener != null) mMediatorListener.onMediatorDidFinishLoadingAd("html"); }
 	@Override
-	public void onAdLoadFailed(String error) {if(mMediatorListener != null) mMediatorListener.OnMediatorDidFailToLoadAd("error in loading html"); }
+	public void onAdLoadFailed(String error) {if(mMediatorListener != null) mMediatorListener.onMediatorDidFailToLoadAd("error in loading html"); }
 	@Override
-	public void onFullScreenAdWillDisplay(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorWillPresentFullScreenAd(clicked);	}
+	public void onFullScreenAdWillDisplay(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorWillPresentFullScreenAd(clicked);	}
 	@Override
-	public void onFullScreenAdDisplayed(boolean clicked) {if(mMediatorListener != null)	mMediatorListener.OnMediatoDidPresentFullScreenAd(clicked);}
+	public void onFullScreenAdDisplayed(boolean clicked) {if(mMediatorListener != null)	mMediatorListener.onMediatorDidPresentFullScreenAd(clicked);}
 	@Override
-	public void onFullScreenAdWillDismiss(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorWillDismissFullScreenAd(clicked);}
+	public void onFullScreenAdWillDismiss(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorWillDismissFullScreenAd(clicked);}
 	@Override
-	public void onFullScreenAdDismissed(boolean clicked) {if(mMediatorListener != null) mMediatorListener.OnMediatorDidDismissFullScreenAd(clicked);}
+	public void onFullScreenAdDismissed(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorDidDismissFullScreenAd(clicked);}
 	
 }

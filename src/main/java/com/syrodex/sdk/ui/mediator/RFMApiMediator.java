@@ -62,7 +62,7 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 				}
 				// mMediatorListener may be null, so every callback checks it first.
 				if (mMediatorListener != null) {
-					mMediatorListener.OnMediatorDidFailToLoadAd("Failed to load html");
+					mMediatorListener.onMediatorDidFailToLoadAd("Failed to load html");
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	@Override
 	public void onAdLoaded() {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorDidFinishLoadingAd("rfm");
+			mMediatorListener.onMediatorDidFinishLoadingAd("rfm");
 		}
 	}
 
@@ -121,35 +121,35 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 		// The reason from the creative view is dropped, and the listener always gets the same
 		// fixed text.
 		if (mMediatorListener != null) {
-			mMediatorListener.OnMediatorDidFailToLoadAd("Failed to load ad");
+			mMediatorListener.onMediatorDidFailToLoadAd("Failed to load ad");
 		}
 	}
 
 	@Override
 	public void onFullScreenAdWillDisplay(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorWillPresentFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorWillPresentFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
 	public void onFullScreenAdDisplayed(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatoDidPresentFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorDidPresentFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
 	public void onFullScreenAdWillDismiss(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorWillDismissFullScreenAd(byUserAction);
 		}
 	}
 
 	@Override
 	public void onFullScreenAdDismissed(boolean byUserAction) {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorDidDismissFullScreenAd(byUserAction);
+			mMediatorListener.onMediatorDidDismissFullScreenAd(byUserAction);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	@Override
 	public void onInterstitialAdWillDismiss() {
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorWillDismissInterstitialAd();
+			mMediatorListener.onMediatorWillDismissInterstitialAd();
 		}
 	}
 
@@ -169,7 +169,7 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 		// The whole ad container is emptied before the listener hears of the dismissal.
 		baseAdView.removeAllViews();
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatorDidDismissInterstitialAd();
+			mMediatorListener.onMediatorDidDismissInterstitialAd();
 		}
 	}
 	
@@ -221,16 +221,16 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	@Override
 	public void onBrowserIntentDisplay() {
 		// Opening the browser is reported as a full-screen presentation with true. Its dismissal
-		// uses the separate OnBrowserDismissed callback.
+		// uses the separate onBrowserDismissed callback.
 		if (mMediatorListener != null){
-			mMediatorListener.OnMediatoDidPresentFullScreenAd(true);
+			mMediatorListener.onMediatorDidPresentFullScreenAd(true);
 		}
 	}
 
 	@Override
 	public void onBrowserIntentDismissed() {
 		if (mMediatorListener != null){
-			mMediatorListener.OnBrowserDismissed();
+			mMediatorListener.onBrowserDismissed();
 		}
 	}
 

@@ -47,23 +47,23 @@ public abstract class RFMBaseMediator {
 	 * Events a mediator reports about its creative.
 	 */
 	public interface RFMMediatorListener {
-		public void OnMediatorDidFinishLoadingAd(String mediator);
+		public void onMediatorDidFinishLoadingAd(String mediator);
 
-		public void OnMediatorDidFailToLoadAd(String error);
+		public void onMediatorDidFailToLoadAd(String error);
 
-		public void OnMediatorWillPresentFullScreenAd(boolean byUserAction);
+		public void onMediatorWillPresentFullScreenAd(boolean byUserAction);
 
-		public void OnMediatoDidPresentFullScreenAd(boolean byUserAction);
+		public void onMediatorDidPresentFullScreenAd(boolean byUserAction);
 
-		public void OnMediatorWillDismissFullScreenAd(boolean byUserAction);
+		public void onMediatorWillDismissFullScreenAd(boolean byUserAction);
 
-		public void OnMediatorDidDismissFullScreenAd(boolean byUserAction);
+		public void onMediatorDidDismissFullScreenAd(boolean byUserAction);
 
-		public void OnMediatorWillDismissInterstitialAd();
+		public void onMediatorWillDismissInterstitialAd();
 
-		public void OnMediatorDidDismissInterstitialAd();
+		public void onMediatorDidDismissInterstitialAd();
 
-		public void OnBrowserDismissed();
+		public void onBrowserDismissed();
 
 		public void onAdTouched();
 
