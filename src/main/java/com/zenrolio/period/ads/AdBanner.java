@@ -65,8 +65,8 @@ public class AdBanner extends AdManager {
     }
 
     @Override
-    public void setCurrentlyDisplayingAd(String adNetwork, String adType) {
-        super.setCurrentlyDisplayingAd(adNetwork, adType);
+    public void setCurrentlyDisplayingAd(String settingsName, String adSource) {
+        super.setCurrentlyDisplayingAd(settingsName, adSource);
         // The listener runs on every displayed ad, after the base class has recorded it.
         if (this.adLoadedListener != null) {
             this.adLoadedListener.onAdLoaded();

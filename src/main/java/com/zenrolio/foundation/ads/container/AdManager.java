@@ -204,7 +204,7 @@ public abstract class AdManager implements IAdDiagnostics {
 
     // IAdDiagnostics callbacks are ignored here.
     @Override
-    public void setCurrentlyDisplayingAd(String platformName, String adUnitSize) {
+    public void setCurrentlyDisplayingAd(String settingsName, String adSource) {
     }
 
     @Override
@@ -212,15 +212,15 @@ public abstract class AdManager implements IAdDiagnostics {
     }
 
     @Override
-    public void setAdSearchStatus(String status, String adId) {
+    public void setAdSearchStatus(String settingsName, String caption) {
     }
 
     @Override
-    public void setAdProviderFailedStatus(String status, String settingName) {
+    public void setAdProviderFailedStatus(String settingsName, String error) {
     }
 
     @Override
-    public void setAdProviderStatus(String status, String platformName, String settingName) {
+    public void setAdProviderStatus(String settingsName, String adSource, String caption) {
     }
 
     @Override
