@@ -19,7 +19,7 @@ public interface AdUIManager {
 	/**
 	 * Receives the parsed ad response entries.
 	 */
-	public void processAdResponse(List value);
+	public void processAdResponse(List ads);
 
 	public void activityAdPositionChanged(Rect position);
 

@@ -122,13 +122,13 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void onMediatorWillPresentFullScreenAd(boolean browser) {
+	public void onMediatorWillPresentFullScreenAd(boolean byUserAction) {
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_WILL_DISPLAY);
 	}
 
 	/** A landing or interstitial under the browser becomes the browser's state, anything else a landing view. */
 	@Override
-	public void onMediatorDidPresentFullScreenAd(boolean browser) {
+	public void onMediatorDidPresentFullScreenAd(boolean byUserAction) {
 		AdState.AdStateRO state = adView.getAdStateRO();
 		if (state.isAdInLandingView() || state.getCurrentState() == AdState.AdViewState.INTERSTITIAL_DISP) {
 			adView.changeStateToNew(AdState.AdViewState.BROWSER, LOG_TAG);
@@ -139,12 +139,12 @@ public class RFMMediationManager implements AdUIManager, RFMBaseMediator.RFMMedi
 	}
 
 	@Override
-	public void onMediatorWillDismissFullScreenAd(boolean browser) {
+	public void onMediatorWillDismissFullScreenAd(boolean byUserAction) {
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_WILL_DISMISS);
 	}
 
 	@Override
-	public void onMediatorDidDismissFullScreenAd(boolean browser) {
+	public void onMediatorDidDismissFullScreenAd(boolean byUserAction) {
 		adView.changeStateToNew(AdState.AdViewState.BANNER_DISP, LOG_TAG);
 		event(RFMAdViewListener.RFMAdViewEvent.FULL_SCREEN_AD_DISMISSED);
 	}

@@ -548,9 +548,9 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 	}
 
 	@Override
-	public void sendResponse(String url, Bitmap data) {
+	public void sendResponse(String url, Bitmap bitmap) {
 		// A null bitmap, or no pending content view after clearState, counts as a failed load.
-		if(data == null  || contentView == null){
+		if(bitmap == null  || contentView == null){
 			notifyLoadFailed();
 			return;
 		}
@@ -560,8 +560,8 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 		if (contentView.getTag().equals("image")) {
 			// init new view with image data
 			contentView = new ImageView(getContext());
-			if (data != null) {
-				((ImageView) contentView).setImageBitmap(data);
+			if (bitmap != null) {
+				((ImageView) contentView).setImageBitmap(bitmap);
 			}
 		}
 		try {

@@ -69,7 +69,7 @@ CachedGenericView.CachedGenericViewListener {
 		baseAdView.addView(cachedView, params);
 	}
 
-	public void loadAdWithParams(String params) {
+	public void loadAdWithParams(String adParams) {
 	}
 
 	public void	resetMediatorAdView() {

@@ -46,7 +46,7 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
         baseAdView.addView(adWebview, adParams);    	
     }    
     @Override
-	public void loadAdWithParams(String data) {}    
+	public void loadAdWithParams(String adParams) {}    
 
 	@Override
     public void resetMediatorAdView()
@@ -66,14 +66,14 @@ public class HTMLAdMediator extends RFMBaseMediator implements HTMLAdWebview.HTM
 	@Override
 	public void onAdLoaded() { if(mMediatorListener != null) mMediatorListener.onMediatorDidFinishLoadingAd("html"); }
 	@Override
-	public void onAdLoadFailed(String error) {if(mMediatorListener != null) mMediatorListener.onMediatorDidFailToLoadAd("error in loading html"); }
+	public void onAdLoadFailed(String errorString) {if(mMediatorListener != null) mMediatorListener.onMediatorDidFailToLoadAd("error in loading html"); }
 	@Override
-	public void onFullScreenAdWillDisplay(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorWillPresentFullScreenAd(clicked);	}
+	public void onFullScreenAdWillDisplay(boolean byUserAction) {if(mMediatorListener != null) mMediatorListener.onMediatorWillPresentFullScreenAd(byUserAction);	}
 	@Override
-	public void onFullScreenAdDisplayed(boolean clicked) {if(mMediatorListener != null)	mMediatorListener.onMediatorDidPresentFullScreenAd(clicked);}
+	public void onFullScreenAdDisplayed(boolean byUserAction) {if(mMediatorListener != null)	mMediatorListener.onMediatorDidPresentFullScreenAd(byUserAction);}
 	@Override
-	public void onFullScreenAdWillDismiss(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorWillDismissFullScreenAd(clicked);}
+	public void onFullScreenAdWillDismiss(boolean byUserAction) {if(mMediatorListener != null) mMediatorListener.onMediatorWillDismissFullScreenAd(byUserAction);}
 	@Override
-	public void onFullScreenAdDismissed(boolean clicked) {if(mMediatorListener != null) mMediatorListener.onMediatorDidDismissFullScreenAd(clicked);}
+	public void onFullScreenAdDismissed(boolean byUserAction) {if(mMediatorListener != null) mMediatorListener.onMediatorDidDismissFullScreenAd(byUserAction);}
 	
 }

@@ -27,8 +27,8 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	 * @see com.syrodex.sdk.ui.mediator.RFMBaseMediator#init(com.syrodex.sdk.ui.mediator.RFMBaseMediator.RFMMediatorListener, com.syrodex.sdk.RFMAdView)
 	 */
 	@Override
-	public void init(RFMMediatorListener mediatorListener, RFMAdView baseAdView) {
-		super.init(mediatorListener, baseAdView);
+	public void init(RFMMediatorListener listener, RFMAdView adView) {
+		super.init(listener, adView);
 	}
 
 	/* (non-Javadoc)
@@ -117,7 +117,7 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	}
 
 	@Override
-	public void onAdLoadFailed(String reason) {
+	public void onAdLoadFailed(String errorString) {
 		// The reason from the creative view is dropped, and the listener always gets the same
 		// fixed text.
 		if (mMediatorListener != null) {
@@ -195,9 +195,9 @@ public class RFMApiMediator extends RFMBaseMediator implements RFMCreativeView.R
 	 * Redirect or Pop Blocked 
 	 */
 	@Override
-	public void onAutoRedirectBlocked(String pageUrl) {
+	public void onAutoRedirectBlocked(String message) {
 		if (mMediatorListener != null) {
-			mMediatorListener.onAutoRedirectBlocked(pageUrl);
+			mMediatorListener.onAutoRedirectBlocked(message);
 		}
 	}
 

@@ -69,6 +69,6 @@ public abstract class RFMBaseMediator {
 
 		public void onGestureDetected();
 
-		public void onAutoRedirectBlocked(String pageUrl);
+		public void onAutoRedirectBlocked(String message);
 	}
 }

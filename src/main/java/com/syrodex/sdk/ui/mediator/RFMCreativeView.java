@@ -620,19 +620,19 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
         void onAdLoaded();
 
-        void onFullScreenAdWillDisplay(boolean interstitialDisplayed);
+        void onFullScreenAdWillDisplay(boolean byUserAction);
 
-        void onFullScreenAdDisplayed(boolean interstitialDisplayed);
+        void onFullScreenAdDisplayed(boolean byUserAction);
 
-        void onFullScreenAdWillDismiss(boolean interstitialDisplayed);
+        void onFullScreenAdWillDismiss(boolean byUserAction);
 
-        void onFullScreenAdDismissed(boolean interstitialDisplayed);
+        void onFullScreenAdDismissed(boolean byUserAction);
 
         void onAdTouched();
 
         void onGestureDetected();
 
-        void onAutoRedirectBlocked(String loggerMessage);
+        void onAutoRedirectBlocked(String message);
 
         void onBrowserIntentDisplay();
 
