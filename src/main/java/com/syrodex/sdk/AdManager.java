@@ -584,12 +584,12 @@ public class AdManager implements AdResponseHandler {
 		try {
 
 			newRect = (Rect) parms.get("AdPosition");
-		} catch (Exception cast) {
+		} catch (Exception e) {
 
 			if (RFMLog.canLogErr()) {
 				RFMLog.e(LOG_TAG, "error",
 						"Failed to handle ad position change request, "
-								+ cast.toString());
+								+ e.toString());
 			}
 
 			return retVal;
@@ -967,17 +967,17 @@ public class AdManager implements AdResponseHandler {
 				handler.postDelayed(new AdResponseRunnable(response, uiManager),
 						25L);
 
-			} catch (Exception adDisplay) {
+			} catch (Exception e) {
 				if (RFMLog.canLogDebug()) {
 					Map props = new WeakHashMap();
-					props.put("error", adDisplay.toString());
+					props.put("error", e.toString());
 					props.put("desc", "failed to handle rfm server response");
 					props.put("type", "adresponse");
 					RFMLog.formatLog(LOG_TAG, "error", props, RFMLog.DEBUG);
 				}
 
 				if (RFMLog.canLogVerbose()) {
-					adDisplay.printStackTrace();
+					e.printStackTrace();
 				}
 
 				if (uiManager.getAdView() != null

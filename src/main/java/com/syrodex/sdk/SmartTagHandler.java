@@ -30,9 +30,9 @@ public class SmartTagHandler implements SmartTagJSCallback{
 	private Runnable timeoutRunnable;
 	Handler handler = new Handler();
 	SmartTagWebViewClient defaultWebViewClient;
-	public SmartTagHandler(SmartTagResponseHandler rHandler)
+	public SmartTagHandler(SmartTagResponseHandler responseHandler)
 	{
-		responseHandler = rHandler;
+		this.responseHandler = responseHandler;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

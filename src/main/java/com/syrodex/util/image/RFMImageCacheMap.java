@@ -85,15 +85,15 @@ public class RFMImageCacheMap extends LinkedHashMap
 	 */
 	long sizeOf(Object value)
 	{
-		long rowBytes = 0;
+		long bytes = 0;
 
 		if (value != null)
 		{
 			Bitmap bmp = (Bitmap) value;
 			// Example: 200 rows of 800 bytes give 160,000.
-			rowBytes = bmp.getRowBytes() * bmp.getHeight();
+			bytes = bmp.getRowBytes() * bmp.getHeight();
 		}
 
-		return rowBytes;
+		return bytes;
 	}
 }

@@ -216,17 +216,17 @@ public class RFMImageManager
 	/**
 	 * Check if a image is still relevant for download
 	 * 
-	 * @param photoToLoad
+	 * @param request
 	 * @return true if the handler no longer waits for this url
 	 */
-	boolean imageViewReused(ImageRequest photoToLoad)
+	boolean imageViewReused(ImageRequest request)
 	{
 		// Stale when the handler's newest recorded url differs from this request's, or when no url
 		// is recorded. A prefetch without a handler is never stale.
-		if (photoToLoad.handler == null)
+		if (request.handler == null)
 			return false;
-		String tag = (String) pendingUrls.get(photoToLoad.handler);
-		if (tag == null || !tag.equals(photoToLoad.url))
+		String pendingUrl = (String) pendingUrls.get(request.handler);
+		if (pendingUrl == null || !pendingUrl.equals(request.url))
 			return true;
 
 		return false;
@@ -240,8 +240,8 @@ public class RFMImageManager
 	 */
 	boolean imageViewReused(ImageToLoad photoToLoad)
 	{
-		String tag = (String) pendingUrls.get(photoToLoad.imageResponseHandler);
-		if (tag == null || !tag.equals(photoToLoad.url))
+		String pendingUrl = (String) pendingUrls.get(photoToLoad.imageResponseHandler);
+		if (pendingUrl == null || !pendingUrl.equals(photoToLoad.url))
 			return true;
 
 		return false;
@@ -262,11 +262,11 @@ public class RFMImageManager
 		/**
 		 * Constructor
 		 * 
-		 * @param photoToLoad
+		 * @param request
 		 */
-		ImageFetchTask(ImageRequest photoToLoad)
+		ImageFetchTask(ImageRequest request)
 		{
-			this.request = photoToLoad;
+			this.request = request;
 
 		}
 
@@ -382,12 +382,9 @@ public class RFMImageManager
 				BitmapFactory.decodeStream(fis, null, o);
 				fis.close();
 
-				int w = o.outWidth;
-				int h = o.outHeight;
-
 				int scale = 1;
-				int wth = w;
-				int hgt = h;
+				int wth = o.outWidth;
+				int hgt = o.outHeight;
 
 				// Find the correct scale value. It should be the power of 2.
 				while (true)
@@ -735,13 +732,10 @@ public class RFMImageManager
 				BitmapFactory.decodeStream(fis, null, o);
 				fis.close();
 
-				int w = o.outWidth;
-				int h = o.outHeight;
-
 				int scale = 1;
 
-				int wth = w;
-				int hgt = h;
+				int wth = o.outWidth;
+				int hgt = o.outHeight;
 
 				// Find the correct scale value. It should be the power of 2.
 				while (true)

@@ -133,13 +133,13 @@ public class CachedGenericView extends LinearLayout implements ImageResponseHand
 				trackingTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, urlToFire);
 			} catch (Exception ex) {
 				if(RFMLog.canLogErr()) {
-					Map data = new WeakHashMap();
-					data.put("url", urlToFire);
-					data.put("error", ex.getMessage());
+					Map props = new WeakHashMap();
+					props.put("url", urlToFire);
+					props.put("error", ex.getMessage());
 					RFMLog.formatLog(
 						"CachedGenericView",
 						"trackingerror",
-						data,
+						props,
 						1);
 				}
 			}

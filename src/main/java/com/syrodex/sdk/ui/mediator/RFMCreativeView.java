@@ -344,11 +344,11 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             }
             parentChildIndex = index;
-            FrameLayout photoFrame = new FrameLayout(getContext());
-            photoFrame.setId(1002);
+            FrameLayout placeholder = new FrameLayout(getContext());
+            placeholder.setId(1002);
 
             ViewGroup.LayoutParams lpTemp = this.getLayoutParams();
-            parent.addView(photoFrame, index, lpTemp);
+            parent.addView(placeholder, index, lpTemp);
             originalLayoutParams = lpTemp;
             parent.removeView(this);
 
@@ -475,11 +475,11 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             }
             parentChildIndex = index;
-            FrameLayout photoFrame = new FrameLayout(getContext());
-            photoFrame.setId(1002);
+            FrameLayout placeholder = new FrameLayout(getContext());
+            placeholder.setId(1002);
 
             ViewGroup.LayoutParams lpTemp = this.getLayoutParams();
-            parent.addView(photoFrame, index, lpTemp);
+            parent.addView(placeholder, index, lpTemp);
             originalLayoutParams = lpTemp;
             parent.removeView(this);
 
@@ -546,12 +546,12 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 interstitialContainer.removeView(this);
                 ViewGroup parent = (ViewGroup) parentRef.get();
                 if (null != parent) {
-                    FrameLayout photoFrame = (FrameLayout) parent
+                    FrameLayout placeholder = (FrameLayout) parent
                             .findViewById(1002);
                     parent.removeView(interstitialContainer);
                     requestLayout();
                     parent.addView(this, parentChildIndex, originalLayoutParams);
-                    parent.removeView(photoFrame);
+                    parent.removeView(placeholder);
                     parent.invalidate();
                 }
                 parentRef.clear();
@@ -586,12 +586,12 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             }
             interstitialContainer.removeView(this);
             ViewGroup parent = (ViewGroup) parentRef.get();
-            FrameLayout photoFrame = (FrameLayout) parent
+            FrameLayout placeholder = (FrameLayout) parent
                     .findViewById(1002);
             container.removeView(interstitialContainer);
             requestLayout();
             parent.addView(this, parentChildIndex, originalLayoutParams);
-            parent.removeView(photoFrame);
+            parent.removeView(placeholder);
             parent.invalidate();
             parentRef.clear();
 

@@ -302,9 +302,9 @@ class RFMMediatorUtils {
 	 * the process. The getters are synchronized so that concurrent first calls receive one
 	 * instance.
 	 */
-	private static HttpContext _httpContext = null;
+	private static HttpContext httpContext = null;
 
-	private static CookieStore _cookieStore = null;
+	private static CookieStore cookieStore = null;
 
 	/**
 	 * Return a persistent instances of HttpContext & CookieStore for an active
@@ -312,18 +312,18 @@ class RFMMediatorUtils {
 	 * 
 	 */
 	public static synchronized HttpContext getHttpContextInstance() {
-		if (_httpContext == null) {
-			_httpContext = new BasicHttpContext();
+		if (httpContext == null) {
+			httpContext = new BasicHttpContext();
 		}
-		return _httpContext;
+		return httpContext;
 
 	}
 
 	public static synchronized CookieStore getCookieStoreInstance() {
-		if (_cookieStore == null) {
-			_cookieStore = new BasicCookieStore();
+		if (cookieStore == null) {
+			cookieStore = new BasicCookieStore();
 		}
-		return _cookieStore;
+		return cookieStore;
 
 	}
 
@@ -832,7 +832,6 @@ class RFMMediatorUtils {
 	 */
 	public static String mraidV2RRuleAdapterJson(String info) {
 		
-		String toReturn = "";
 		StringBuffer rrule = new StringBuffer("");
 		JSONObject object;
 		try {
@@ -882,8 +881,8 @@ class RFMMediatorUtils {
 						for(int i=0;i<jDaysInMonthArray.length();i++){
 							 // Each element must be a JSON integer; otherwise the cast throws and
 							 // this segment stops at that element.
-							 Integer month = (Integer)jDaysInMonthArray.get(i);
-							 rrule.append(month.toString());
+							 Integer day = (Integer)jDaysInMonthArray.get(i);
+							 rrule.append(day.toString());
 							 if( i< jDaysInMonthArray.length() -1 ){
 								 rrule.append(",");
 							 }
@@ -905,8 +904,8 @@ class RFMMediatorUtils {
 						for(int i=0;i<daysInWeek.length();i++){
 							// Weekday numbers, 0 for Sunday, become the two-letter codes, as in
 							// mraidV2RRuleAdapterMap.
-							Integer week = (Integer)daysInWeek.get(i);
-							rrule.append(getWeekDayStr(week));
+							Integer weekday = (Integer)daysInWeek.get(i);
+							rrule.append(getWeekDayStr(weekday));
 							if( i< daysInWeek.length() - 1 ){
 								 rrule.append(",");
 							 }
@@ -1021,8 +1020,7 @@ class RFMMediatorUtils {
 			e.printStackTrace();
 		}
 		
-		toReturn = rrule.toString();
-		return toReturn;
+		return rrule.toString();
 	}
 	/**
 	 * utility method to get day of week string from index
@@ -1072,7 +1070,6 @@ class RFMMediatorUtils {
 	 */
 	public static String mraidV2RRuleAdapterMap(HashMap recInfo) {
 
-		String toReturn = "";
 		StringBuilder rrule = new StringBuilder("");
 		// An empty map returns "" at once. Otherwise each recognised key adds one "NAME=value;"
 		// segment in a fixed order: FREQ, INTERVAL, BYMONTHDAY, BYDAY, BYMONTH, BYYEARDAY,
@@ -1133,8 +1130,7 @@ class RFMMediatorUtils {
 						rrule.append("BYMONTHDAY" + "=");
 					}
 					for (int i = 0; i < monthsDays.length; i++) {
-						String month = monthsDays[i];
-						rrule.append(month);
+						rrule.append(monthsDays[i]);
 						if (i < monthsDays.length - 1) {
 							rrule.append(",");
 						}
@@ -1158,14 +1154,14 @@ class RFMMediatorUtils {
 
 						// A token that is not a number keeps -1, and getWeekDayStr returns "" for
 						// that. The result is an empty slot: "1,x,3" gives "BYDAY=MO,,WE;".
-						int week = -1;
+						int weekday = -1;
 						try {
-							week = Integer
+							weekday = Integer
 									.parseInt(weekdays[i]);
 						} catch (Exception ex) {
 							// ignore the exception
 						}
-						rrule.append(getWeekDayStr(week));
+						rrule.append(getWeekDayStr(weekday));
 						if (i < weekdays.length - 1) {
 							rrule.append(",");
 						}
@@ -1187,8 +1183,7 @@ class RFMMediatorUtils {
 						rrule.append("BYMONTH" + "=");
 					}
 					for (int i = 0; i < annualMonths.length; i++) {
-						String month = annualMonths[i];
-						rrule.append(month);
+						rrule.append(annualMonths[i]);
 						if (i < annualMonths.length - 1) {
 							rrule.append(",");
 						}
@@ -1299,8 +1294,7 @@ class RFMMediatorUtils {
 	  if (RFMLog.canLogVerbose()) {
 		  Log.v(LOG_TAG, " Recurrence Rule Info : " + rrule.toString());
 	  }
-	  toReturn = rrule.toString();
-	  return toReturn;
+	  return rrule.toString();
 	}
 	
 	public static String parseURI(String params) {

@@ -219,8 +219,8 @@ public class VASTLinearCreativeController extends FrameLayout {
 	/**
 	 * Updates the buttons at once, but that does nothing until setAnchorView has created them.
 	 */
-	public void setMediaPlayer(MediaPlayerControl controller) {
-		mediaPlayer = controller;
+	public void setMediaPlayer(MediaPlayerControl player) {
+		mediaPlayer = player;
         updatePausePlay();
         updateFullScreen();
 	}
