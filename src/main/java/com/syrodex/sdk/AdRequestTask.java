@@ -127,8 +127,7 @@ public class AdRequestTask extends AsyncTask {
 					if (RFMLog.canLogInfo()) {
 						RFMLog.i("AdRequestTask", "googleplayservices", "Google Advertizing Id not found, adding Device Id to AdRequest");
 					}
-					String devId = RFMPvtUtils.fetchDeviceId((Context) contextRef.get());
-					urlParams.add(new BasicNameValuePair("udid", devId));
+					urlParams.add(new BasicNameValuePair("udid", RFMPvtUtils.fetchDeviceId((Context) contextRef.get())));
 
 				}
 			} catch (Exception e) {

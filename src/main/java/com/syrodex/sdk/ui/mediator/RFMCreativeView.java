@@ -163,8 +163,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 	    }
         setWebChromeClient(chromeClient);
         density = getResources().getDisplayMetrics().density;
-        Configuration config = context.getResources().getConfiguration();
-        orientation = config.orientation;
+        orientation = context.getResources().getConfiguration().orientation;
         jsBridge = new RFMJSSDKBridge(this);
 
         setFocusable(true);

@@ -366,8 +366,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		progressBar = (ProgressBar) v.findViewById(PROGRESSBAR);
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) progressBar;
-				seeker.setOnSeekBarChangeListener(seekBarChangeListener);
+				((SeekBar) progressBar).setOnSeekBarChangeListener(seekBarChangeListener);
 			}
 			progressBar.setMax(1000);
 		}
