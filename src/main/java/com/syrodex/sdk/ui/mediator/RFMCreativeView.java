@@ -163,8 +163,7 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 	    }
         setWebChromeClient(chromeClient);
         density = getResources().getDisplayMetrics().density;
-        Configuration config = context.getResources().getConfiguration();
-        orientation = config.orientation;
+        orientation = context.getResources().getConfiguration().orientation;
         jsBridge = new RFMJSSDKBridge(this);
 
         setFocusable(true);
@@ -344,11 +343,11 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             }
             parentChildIndex = index;
-            FrameLayout photoFrame = new FrameLayout(getContext());
-            photoFrame.setId(1002);
+            FrameLayout placeholder = new FrameLayout(getContext());
+            placeholder.setId(1002);
 
             ViewGroup.LayoutParams lpTemp = this.getLayoutParams();
-            parent.addView(photoFrame, index, lpTemp);
+            parent.addView(placeholder, index, lpTemp);
             originalLayoutParams = lpTemp;
             parent.removeView(this);
 
@@ -475,11 +474,11 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 }
             }
             parentChildIndex = index;
-            FrameLayout photoFrame = new FrameLayout(getContext());
-            photoFrame.setId(1002);
+            FrameLayout placeholder = new FrameLayout(getContext());
+            placeholder.setId(1002);
 
             ViewGroup.LayoutParams lpTemp = this.getLayoutParams();
-            parent.addView(photoFrame, index, lpTemp);
+            parent.addView(placeholder, index, lpTemp);
             originalLayoutParams = lpTemp;
             parent.removeView(this);
 
@@ -546,12 +545,12 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
                 interstitialContainer.removeView(this);
                 ViewGroup parent = (ViewGroup) parentRef.get();
                 if (null != parent) {
-                    FrameLayout photoFrame = (FrameLayout) parent
+                    FrameLayout placeholder = (FrameLayout) parent
                             .findViewById(1002);
                     parent.removeView(interstitialContainer);
                     requestLayout();
                     parent.addView(this, parentChildIndex, originalLayoutParams);
-                    parent.removeView(photoFrame);
+                    parent.removeView(placeholder);
                     parent.invalidate();
                 }
                 parentRef.clear();
@@ -586,12 +585,12 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
             }
             interstitialContainer.removeView(this);
             ViewGroup parent = (ViewGroup) parentRef.get();
-            FrameLayout photoFrame = (FrameLayout) parent
+            FrameLayout placeholder = (FrameLayout) parent
                     .findViewById(1002);
             container.removeView(interstitialContainer);
             requestLayout();
             parent.addView(this, parentChildIndex, originalLayoutParams);
-            parent.removeView(photoFrame);
+            parent.removeView(placeholder);
             parent.invalidate();
             parentRef.clear();
 
@@ -620,19 +619,19 @@ class RFMCreativeView extends BaseWebView implements GooglePlayServiceHandler, R
 
         void onAdLoaded();
 
-        void onFullScreenAdWillDisplay(boolean interstitialDisplayed);
+        void onFullScreenAdWillDisplay(boolean byUserAction);
 
-        void onFullScreenAdDisplayed(boolean interstitialDisplayed);
+        void onFullScreenAdDisplayed(boolean byUserAction);
 
-        void onFullScreenAdWillDismiss(boolean interstitialDisplayed);
+        void onFullScreenAdWillDismiss(boolean byUserAction);
 
-        void onFullScreenAdDismissed(boolean interstitialDisplayed);
+        void onFullScreenAdDismissed(boolean byUserAction);
 
         void onAdTouched();
 
         void onGestureDetected();
 
-        void onAutoRedirectBlocked(String loggerMessage);
+        void onAutoRedirectBlocked(String message);
 
         void onBrowserIntentDisplay();
 

@@ -219,8 +219,8 @@ public class VASTLinearCreativeController extends FrameLayout {
 	/**
 	 * Updates the buttons at once, but that does nothing until setAnchorView has created them.
 	 */
-	public void setMediaPlayer(MediaPlayerControl controller) {
-		mediaPlayer = controller;
+	public void setMediaPlayer(MediaPlayerControl player) {
+		mediaPlayer = player;
         updatePausePlay();
         updateFullScreen();
 	}
@@ -366,8 +366,7 @@ public class VASTLinearCreativeController extends FrameLayout {
 		progressBar = (ProgressBar) v.findViewById(PROGRESSBAR);
 		if (progressBar != null) {
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) progressBar;
-				seeker.setOnSeekBarChangeListener(seekBarChangeListener);
+				((SeekBar) progressBar).setOnSeekBarChangeListener(seekBarChangeListener);
 			}
 			progressBar.setMax(1000);
 		}
