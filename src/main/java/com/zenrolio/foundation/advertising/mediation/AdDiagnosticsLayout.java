@@ -110,7 +110,7 @@ public class AdDiagnosticsLayout extends DelegatingLayout implements IAdDiagnost
     }
 
     public void update() {
-        // Visibility is set back here because the layout-item listener may have hidden the root.
+        // Visibility is set back here because the click listener may have hidden the root.
         // The view is brought to the front before the base update lays the rows out again.
         this.getView().setVisibility(Visibility.VISIBLE);
         this.getView().bringToFront();

@@ -1,8 +1,8 @@
 package com.zenrolio.foundation.advertising.mediation;
 
 /**
- * Receives status text from ad sequencing and providers; the sequencer name ties each status to
- * the sequencer that produced it.
+ * Receives status text from ad sequencing and providers; the settings name, where given, ties a
+ * status to the ad unit that produced it.
  */
 public interface IAdDiagnostics {
 
