@@ -74,7 +74,7 @@ public class CachedAdRequest implements AdRequest2 {
             }
             
 	        @Override
-            public void onUpdateMediatedProviderStatus(Class clazz, String instanceId, String status) {
+            public void onUpdateMediatedProviderStatus(Class mediatedAdType, String providerKey, String status) {
                 // Status updates are dropped while no provider status is attached.
                 setStatus(status);    
 		    }

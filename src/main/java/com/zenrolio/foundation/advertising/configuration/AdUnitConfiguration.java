@@ -77,8 +77,8 @@ public abstract class AdUnitConfiguration {
     /**
      * Registers ad unit factory for specified ad configuration.
      */
-    public static void registerProvider(Class adUnitClass, Class factoryClass) {
-        providerFactoryMap.put(adUnitClass, factoryClass);
+    public static void registerProvider(Class configurationClass, Class factoryClass) {
+        providerFactoryMap.put(configurationClass, factoryClass);
     }
 
     /**

@@ -32,10 +32,10 @@ public class SmaatoAdUnitConfiguration extends AdUnitConfiguration {
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float newShowRate, int protectionPeriod) {
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds) {
         // Returns a new instance rather than changing this one; ids and size carry over and only
         // the options change.
-        return new SmaatoAdUnitConfiguration(publisherId, adSpaceId, adSize, reconfigureWithOptions(newShowRate, protectionPeriod));
+        return new SmaatoAdUnitConfiguration(publisherId, adSpaceId, adSize, reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

@@ -211,12 +211,12 @@ public class AdUnitMediator implements IAdUnitMediator {
         });
     }
 
-    public void hideAds(boolean fadeOff) {
+    public void hideAds(boolean visibleToLayout) {
         Iterator iterator = this.adUnits.iterator();
 
         while (iterator.hasNext()) {
             IAdUnitLogic adUnit = (IAdUnitLogic) iterator.next();
-            adUnit.hideAd(fadeOff);
+            adUnit.hideAd(visibleToLayout);
         }
 
     }
@@ -400,9 +400,9 @@ public class AdUnitMediator implements IAdUnitMediator {
         this.currentRequestingUnit = adUnitLogic;
     }
 
-    public static int getMinimumDisplayTime(int adDisplaySeconds) {
+    public static int getMinimumDisplayTime(int adDisplayTime) {
         // Rounds toward zero, e.g. 20 s gives 13 (13.32 truncated).
-        return (int) (adDisplaySeconds * MINIMUM_AD_DISPLAY_TIME_FACTOR);
+        return (int) (adDisplayTime * MINIMUM_AD_DISPLAY_TIME_FACTOR);
     }
 
     private enum AdState {

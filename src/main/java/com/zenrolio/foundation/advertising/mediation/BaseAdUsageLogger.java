@@ -35,8 +35,8 @@ public abstract class BaseAdUsageLogger implements IAdUsageLogger {
     }
 
     @Override
-    public void logError(String message, Throwable throwable) {
-        getUsageLogger().warn(message, throwable);
+    public void logError(String tag, Throwable throwable) {
+        getUsageLogger().warn(tag, throwable);
     }
 
     /**

@@ -39,10 +39,10 @@ public final class MillennialAdProvider {
         // millennial
         AdMediatorView.registerInitializer(new ContextInitializer() {
             @Override
-            public void initialize(Context applicationContext) {
+            public void initialize(Context context) {
                 // The handshake runs only if the SDK's application context field was set, so it
                 // never starts without a context.
-                if (setStaticFieldValue(EnvironmentUtils.class, "applicationContext", applicationContext.getApplicationContext())) {
+                if (setStaticFieldValue(EnvironmentUtils.class, "applicationContext", context.getApplicationContext())) {
                     Handshake.initialize();
                 }
             }

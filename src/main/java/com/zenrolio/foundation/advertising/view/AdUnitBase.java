@@ -87,7 +87,7 @@ public abstract class AdUnitBase implements IAdUnit {
     public void abortAdRequest() {
     }
 
-    public void hideAd(boolean animated) {
+    public void hideAd(boolean animate) {
         this.adView.setVisibility(Visibility.INVISIBLE);
     }
 
@@ -224,8 +224,8 @@ public abstract class AdUnitBase implements IAdUnit {
                 	AdUnitListenerForwarder.this.onLeaveApplication();
                 }
 
-                public void onUpdateMediatedProviderStatus(Class clazz, String instanceId, String status) {
-                	AdUnitListenerForwarder.this.onUpdateMediatedProviderStatus(clazz, instanceId, status);
+                public void onUpdateMediatedProviderStatus(Class mediatedAdType, String providerKey, String status) {
+                	AdUnitListenerForwarder.this.onUpdateMediatedProviderStatus(mediatedAdType, providerKey, status);
 
                 }
 
