@@ -32,9 +32,9 @@ public class SimpleAdSequencer extends BaseAdSequencer
 	private boolean canDisplayAd;
     private boolean isAdReady;
 
-	public SimpleAdSequencer(IAdUnitMediator adUnitMediator, int adDisplayTimeSeconds, ItemObserver itemObserver, IAdDiagnostics adDiagnostics)
+	public SimpleAdSequencer(IAdUnitMediator adUnitMediator, int adDisplayTimeSeconds, ItemObserver executionContext, IAdDiagnostics adDiagnostics)
 	{
-	    super(itemObserver, log, adDiagnostics, adUnitMediator);
+	    super(executionContext, log, adDiagnostics, adUnitMediator);
 	    
 	    // Seconds are turned into milliseconds once here, so 30 seconds becomes 30000.
 	    adDisplayTimeMillis = adDisplayTimeSeconds * 1000;

@@ -15,38 +15,38 @@ import com.facebook.ads.AdSize;
  */
 public class FacebookAdUnit extends AdUnitBase {
 
-    private final FacebookAdWrapper adView;
+    private final FacebookAdWrapper facebookAdWrapper;
 
     private static final Logger log = LoggerFactory.createLogger("FacebookAdUnit");
 
-    private FacebookAdUnit(final FacebookAdWrapper adView, FacebookListenerAdapter facebookAdListener) {
-        super(adView.getView(), facebookAdListener, log);
-        this.adView = adView;
+    private FacebookAdUnit(final FacebookAdWrapper facebookAdWrapper, FacebookListenerAdapter facebookAdListener) {
+        super(facebookAdWrapper.getView(), facebookAdListener, log);
+        this.facebookAdWrapper = facebookAdWrapper;
     }
 
     @Override
     protected void internalRequestAd() {
         // The size is taken from the parent at request time, not creation time, since the view
         // only has a parent once it is placed.
-        adView.setAvailableSpaceAuto();
-        adView.loadAd();
+        facebookAdWrapper.setAvailableSpaceAuto();
+        facebookAdWrapper.loadAd();
     }
 
     @Override
     protected void destroyAdView() {
-        adView.destroy();
+        facebookAdWrapper.destroy();
     }
 
     public static IAdUnit create(Context context, AdSize adSize, String adUnitId) {
 
-        FacebookAdWrapper adView= FacebookAdWrapper.create(context, adUnitId, adSize);
+        FacebookAdWrapper facebookAdWrapper = FacebookAdWrapper.create(context, adUnitId, adSize);
 
         // The same adapter is set on the view and handed to the base class, so SDK callbacks reach
         // the base class's listeners.
         FacebookListenerAdapter facebookAdListener = new FacebookListenerAdapter();
-        adView.setAdListener(facebookAdListener);
+        facebookAdWrapper.setAdListener(facebookAdListener);
 
-        return new FacebookAdUnit(adView, facebookAdListener);
+        return new FacebookAdUnit(facebookAdWrapper, facebookAdListener);
     }
 
     @Override

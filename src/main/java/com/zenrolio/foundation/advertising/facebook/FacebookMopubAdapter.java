@@ -32,10 +32,10 @@ public class FacebookMopubAdapter extends CustomMoPubMediationBaseBanner {
         AdSize nativeAdSize = adSize.height >= 90 ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50 ;
 
         FacebookListenerAdapter facebookAdListener = new FacebookListenerAdapter();
-        FacebookAdWrapper adView = FacebookAdWrapper.create(context, adUnitId, nativeAdSize);
-        adView.setAdListener(facebookAdListener);
+        FacebookAdWrapper facebookAdWrapper = FacebookAdWrapper.create(context, adUnitId, nativeAdSize);
+        facebookAdWrapper.setAdListener(facebookAdListener);
 
-        return new AdRequest(adView, facebookAdListener);
+        return new AdRequest(facebookAdWrapper, facebookAdListener);
     }
 
     /**

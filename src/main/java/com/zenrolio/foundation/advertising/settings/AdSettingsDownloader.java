@@ -25,8 +25,8 @@ public class AdSettingsDownloader extends BaseAdSettingsDownloader {
     private final LoaderFactory xmlPullParserFactory;
 
 
-    public AdSettingsDownloader(TaskExecutorFactory taskFactory, KeyValueStore applicationSettings, Clock dateTimeFactory, Lookup httpDownloader, LoaderFactory xmlPullParserFactory) {
-        super(applicationSettings, dateTimeFactory, log);
+    public AdSettingsDownloader(TaskExecutorFactory taskFactory, KeyValueStore applicationSettings, Clock clock, Lookup httpDownloader, LoaderFactory xmlPullParserFactory) {
+        super(applicationSettings, clock, log);
         this.httpDownloader = httpDownloader;
         this.taskFactory = taskFactory;
         this.xmlPullParserFactory = xmlPullParserFactory;

@@ -14,24 +14,24 @@ public abstract class BaseAdSettingsDownloader implements IAdSettingsDownloader 
     private static TimePoint lastDownloadTime;
     protected AdSettings adSettings;
     protected final KeyValueStore applicationSettings;
-    private final Clock dateTimeFactory;
+    private final Clock clock;
     private Logger log;
 
     protected abstract void downloadLatest();
 
     protected abstract AdSettings parseAdSettings(String adSettingsText) throws SettingsException, AttributeException;
 
-    public BaseAdSettingsDownloader(KeyValueStore applicationSettings, Clock dateTimeFactory, Logger log) {
+    public BaseAdSettingsDownloader(KeyValueStore applicationSettings, Clock clock, Logger log) {
         this.applicationSettings = applicationSettings;
-        this.dateTimeFactory = dateTimeFactory;
+        this.clock = clock;
         this.log = log;
     }
 
     @Override
     public final void tryDownloadLatest() {
         // Download at most once per hour
-        if (lastDownloadTime == null || dateTimeFactory.now().plus(-3600000).compareTo(lastDownloadTime) > 0) {
-            lastDownloadTime = dateTimeFactory.now();
+        if (lastDownloadTime == null || clock.now().plus(-3600000).compareTo(lastDownloadTime) > 0) {
+            lastDownloadTime = clock.now();
             downloadLatest();
         }
     }

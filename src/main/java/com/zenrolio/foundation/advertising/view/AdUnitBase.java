@@ -187,8 +187,8 @@ public abstract class AdUnitBase implements IAdUnit {
     private class AdUnitListenerForwarder extends AdUnitListenerAdapterBase {
     	private boolean completed;
     	
-    	public AdUnitListenerForwarder(AdUnitListenerAdapterBase wrapper) {
-            wrapper.addListener(new IAdUnitListener() {
+    	public AdUnitListenerForwarder(AdUnitListenerAdapterBase listenerAdapter) {
+            listenerAdapter.addListener(new IAdUnitListener() {
 
                 public void onReceivedAd() {
                     if (!completed) {
