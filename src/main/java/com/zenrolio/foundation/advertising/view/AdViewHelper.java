@@ -51,7 +51,7 @@ public class AdViewHelper
 	public static void useSoftwareLayer(View view)
 	{
 		// SDK levels above 10 only; setLayerType is not available below that.
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// Software rendering applies to the whole view.
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
