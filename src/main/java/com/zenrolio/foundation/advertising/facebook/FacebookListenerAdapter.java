@@ -16,8 +16,7 @@ public class FacebookListenerAdapter extends AdUnitListenerAdapterBase implement
         // The log keeps both the code and the message, but only the message is passed on as the
         // failure reason.
         log.debug("onError. Error: " + adError.getErrorCode() + " - " + adError.getErrorMessage());
-        String failureMessage = FacebookAdWrapper.formatFailureMessage(adError);
-        onFailedToReceiveAd(failureMessage);
+        onFailedToReceiveAd(FacebookAdWrapper.formatFailureMessage(adError));
     }
 
     @Override

@@ -55,8 +55,7 @@ public class MillennialAdWrapper extends InlineAdView {
      */
     @Override
     public void setListener(InlineAd.InlineListener listener) {
-        RequestListenerWrapper listenerWrapper = new RequestListenerWrapper(listener);
-        super.setListener(listenerWrapper);
+        super.setListener(new RequestListenerWrapper(listener));
     }
 
     /**

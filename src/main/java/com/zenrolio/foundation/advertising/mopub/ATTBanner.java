@@ -35,8 +35,7 @@ public class ATTBanner extends CustomEventBanner {
 
 		// Only the id and secret keys are required; a missing category passes validation and
 		// reaches the wrapper as null.
-		boolean areExtrasValid = this.extrasAreValid(serverExtras);
-		if (areExtrasValid) {
+		if (this.extrasAreValid(serverExtras)) {
 			String adUnitId = serverExtras.get(AD_UNIT_ID_KEY);
 			String appSecret = serverExtras.get(APP_SECRET_KEY);
 			String category = serverExtras.get(APP_CATEGORY_KEY);

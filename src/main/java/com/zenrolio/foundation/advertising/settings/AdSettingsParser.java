@@ -93,9 +93,8 @@ public class AdSettingsParser {
             Map selectors = new HashMap();
             List providers = new LinkedList();
             String name = segmentNode.getAttribute("name");
-            boolean isEmpty = StringHelper.isEmpty(name);
             String segmentName = name;
-            if (isEmpty) {
+            if (StringHelper.isEmpty(name)) {
                 segmentName = "(null)";
             }
             int defaultRefreshIntervalSeconds = segmentNode.getInt("defaultDisplay", 0);

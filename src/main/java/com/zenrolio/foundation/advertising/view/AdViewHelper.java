@@ -70,16 +70,14 @@ public class AdViewHelper
 		// Web views get no recursion into their children, only the settings below.
 		if (view instanceof WebView)
 		{
-			WebView webView = (WebView)view;
-			configureWebView(webView);
+			configureWebView((WebView)view);
 		}
 		else if (view instanceof ViewGroup)
 		{
 			ViewGroup group = (ViewGroup)view;
 			for (int i = 0; i < group.getChildCount(); i++)
 			{
-				View child = group.getChildAt(i);
-				disableFocus(child);
+				disableFocus(group.getChildAt(i));
 			}
 		}
 	}

@@ -55,8 +55,7 @@ public class AmazonDTBAdUnit extends AdUnitBase {
    protected void internalRequestAd() {
       // The cast holds because create is the only constructor caller and its creator always
       // returns a DTBAdLoaderWrapper.
-      DTBAdLoaderWrapper adLoaderWrapper = (DTBAdLoaderWrapper) dtbAdLoaderCreator.invoke();
-      adLoaderWrapper.loadAd(listener);
+      ((DTBAdLoaderWrapper) dtbAdLoaderCreator.invoke()).loadAd(listener);
    }
 
    @Override

@@ -64,7 +64,6 @@ public class AmazonDTBCacheableAdRequest implements CacheableAdRequest {
             return new DTBAdLoaderWrapper(context, adSize, appKey, slotUUID);
          }
       };
-      AmazonDTBAdListenerAdapter adListenerAdapter = new AmazonDTBAdListenerAdapter();
-      return new AmazonDTBCacheableAdRequest(creator, adListenerAdapter);
+      return new AmazonDTBCacheableAdRequest(creator, new AmazonDTBAdListenerAdapter());
    }
 }
