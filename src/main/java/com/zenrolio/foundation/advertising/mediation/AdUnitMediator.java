@@ -267,13 +267,13 @@ public class AdUnitMediator implements IAdUnitMediator {
         log.info("Expanding ad for %s", new Object[]{adUnitId});
     }
 
-    private void handleUpdateMediatedProviderStatus(IAdUnitLogic adUnitLogic, String adNetworkId, Class networkType, String caption) {
-        if (StringHelper.isEmpty(adNetworkId)) {
-            adNetworkId = AdUnitConfiguration.getProviderName(networkType);
+    private void handleUpdateMediatedProviderStatus(IAdUnitLogic adUnitLogic, String providerName, Class mediatedAdType, String caption) {
+        if (StringHelper.isEmpty(providerName)) {
+            providerName = AdUnitConfiguration.getProviderName(mediatedAdType);
         }
 
-        log.debug("%s (%s) - %s", new Object[]{adUnitLogic.getSettingsName(), adNetworkId, caption});
-        this.adDiagnostics.setAdProviderStatus(adUnitLogic.getSettingsName(), adNetworkId, caption);
+        log.debug("%s (%s) - %s", new Object[]{adUnitLogic.getSettingsName(), providerName, caption});
+        this.adDiagnostics.setAdProviderStatus(adUnitLogic.getSettingsName(), providerName, caption);
     }
 
     private void handleFailedToReceiveAd(IAdUnitLogic adUnitLogic, String error) {

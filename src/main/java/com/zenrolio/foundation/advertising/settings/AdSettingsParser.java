@@ -98,15 +98,15 @@ public class AdSettingsParser {
                 segmentName = "(null)";
             }
             int defaultRefreshIntervalSeconds = segmentNode.getInt("defaultDisplay", 0);
-            Attributes linkNode = segmentNode.getChildren();
-            while (linkNode.moveToNextChild()) {
-                if (linkNode.getTagName().equals("Selectors")) {
-                    Attributes selectorNode = linkNode.getChildren();
+            Attributes childNode = segmentNode.getChildren();
+            while (childNode.moveToNextChild()) {
+                if (childNode.getTagName().equals("Selectors")) {
+                    Attributes selectorNode = childNode.getChildren();
                     while (selectorNode.moveToNextChild()) {
                         selectors.put(selectorNode.getRequiredAttribute("name").toLowerCase(), selectorNode.getRequiredAttribute("value"));
                     }
-                } else if (linkNode.getTagName().equals("Providers")) {
-                    Attributes providerNode = linkNode.getChildren();
+                } else if (childNode.getTagName().equals("Providers")) {
+                    Attributes providerNode = childNode.getChildren();
                     while (providerNode.moveToNextChild()) {
                         String providerName = providerNode.getRequiredAttribute("name");
                         String showRate = providerNode.getAttribute("showRate");
