@@ -54,7 +54,6 @@ public class AdMobAdUnit extends AdUnitBase {
             AdRequest.Builder adRequestBuilder = AdMobAdWrapper.createAdRequestBuilder();
 
             final CustomEventExtras customEventExtras = new CustomEventExtras();
-            final String targetLabel = this.targetLabel;
 
             for (IExtrasFactory extrasFactory : (Iterable<IExtrasFactory>) AdMobAdMediator.getExtrasFactories()) {
 

@@ -23,8 +23,7 @@ public class AdUnitFactory implements IAdUnitFactory {
 	@Override
 	public IAdUnit create(AdUnitConfiguration config) {
 		try {
-			Class soughtInterface = config.getFactoryClass();
-			return ((IAdUnitFactory) serviceResolver.resolve(soughtInterface)).create(config);
+			return ((IAdUnitFactory) serviceResolver.resolve(config.getFactoryClass())).create(config);
 		}
 		catch (RuntimeException exc) {
 			usageLogger.warn("ErrorInitializing" + config.getSettingsName(), exc);
