@@ -211,12 +211,12 @@ public class AdUnitMediator implements IAdUnitMediator {
         });
     }
 
-    public void hideAds(boolean fadeOff) {
+    public void hideAds(boolean visibleToLayout) {
         Iterator iterator = this.adUnits.iterator();
 
         while (iterator.hasNext()) {
             IAdUnitLogic adUnit = (IAdUnitLogic) iterator.next();
-            adUnit.hideAd(fadeOff);
+            adUnit.hideAd(visibleToLayout);
         }
 
     }
@@ -267,13 +267,13 @@ public class AdUnitMediator implements IAdUnitMediator {
         log.info("Expanding ad for %s", new Object[]{adUnitId});
     }
 
-    private void handleUpdateMediatedProviderStatus(IAdUnitLogic adUnitLogic, String adNetworkId, Class networkType, String caption) {
-        if (StringHelper.isEmpty(adNetworkId)) {
-            adNetworkId = AdUnitConfiguration.getProviderName(networkType);
+    private void handleUpdateMediatedProviderStatus(IAdUnitLogic adUnitLogic, String providerName, Class mediatedAdType, String caption) {
+        if (StringHelper.isEmpty(providerName)) {
+            providerName = AdUnitConfiguration.getProviderName(mediatedAdType);
         }
 
-        log.debug("%s (%s) - %s", new Object[]{adUnitLogic.getSettingsName(), adNetworkId, caption});
-        this.adDiagnostics.setAdProviderStatus(adUnitLogic.getSettingsName(), adNetworkId, caption);
+        log.debug("%s (%s) - %s", new Object[]{adUnitLogic.getSettingsName(), providerName, caption});
+        this.adDiagnostics.setAdProviderStatus(adUnitLogic.getSettingsName(), providerName, caption);
     }
 
     private void handleFailedToReceiveAd(IAdUnitLogic adUnitLogic, String error) {
@@ -400,9 +400,9 @@ public class AdUnitMediator implements IAdUnitMediator {
         this.currentRequestingUnit = adUnitLogic;
     }
 
-    public static int getMinimumDisplayTime(int adDisplaySeconds) {
+    public static int getMinimumDisplayTime(int adDisplayTime) {
         // Rounds toward zero, e.g. 20 s gives 13 (13.32 truncated).
-        return (int) (adDisplaySeconds * MINIMUM_AD_DISPLAY_TIME_FACTOR);
+        return (int) (adDisplayTime * MINIMUM_AD_DISPLAY_TIME_FACTOR);
     }
 
     private enum AdState {

@@ -51,7 +51,7 @@ public class AdViewHelper
 	public static void useSoftwareLayer(View view)
 	{
 		// SDK levels above 10 only; setLayerType is not available below that.
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			// Software rendering applies to the whole view.
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -70,16 +70,14 @@ public class AdViewHelper
 		// Web views get no recursion into their children, only the settings below.
 		if (view instanceof WebView)
 		{
-			WebView webView = (WebView)view;
-			configureWebView(webView);
+			configureWebView((WebView)view);
 		}
 		else if (view instanceof ViewGroup)
 		{
 			ViewGroup group = (ViewGroup)view;
 			for (int i = 0; i < group.getChildCount(); i++)
 			{
-				View child = group.getChildAt(i);
-				disableFocus(child);
+				disableFocus(group.getChildAt(i));
 			}
 		}
 	}
