@@ -48,13 +48,13 @@ public class AndroidModule extends PlatformSpecific
 	}
 
 	@Override
-	public void log(String tag, String category, String severity, String message, Object... arguments) 
+	public void log(String tag, String category, String severity, String message, Object... args) 
 	{
 		// Formats only when arguments are given, so a message with no arguments is logged exactly
 		// as passed.
-		if (arguments.length > 0)
+		if (args.length > 0)
 		{
-			message = StringHelper.format(message, arguments);
+			message = StringHelper.format(message, args);
 		}
 		
 		if (!StringHelper.isEmpty(category))

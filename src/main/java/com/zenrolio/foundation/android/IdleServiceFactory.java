@@ -24,9 +24,9 @@ public class IdleServiceFactory implements TaskStarter
     }
 
     @Override
-    public IdleServiceHandle start(IdleTask job)
+    public IdleServiceHandle start(IdleTask idleTask)
     {
-        return new IdleService(job);
+        return new IdleService(idleTask);
     }
 
     private class IdleService implements MessageQueue.IdleHandler, IdleServiceHandle

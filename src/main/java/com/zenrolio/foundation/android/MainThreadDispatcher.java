@@ -25,10 +25,9 @@ public class MainThreadDispatcher implements ItemObserver
 	}
 	
 	@Override
-	public void dispatchDelayed(Action action, int delay)
+	public void dispatchDelayed(Action action, int delayMillis)
 	{
-		// delay is in milliseconds.
-		handler.postDelayed(action, delay);		
+		handler.postDelayed(action, delayMillis);		
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.zenrolio.foundation.ads.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class EnhancedRelativeLayout extends RelativeLayout {
      * The exception is always swallowed, and accessibility children for this pass may be
      * incomplete.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void addChildrenForAccessibility (ArrayList outChildren) {
         try {

@@ -24,10 +24,10 @@ public class CastObjectFactory extends ObjectFactory {
   }
 
   @Override
-  public Object create(final ServiceResolver container) {
+  public Object create(final ServiceResolver resolver) {
 
     logger.debug("Returning cast instance of %s", registeredType.getName());
     // Returns the result of resolve(), which is cast to targetType, not to registeredType.
-    return container.resolve(this.targetType);
+    return resolver.resolve(this.targetType);
   }
 }

@@ -18,7 +18,7 @@ class StaticInstanceObjectFactory extends ObjectFactory {
   }
 
   @Override
-  public Object create(final ServiceResolver container) {
+  public Object create(final ServiceResolver resolver) {
     logger.debug("Returning static instance of %s", instance.getClass().getName());
 
     // Always returns the same object, so release has nothing to clear.

@@ -4,7 +4,7 @@ import com.zenrolio.foundation.core.callbacks.Action;
 
 public class TaggedAction implements Action {
 	// The tag that was current before this action set its own one.
-	private final String tag = Logger.getCurrentTag();
+	private final String previousTag = Logger.getCurrentTag();
 
 	public TaggedAction(String tag) {
 		Logger.setCurrentTag(tag);
@@ -12,6 +12,6 @@ public class TaggedAction implements Action {
 
 	@Override
 	public void execute() {
-		Logger.setCurrentTag(this.tag);
+		Logger.setCurrentTag(this.previousTag);
 	}
 }
