@@ -15,8 +15,6 @@ public class ScreenSizeProvider {
      */
     public static Size getScreenSize(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float physicalWidth = displayMetrics.widthPixels;
-        float physicalHeight = displayMetrics.heightPixels;
-        return new Size(physicalWidth, physicalHeight);
+        return new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 }

@@ -24,9 +24,7 @@ public class SystemClock2 implements Clock {
         public int compareTo(TimePoint another) {
             // Only points from this clock can be ordered; any other TimePoint compares as equal.
             if (another instanceof SystemTimePoint) {
-                Long m1 = Long.valueOf(millis);
-                Long m2 = Long.valueOf(((SystemTimePoint) another).millis);
-                return m1.compareTo(m2);
+                return Long.valueOf(millis).compareTo(Long.valueOf(((SystemTimePoint) another).millis));
             }
             return 0;
         }

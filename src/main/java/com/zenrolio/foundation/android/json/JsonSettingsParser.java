@@ -62,8 +62,7 @@ public class JsonSettingsParser implements SettingsTag {
         @Override
         public Settings2 getSection(String key) throws SettingsException {
             try {
-                final JSONObject jsonObject = json.getJSONObject(key);
-                return new JsonSettingsObject(jsonObject);
+                return new JsonSettingsObject(json.getJSONObject(key));
             } catch (JSONException e) {
                 throw new SettingsException("Failed to get JSON object for '" + key + "'.", e);
             }
