@@ -13,7 +13,7 @@ public interface View2 {
 
     public abstract void setBounds(Point location, Size size);
 
-    public abstract void setVisibility(Visibility item);
+    public abstract void setVisibility(Visibility visibility);
 
     public abstract void setViewName(String name);
 

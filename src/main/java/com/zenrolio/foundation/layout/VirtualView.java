@@ -100,7 +100,7 @@ public class VirtualView implements View2 {
 
 
     @Override
-    public void setVisibility(Visibility item) {
-        visibility = item;
+    public void setVisibility(Visibility visibility) {
+        this.visibility = visibility;
     }
 }

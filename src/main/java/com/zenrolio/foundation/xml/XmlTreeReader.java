@@ -78,12 +78,12 @@ public class XmlTreeReader extends AbstractAttributes implements NodeLoader {
     }
 
     @Override
-    public Attributes getChildren(String name) throws AttributeException {
+    public Attributes getChildren(String tagName) throws AttributeException {
         // Only valid while the parser sits on a start tag; the children are those of the current
         // element when its name matches.
         requireEventType(XmlPullParser.START_TAG);
 
-        if (!getTagName().equals(name))
+        if (!getTagName().equals(tagName))
             return XmlElementReader.EMPTY;
         else
             return getChildren();

@@ -19,8 +19,8 @@ public abstract class AbstractAttributes implements Attributes {
     }
 
     @Override
-    public int getInt(String attributeName, int defaultValue) {
-        String value = getAttribute(attributeName);
+    public int getInt(String name, int defaultValue) {
+        String value = getAttribute(name);
         return value != null ? parseInt(value) : defaultValue;
     }
 

@@ -40,7 +40,7 @@ public abstract class XmlElement extends AbstractAttributes {
         }
 
         @Override
-        public String getAttribute(String attributeName) {
+        public String getAttribute(String name) {
             return null;
         }
 
@@ -74,8 +74,8 @@ public abstract class XmlElement extends AbstractAttributes {
     }
 
     @Override
-    public String getAttribute(String attributeName) {
-        return this.base.getAttribute(attributeName);
+    public String getAttribute(String name) {
+        return this.base.getAttribute(name);
     }
 
     @Override

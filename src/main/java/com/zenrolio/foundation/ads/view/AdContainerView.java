@@ -86,8 +86,8 @@ public class AdContainerView extends ParentHolder implements View2 {
         ((View)item.getTag()).setLayoutParams(params);
     }
 
-    public void setVisibility(Visibility value) {
-        switch (value) {
+    public void setVisibility(Visibility visibility) {
+        switch (visibility) {
             case VISIBLE:
                 view.setVisibility(View.VISIBLE);
                 break;
@@ -109,12 +109,12 @@ public class AdContainerView extends ParentHolder implements View2 {
     }
 
     /**
-     * Records the item as parent, and a non-null item then attaches this view to itself.
+     * Records the parent, and a non-null parent then attaches this view to itself.
      */
-    public void attachTo(View2 item) {
-        parent = item;
-        if (item != null) {
-            item.addChild(this);
+    public void attachTo(View2 parent) {
+        this.parent = parent;
+        if (parent != null) {
+            parent.addChild(this);
         }
     }
 
