@@ -21,8 +21,7 @@ public final class StringHelper {
         String result = prefix;
 
         for (int i = 0; i < parameters.length; i++) {
-            Object parameter = parameters[i];
-            result = result.concat(String.valueOf(parameter));
+            result = result.concat(String.valueOf(parameters[i]));
         }
 
         return result;
